@@ -1,0 +1,13 @@
+package com.briratro.client.sync.service.general
+
+import com.briratro.client.sync.expense.ExpenseWorkOrderAssociationSync
+
+/**
+ * Defers the expense to work order association sync until invoked.
+ */
+internal class SyncAllWorkerDoPush1_13(
+    private val expenseWorkorderAssocSync: ExpenseWorkOrderAssociationSync,
+    private val workorderId: String
+) : () -> Unit {
+    override fun invoke() = expenseWorkorderAssocSync.sync(workorderId)
+}

@@ -1,0 +1,11 @@
+package com.briratro.client.sync.service.general
+
+import com.briratro.client.sync.account.AccountSync
+
+/**
+ * Defers the account sync for one work order until invoked.
+ */
+internal class SyncAllWorkerDoPush1_3(private val accountSync: AccountSync, private val workorderId: String) :
+    () -> Unit {
+    override fun invoke() = accountSync.sync(workorderId)
+}

@@ -1,0 +1,48 @@
+package com.briratro.client.ui.workorder.item.material.used;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.briratro.client.ui.BriraTroBaseAdapter;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.materialused.MaterialUsed;
+import com.priberia.briratro.R;
+
+import java.util.List;
+
+/**
+ * Rows are built from MaterialUsed entries; the click listener and editable flag are held but not
+ * read here.
+ */
+public class MaterialUsedAdapter extends BriraTroBaseAdapter {
+
+    private View.OnClickListener listener;
+    private boolean isEditable;
+
+    public MaterialUsedAdapter(Context context, List<JBBObject> materialsUsed, View.OnClickListener listener, boolean editable) {
+        super(context, materialsUsed);
+        this.listener = listener;
+        isEditable = editable;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MaterialUsed mu = (MaterialUsed) getItem(position);
+        mu.getMaterial();
+        mu.getServiceInstance();
+        mu.getAsset();
+
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.material_service_used_item, parent, false);
+        }
+
+        // Tag the row root with its position. MaterialUsedFragment.onClick reads this tag from the
+        // clicked view's parent, so remove_item must stay a direct child of the row root.
+        convertView.setTag(position);
+
+        return convertView;
+    }
+}

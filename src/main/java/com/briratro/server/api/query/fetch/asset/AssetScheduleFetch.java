@@ -1,0 +1,98 @@
+package com.briratro.server.api.query.fetch.asset;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.briratro.server.JBBTableDescriptor;
+import com.briratro.server.JBBTableDescriptorFactory;
+import com.briratro.server.api.query.fetch.JBBFetch;
+import com.briratro.server.database.DatabaseTask;
+import com.briratro.server.database.query.bulk.BulkQuery;
+import com.briratro.server.model.asset.Asset;
+import com.briratro.server.model.asset.AssetTableDescriptor;
+import com.briratro.server.model.profilelineitem.ProfileLineItemTableDescriptor;
+import com.briratro.util.BriraTroUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AssetScheduleFetch extends JBBFetch {
+
+    public AssetScheduleFetch(Context context, JBBTableDescriptor rootDesc) {
+        super(context, rootDesc);
+    }
+
+    /**
+     * Always limits schedules to the accounts selected by createSelectIn. When a WorkOrder_Only
+     * profile line item is stored, it also limits them to the locally stored assets.
+     */
+    @Override
+    public void build(JsonObject json, boolean isBatch) {
+
+        String selectIn = BriraTroUtils.createSelectIn(context,
+                "jbbfc__Account__c",
+                "jbbfc__Workorder__c",
+                null);
+
+        // This account condition comes first, so any asset group below must be joined with AND.
+        root.addDirectWhere(null,
+                "SEASS__Account__c IN (" + selectIn + ")");
+
+        ProfileLineItemTableDescriptor descr = JBBTableDescriptorFactory.getProfileLineItemTableDescriptor();
+        BulkQuery query = new BulkQuery<>(descr,
+                "SELECT Required FROM Profile_Line_Item WHERE Object_Type = " +
+                        "'SEASS__Asset__c' AND "
+                        + "Field_Name = 'WorkOrder_Only'");
+
+        DatabaseTask.Builder builder = new DatabaseTask.Builder();
+        builder.add(query);
+        DatabaseTask task = builder.build();
+        task.execute(context);
+
+        // when assets are work-order only, restrict the fetch to the locally stored assets
+        if(!query.getResults().isEmpty()) {
+            AssetTableDescriptor AssetDescriptor = JBBTableDescriptorFactory
+                    .getAssetTableDescriptor();
+            BulkQuery workorderQuery = new BulkQuery<>(AssetDescriptor, "SELECT Id FROM " +
+                    "Asset");
+            builder.add(workorderQuery);
+            task.execute(context);
+
+            List<Asset> assets = workorderQuery.getResults();
+
+            // With no local assets, only the account condition applies.
+            if(assets.size() != 0) {
+                List<String> assetIds = getAssetIds(assets);
+                for(String temp : assetIds) {
+                    if(temp.equals(assetIds.get(0))) {
+                        // The group opens with AND because the account condition already exists.
+                        // The result reads "SEASS__Account__c IN (...) AND (SEASS__Asset__c = 'a'
+                        // OR SEASS__Asset__c = 'b' )".
+                        root.addDirectWhere("AND", "(SEASS__Asset__c = \'" + temp + "\'");
+                    } else {
+                        root.addDirectWhere("OR", "SEASS__Asset__c = \'" + temp + "\'");
+                    }
+                }
+
+                root.addDirectWhere(null, ")");
+            }
+        }
+
+        super.build(json, isBatch);
+    }
+
+    /**
+     * Assets with a null id are skipped.
+     */
+    private List<String> getAssetIds(List<Asset> list) {
+        List<String> listIds = new ArrayList<>();
+        for(Asset temp : list) {
+            String id = temp.getId();
+            if(id != null) {
+                listIds.add(id);
+            }
+        }
+
+        return listIds;
+    }
+}

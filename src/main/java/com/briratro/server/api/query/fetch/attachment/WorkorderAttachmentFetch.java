@@ -1,0 +1,40 @@
+package com.briratro.server.api.query.fetch.attachment;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.briratro.server.JBBTableDescriptor;
+import com.briratro.server.api.query.fetch.JBBFetch;
+import com.briratro.util.BriraTroUtils;
+
+/**
+ * Fetches attachments of workorders, either one workorder or all local ones.
+ */
+public class WorkorderAttachmentFetch extends JBBFetch {
+
+    private String id;
+
+    public WorkorderAttachmentFetch(Context context, JBBTableDescriptor tabledesc, String id) {
+        super(context, tabledesc);
+
+        this.id = id;
+    }
+
+    @Override
+    public void build(JsonObject soup, boolean fullfetch) {
+        root.addDirectWhereIn(null, "Parent.Type", false, "'jbbfc__Workorder__c'");
+
+        // A null id selects every workorder id found locally; otherwise only that parent.
+        if (this.id == null) {
+            // All workorders
+            String ids = BriraTroUtils.createSelectIn(context, "Id", "jbbfc__Workorder__c", null);
+            root.addDirectWhere("AND", "ParentId IN (" + ids + ")");
+        } else {
+            // Specific workorder
+            root.addDirectWhere("AND", "ParentId = '" + this.id + "'");
+        }
+
+        // Always non-incremental; fullfetch is ignored.
+        super.build(soup, false);
+    }
+}
