@@ -10,7 +10,7 @@ import java.io.IOException
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.Version
+import okhttp3.internal.userAgent as okHttpUserAgent
 
 /**
  * The UserAgentInterceptor class.
@@ -23,7 +23,7 @@ class UserAgentInterceptor(val context:Context): Interceptor {
      * even though it is declared later; the string is built once per interceptor.
      */
     private val userAgent:String =
-            "Android SE/(2.10.0 (${context.packageName} build:103 Android SDK ${Build.VERSION.SDK_INT}) (${Version.userAgent()} ${deviceName}"
+            "Android SE/(2.10.0 (${context.packageName} build:103 Android SDK ${Build.VERSION.SDK_INT}) (${okHttpUserAgent} ${deviceName}"
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
