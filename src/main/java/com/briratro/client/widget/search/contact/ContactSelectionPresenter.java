@@ -130,7 +130,7 @@ public class ContactSelectionPresenter extends ObjectSelectionPresenter {
         // Edit permission comes from the profile line item for Contact.
         ProfileLineItemTableDescriptor profileLineItemTableDescriptor = JBBTableDescriptorFactory.getProfileLineItemTableDescriptor();
         String queryString = "SELECT Edit FROM Profile_Line_Item WHERE Object_Type = 'Contact'";
-        BulkQuery<ProfileLineItem, ProfileLineItemTableDescriptor> bulkQuery = new BulkQuery<>(profileLineItemTableDescriptor, queryString);
+        BulkQuery<ProfileLineItem> bulkQuery = new BulkQuery<>(profileLineItemTableDescriptor, queryString);
         DatabaseTask.Builder taskBuilder = new DatabaseTask.Builder();
         taskBuilder.add(bulkQuery);
         taskBuilder.buildAndExecute(view);
