@@ -18,6 +18,7 @@ import com.briratro.server.api.delete.Delete;
 import com.briratro.server.api.describe.DescribeFetch;
 import com.briratro.server.api.upsert.Update;
 import com.briratro.server.model.user.User;
+import com.briratro.util.BriraTroUtils;
 import com.briratro.util.exception.ServerRequestException;
 import com.priberia.briratro.R;
 
@@ -110,7 +111,7 @@ public class Request {
         // If a document update and a document delete come together, the delete goes in this same
         // post and its result is read from "Delete__sc" below.
         if (hasDocument) {
-            responseJson = postJson("https://api.example/connector/api/doc", fullJson);
+            responseJson = postJson(BriraTroUtils.URL + "/connector/api/doc", fullJson);
         }
         else if (isDocumentDelete) {
             // Documents are deleted one by one through the document endpoint
@@ -118,14 +119,14 @@ public class Request {
                 // Each entry must be a JSON string, so query-delete objects cannot go through this
                 // path.
                 String docId = je.getAsString();
-                responseJson = deleteJson("https://api.example/connector/api/doc?fileId=" + docId);
+                responseJson = deleteJson(BriraTroUtils.URL + "/connector/api/doc?fileId=" + docId);
                 // Each parse replaces the delete's result list, and responseJson ends as the last
                 // reply, which the update loop below reads.
                 delete.parseNewApiResponseJson(responseJson.get("Document").getAsJsonArray().get(0));
             }
         }
         else {
-            responseJson = postJson("https://api.example/connector/api/addUp", fullJson);
+            responseJson = postJson(BriraTroUtils.URL + "/connector/api/addUp", fullJson);
         }
 
         for (Update u : updates) {
@@ -153,7 +154,7 @@ public class Request {
         JsonObject json = describef.createRequestJson();
         // The session goes in the body because postJson sends no session header.
         json.addProperty("SessionId", sessionId);
-        JsonObject responseJson = postJson("https://api.example/connector/api/describe", json);
+        JsonObject responseJson = postJson(BriraTroUtils.URL + "/connector/api/describe", json);
         describef.parseResponseJson(responseJson);
     }
 
@@ -183,7 +184,7 @@ public class Request {
         }
         requestJson.add("analytic", analytic);
 
-        JsonObject responseJson = postJson("https://api.example/connector/login", requestJson);
+        JsonObject responseJson = postJson(BriraTroUtils.URL + "/connector/login", requestJson);
 
         User user = new User();
         JsonElement errorElement = responseJson.get("hasError");
@@ -346,7 +347,7 @@ public class Request {
             jsonIds.add(id);
         }
         fullJson.add("RequestId", jsonIds);
-        postJson("https://api.example/connector/api/acknowledge", fullJson);
+        postJson(BriraTroUtils.URL + "/connector/api/acknowledge", fullJson);
     }
 
     public static boolean isNetworkAvaliable(Context context) {

@@ -11,6 +11,7 @@ import com.briratro.server.JBBTableDescriptorFactory;
 import com.briratro.server.api.Request;
 import com.briratro.server.api.query.fetch.attachment.DocumentFetch;
 import com.briratro.server.database.DatabaseTask;
+import com.briratro.util.BriraTroUtils;
 import com.briratro.util.exception.ServerRequestException;
 import com.priberia.briratro.R;
 
@@ -92,7 +93,7 @@ public class JBBFetchRequest extends Request {
             String where = fetch.root.getWhere();
 
             JsonObject ret = getJson(
-                    "https://api.example/connector/api/doc?objectId=" +
+                    BriraTroUtils.URL + "/connector/api/doc?objectId=" +
                             (where.isEmpty() ? ((DocumentFetch) fetch).getObjectId() : where));
 
             fetch.finish(execTask, ret);
@@ -125,7 +126,7 @@ public class JBBFetchRequest extends Request {
                 }
                 arg.build(entireJson, useLastModified);
 
-                String requestType = "https://api.example/connector/api/get";
+                String requestType = BriraTroUtils.URL + "/connector/api/get";
                 // batchFinished appends all=true to every request in this call.
                 if (batchFinished) {
                     requestType += "?all=true";
