@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class BriraTroUtils {
 	public static final String LABEL = "label__sc";
-	public static final String URL = System.getProperty("briratro.url", "https://api.example");
+	public static String URL = System.getProperty("briratro.url", "https://api.example");
 
 	public static final String IGNOREINVISIBLE = "ignoreInvisible__sc";
 	public static final String RELATIONSHIPNAMES = "relationshipName__sc";
