@@ -254,6 +254,12 @@ public class WorkorderviewLayoutBindingImpl extends WorkorderviewLayoutBinding  
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Forwarded to every included binding so LiveData they observe follows the same owner as
         // this screen.
