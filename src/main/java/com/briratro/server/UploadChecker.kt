@@ -32,7 +32,7 @@ object UploadChecker {
         // closures must share this one list.
         val bulkQueries = ArrayList<BulkQuery<Any>>()
 
-        JBBAsyncTask(context, object : TaskCompleteListener<Void> {
+        JBBAsyncTask(context, object : TaskCompleteListener<Void>() {
             override fun onTaskComplete(result: Void?) {
                 // True if any table has at least one pending record; false if none do, or if no
                 // table has an Id field.

@@ -134,7 +134,7 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
         StreetView.fetchStreetViewImage(child, address, new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                new JBBAsyncTask(context, null).execute((HasAsyncTask) builder -> updateWorkorder(bitmap, child, builder));
+                new JBBAsyncTask<Void>(context, null).execute((HasAsyncTask) builder -> updateWorkorder(bitmap, child, builder));
 
                 holder.streetimageWorkOrderView.setImageBitmap(bitmap);
             }

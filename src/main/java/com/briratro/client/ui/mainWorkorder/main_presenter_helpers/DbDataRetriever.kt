@@ -136,7 +136,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
             checkIfAllRetrievesComplete(RetrieveItem.WORKORDER)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.WORKORDER)
         }
@@ -204,7 +204,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
             checkIfAllRetrievesComplete(RetrieveItem.SIGNATURE)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.SIGNATURE)
         }
@@ -252,7 +252,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     checkIfAllRetrievesComplete(RetrieveItem.WORK_ITEM)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.WORK_ITEM)
                 }
@@ -312,7 +312,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     checkIfAllRetrievesComplete(RetrieveItem.USED_MATERIALS)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.USED_MATERIALS)
                 }
@@ -371,7 +371,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                         }
 
-                        override fun onTaskError(context: Context, errors: List<Throwable>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                         }
@@ -381,7 +381,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             workOrderId, accDbId, serviceInstanceDbid, assetId)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                 }
@@ -466,7 +466,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                                 }
 
-                                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                     super.onTaskError(context, errors)
                                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                                 }
@@ -474,7 +474,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             RetrieveMaterialsUsedTask(context, listener).execute(workOrder, accountDbId, serviceInstanceDbid, assetId)
                         }
 
-                        override fun onTaskError(context: Context, errors: List<Throwable>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                         }
@@ -482,7 +482,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     RetrieveServiceInstanceTask(context, listener).execute(workOrder, assetId)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                 }
@@ -548,7 +548,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                                 checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
                             }
 
-                            override fun onTaskError(context: Context, errors: List<Throwable>) {
+                            override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                 super.onTaskError(context, errors)
                                 checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
                             }
@@ -598,7 +598,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
             checkIfAllRetrievesComplete(RetrieveItem.ATTACHMENTS)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.ATTACHMENTS)
         }

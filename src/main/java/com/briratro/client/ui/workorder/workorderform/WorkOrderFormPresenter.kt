@@ -26,7 +26,6 @@ import com.briratro.client.ui.workorder.item.EditItemUsedPresenter
 import com.briratro.client.ui.workorder.iteminstance.ItemInstanceAdapter
 import com.briratro.client.widget.adapter.AdditionalInfoAdapter
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialogPresenter
-import com.briratro.server.JBBRuntimeException
 import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.persist.update.UpdatePersistableData
 import com.briratro.server.model.attachment.File
@@ -109,7 +108,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                             fetchContentDocuments(imageDetailIds.keys.toList(), detailType)
                         }
 
-                        override fun onTaskError(context: Context, errors: MutableList<JBBRuntimeException>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             fetchContentDocuments(imageDetailIds.keys.toList(), detailType)
                         }
@@ -161,7 +160,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                                             )
                                         }
 
-                                        override fun onTaskError(context: Context, errors: MutableList<JBBRuntimeException>) {
+                                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                             super.onTaskError(context, errors)
                                             fetchContentDocuments(
                                                     listOf(detailId),
@@ -325,7 +324,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
 
                         override fun onTaskError(
                             context: Context,
-                            errors: MutableList<JBBRuntimeException>
+                            errors: MutableList<Exception>
                         ) {
                             super.onTaskError(context, errors)
                             retrieveDetailAttachments(detailId, detailIds.size, detailType)

@@ -1,0 +1,38 @@
+package com.briratro.client.asynctask;
+
+import android.content.Context;
+
+import com.briratro.client.event.TaskCompleteListener;
+import com.briratro.server.database.DatabaseTask;
+import com.briratro.server.database.delete.DeleteData;
+import com.briratro.server.database.persist.update.UpdatePersistableData;
+import com.briratro.server.model.JBBObject;
+
+/**
+ * Deletes the given rows locally: a row the server never had (no Id) is removed, a synced row is
+ * marked IsLocalDeleted so the next push deletes it on the server. T is left unbounded so raw
+ * callers passing single objects work; every element must be a JBBObject.
+ */
+public class DeleteLocalAsyncTask<T> extends CompleteTask<T, Void> {
+
+    public DeleteLocalAsyncTask(Context context, TaskCompleteListener<Void> listener) {
+        super(context, listener);
+    }
+
+    @Override
+    protected Void doInBackground(T... objects) {
+        DatabaseTask.Builder builder = new DatabaseTask.Builder();
+        for (T object : objects) {
+            JBBObject row = (JBBObject) object;
+            if (row.getId() == null) {
+                builder.add(new DeleteData(row.getTabledesc(), "_id = ?", row.getDbId()));
+            } else {
+                UpdatePersistableData update = new UpdatePersistableData(row.getTabledesc(), "Id = ?", row.getId());
+                update.values.put("IsLocalDeleted", true);
+                builder.add(update);
+            }
+        }
+        builder.buildAndExecute(context);
+        return null;
+    }
+}
