@@ -39,7 +39,7 @@ public class AssetDetailSync extends JBBDetailSync {
 		StringBuilder caseStatementBuilder = generateCaseLookupQuery(
 				JBBTableDescriptorFactory.getAssetDetailTemplateTableDescriptor().getName(),
 					"Asset_Detail_Template");
-		List<Object> queryArguments = generateCaseLookupArguments();
+		List<String> queryArguments = generateCaseLookupArguments();
 
 		// workOrderId is not applied, so every pending detail is selected. The inner join drops
 		// details whose asset is locally deleted or has no server Id yet, and a.Id takes the place

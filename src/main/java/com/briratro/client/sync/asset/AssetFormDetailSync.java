@@ -40,7 +40,7 @@ public class AssetFormDetailSync extends JBBDetailSync {
         StringBuilder caseStatementBuilder = generateCaseLookupQuery(
                 JBBTableDescriptorFactory.getAssetFormDetailTemplateTableDescriptor().getName(),
 					"Asset_Form_Detail_Template");
-		List<Object> queryArguments = generateCaseLookupArguments();
+		List<String> queryArguments = generateCaseLookupArguments();
 
 		// Details whose form is locally deleted or has no server Id yet are held back. af.Id takes
 		// the place of a local _id reference.

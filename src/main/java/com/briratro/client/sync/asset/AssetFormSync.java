@@ -48,7 +48,7 @@ public class AssetFormSync extends JBBSync {
 		sql.append("af.IsLocalDeleted = 0 AND (af.IsModified = 1 OR af.Id IS null) AND a.Id IS NOT null ");
 
 		// Stays empty when workOrderId is null, matching SQL that has no placeholder.
-		List<Object> queryArguments = new ArrayList<Object>();
+		List<String> queryArguments = new ArrayList<String>();
 		if (workOrderId != null) {
 			sql.append("AND af.Work_Order = ? ");
 			queryArguments.add(workOrderId);

@@ -28,7 +28,7 @@ public class MaterialInventorySync extends JBBSync {
     protected void doSync(String workOrderId) throws SessionInvalidException, NetworkDownException, IOException, ServerRequestException {
         MaterialInventoryTableDescriptor materialInventoryTableDescriptor = JBBTableDescriptorFactory.getMaterialInventoryTableDescriptor();
 
-        BulkQuery<MaterialInventoryTableDescriptor> materialInventoryQuery =
+        BulkQuery<JBBObject> materialInventoryQuery =
                 new BulkQuery<>(materialInventoryTableDescriptor, "SELECT Id, Quantity FROM Material_Inv WHERE IsModified = 1");
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();

@@ -64,11 +64,11 @@ public class MaterialUsedSync extends JBBSync {
             args.add(workOrderId);
         }
         MaterialUsedTableDescriptor materialUsedTableDescriptor = JBBTableDescriptorFactory.getMaterialUsedTableDescriptor();
-        BulkQuery<MaterialUsedTableDescriptor> materialUsedQuery =
+        BulkQuery<JBBObject> materialUsedQuery =
                 new BulkQuery<>(materialUsedTableDescriptor, sql, args);
 
         // Deletions are limited to rows known to the server and are not filtered by work order.
-        BulkQuery<MaterialUsedTableDescriptor> deletedMATERIALUSED =
+        BulkQuery<JBBObject> deletedMATERIALUSED =
                 new BulkQuery<>(materialUsedTableDescriptor, "SELECT mu.Id FROM MaterialU mu WHERE mu.Id IS NOT null AND mu.IsLocalDeleted = 1");
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();

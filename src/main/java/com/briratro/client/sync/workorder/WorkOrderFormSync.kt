@@ -6,6 +6,7 @@ import com.briratro.client.sync.JBBSync
 import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.DatabaseTask
 import com.briratro.server.database.query.bulk.BulkQuery
+import com.briratro.server.model.JBBObject
 
 class WorkOrderFormSync(context: Context) : JBBSync(context) {
 
@@ -21,7 +22,7 @@ class WorkOrderFormSync(context: Context) : JBBSync(context) {
                 "IsModified = 1"
         val workOrderFormTableDescriptor = JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor()
 
-        val query = BulkQuery(workOrderFormTableDescriptor, selectSQL)
+        val query = BulkQuery<JBBObject>(workOrderFormTableDescriptor, selectSQL)
         val builder = DatabaseTask.Builder()
         builder.add(query)
         builder.build().execute(context)

@@ -6,6 +6,7 @@ import com.briratro.client.sync.JBBSync
 import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.DatabaseTask
 import com.briratro.server.database.query.bulk.BulkQuery
+import com.briratro.server.model.JBBObject
 
 class WorkorderSync(context: Context) : JBBSync(context) {
 
@@ -32,7 +33,7 @@ class WorkorderSync(context: Context) : JBBSync(context) {
         }
         val sql = selectSQL.toString()
         val workorderTableDescriptor = JBBTableDescriptorFactory.getWorkorderTableDescriptor()
-        val bulkQuery = BulkQuery(workorderTableDescriptor, sql, whereArgs)
+        val bulkQuery = BulkQuery<JBBObject>(workorderTableDescriptor, sql, whereArgs)
         val databaseTaskBuilder = DatabaseTask.Builder()
         databaseTaskBuilder.add(bulkQuery)
         databaseTaskBuilder.build().execute(context)

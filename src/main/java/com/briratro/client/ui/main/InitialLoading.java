@@ -79,7 +79,7 @@ public class InitialLoading {
         // With KEEP, work already queued under this name stays and the new request is dropped, so
         // repeated starts do not reset the schedule.
         workManager.enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.KEEP, syncAllRequest);
-        workManager.enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.KEEP, syncLocationRequest);
+        workManager.enqueueUniquePeriodicWork("Periodic Fieldworker Location Sync", ExistingPeriodicWorkPolicy.KEEP, syncLocationRequest);
     }
 
     /**

@@ -62,7 +62,7 @@ public class MapPresenter {
 
 
 
-        String[] projection = null;
+        String projection = null;
 
         String[] arguments = new String[args.size()];
         arguments = args.toArray(arguments);

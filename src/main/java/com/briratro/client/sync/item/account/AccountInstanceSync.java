@@ -50,7 +50,7 @@ public class AccountInstanceSync extends JBBDetailSync {
 
         AccountDetailInstanceTableDescriptor instanceTableDescriptor = JBBTableDescriptorFactory.getAccountDetailInstanceTableDescriptor();
 
-        BulkQuery<AccountDetailInstanceTableDescriptor> instanceQuery =
+        BulkQuery<JBBObject> instanceQuery =
                 new BulkQuery<>(instanceTableDescriptor, sql, args);
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();

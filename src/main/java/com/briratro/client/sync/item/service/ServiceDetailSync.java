@@ -54,12 +54,12 @@ public class ServiceDetailSync extends JBBDetailSync {
 
         ServiceDetailTableDescriptor serviceDetailTableDescriptor = JBBTableDescriptorFactory.getServiceDetailTableDescriptor();
 
-        BulkQuery<ServiceDetailTableDescriptor> serviceQuery =
+        BulkQuery<JBBObject> serviceQuery =
                 new BulkQuery<>(serviceDetailTableDescriptor, sql, args);
 
         // Only rows with a server Id are sent as deletions, and this query does not filter by work
         // order.
-        BulkQuery<ServiceDetailTableDescriptor> deletedSERVISDs =
+        BulkQuery<JBBObject> deletedSERVISDs =
                 new BulkQuery<>(serviceDetailTableDescriptor, "SELECT sd.Id FROM Service_Detail sd WHERE sd.Id IS NOT null AND sd.IsLocalDeleted = 1");
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();

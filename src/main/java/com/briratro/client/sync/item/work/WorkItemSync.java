@@ -46,7 +46,7 @@ public class WorkItemSync extends JBBDetailSync {
 
         WorkItemInstanceTableDescriptor work_item_instance = JBBTableDescriptorFactory.getWorkItemInstanceTableDescriptor();
 
-        BulkQuery<WorkItemInstanceTableDescriptor> instanceQuery =
+        BulkQuery<JBBObject> instanceQuery =
                 new BulkQuery<>(work_item_instance, sql, args);
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();

@@ -13,6 +13,7 @@ import com.briratro.server.JBBTableDescriptor
 import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.DatabaseTask
 import com.briratro.server.database.query.bulk.BulkQuery
+import com.briratro.server.model.JBBObject
 
 class FieldWorkerLocationSyncWorker(val context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
@@ -48,8 +49,8 @@ class FieldWorkerLocationSyncWorker(val context: Context, workerParams: WorkerPa
             // select the fieldworker's location if it is marked as modified in the local database
             val fieldworkerTableDescriptor: JBBTableDescriptor = JBBTableDescriptorFactory.getFieldworkerTableDescriptor()
             // Reads only this fieldworker's row, and only while it is flagged as modified.
-            val modifiedFieldworkerQuery = BulkQuery(fieldworkerTableDescriptor, "SELECT Id, Location__Latitude, Location__Longitude FROM Fieldworker WHERE IsModified = 1 AND Id = ?", fieldworkerId)
-            DatabaseTask.Builder().add(modifiedFieldworkerQuery).buildAndExecute(context)
+            val modifiedFieldworkerQuery = BulkQuery<JBBObject>(fieldworkerTableDescriptor, "SELECT Id, Location__Latitude, Location__Longitude FROM Fieldworker WHERE IsModified = 1 AND Id = ?", fieldworkerId)
+            DatabaseTask.Builder().apply { add(modifiedFieldworkerQuery) }.buildAndExecute(context)
             val recentlyModifiedFieldworkers = modifiedFieldworkerQuery.results
             // Pushes only when a modified row exists, and sends only the latitude and longitude
             // columns.

@@ -491,15 +491,15 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
         // Only release granted Uris not attached to a file on the device
 
         // Pull all file path from document tables
-        val queryAttachment = BulkQuery(
+        val queryAttachment = BulkQuery<File>(
             JBBTableDescriptorFactory.getAttachmentTableDescriptor(),
             "SELECT Body FROM Attachment WHERE Body LIKE 'file://%' OR Body LIKE 'content://%'"
         )
-        val queryContentVersion = BulkQuery(
+        val queryContentVersion = BulkQuery<File>(
             JBBTableDescriptorFactory.getContentDocumentTableDescription(),
             "SELECT VersionData FROM ContentDocument WHERE VersionData LIKE 'file://%' OR VersionData LIKE 'content://%'"
         )
-        val queryDocument = BulkQuery(
+        val queryDocument = BulkQuery<File>(
             JBBTableDescriptorFactory.getDocumentTableDescription(),
             "SELECT data FROM Document WHERE data LIKE 'file://%' OR data LIKE 'content://%'"
         )
@@ -820,8 +820,8 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
 
         tasks.add { accountSync.sync(workorderId)}
         tasks.add { contactSync.sync(workorderId)}
-        tasks.add { accountSync.syncAddAccount(workorderId)}
-        tasks.add { contactSync.syncAddContact(workorderId)}
+        tasks.add { accountSync.sync(workorderId)}
+        tasks.add { contactSync.sync(workorderId)}
         tasks.add { noteSync.sync(workorderId)}
         tasks.add { fieldworkerTimeBlockSync.sync(workorderId)}
         tasks.add { assetSync.sync(workorderId) }
@@ -841,6 +841,6 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
         tasks.add { materialInventorySync.sync(workorderId) }
         // The content document and document syncs are not queued on their own. They run inside the
         // attachment task, which also receives this worker and the wifi-only setting.
-        tasks.add { attachmentSync.sync(wifiOnly,this, workorderId, contentDocumentSync, documentSync) }
+        tasks.add(SyncAllWorkerDoPush1_22(wifiOnly, this, attachmentSync, workorderId, contentDocumentSync, documentSync))
     }
 }
