@@ -9,6 +9,8 @@ import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.DatabaseTask
 import com.briratro.server.database.query.bulk.BulkQuery
 import com.briratro.server.database.query.map.MapQuery
+import com.briratro.server.model.general.detail.DetailInstance
+import com.briratro.server.model.general.detail.DetailTemplate
 import com.briratro.server.model.mobilecards.MobileCard
 
 /**
@@ -33,7 +35,7 @@ class RetrieveWorkOrderFormDetailTask(context: Context?,
         val formTemplateId = params[1].replace("'", "''")
 
         //Find the Mobile Card of the given form template.
-        val mcIdQuery = BulkQuery(
+        val mcIdQuery = BulkQuery<MobileCard>(
             JBBTableDescriptorFactory.getMobileCardTableDescriptor(), "SELECT id FROM SE_Mobile_Card" +
                     " WHERE Work_Order_Form_Template = '$formTemplateId'")
         val builder = DatabaseTask.Builder()
@@ -48,7 +50,7 @@ class RetrieveWorkOrderFormDetailTask(context: Context?,
         val mcId = (mcIdQuery.results[0] as MobileCard).id
 
         //Query for any INSTANCES associated with the given workOrderFormId.
-        val formDetailsQuery = BulkQuery(JBBTableDescriptorFactory.getDetailInstanceDescriptor(),"""
+        val formDetailsQuery = BulkQuery<DetailInstance>(JBBTableDescriptorFactory.getDetailInstanceDescriptor(),"""
                 SELECT di.* FROM Detail_Instance di
                  INNER JOIN SE_Mobile_Card_Item mci ON di.Detail_Template = mci.Detail_Template
                   WHERE di.Work_Order_Form = '$workOrderFormId' AND di.IsLocalDeleted = 0 AND mci.Mobile_Card = '$mcId'
@@ -56,7 +58,7 @@ class RetrieveWorkOrderFormDetailTask(context: Context?,
             """.trimIndent())
 
         //Query for the TEMPLATE data of the instances of the given workOrderFormId.
-        val detailTemplateQuery = MapQuery(JBBTableDescriptorFactory.getDetailTemplateDescriptor(), "Id",
+        val detailTemplateQuery = MapQuery<DetailTemplate>(JBBTableDescriptorFactory.getDetailTemplateDescriptor(), "Id",
             "SELECT adt.Id, adt.Name, adt.Data_Type, adt.Required, adt.Selection_List, adt.Field_Name, adt.Read_Only, adt.Lookup_Name" +
                     " FROM Detail_Template adt WHERE EXISTS (SELECT ad.Id FROM Detail_Instance ad" +
                     " WHERE ad.Detail_Template = adt.Id AND ad.Work_Order_Form = '$workOrderFormId' AND ad.IsLocalDeleted = 0)")

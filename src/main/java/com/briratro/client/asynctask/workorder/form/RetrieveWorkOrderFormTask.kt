@@ -26,7 +26,7 @@ class RetrieveWorkOrderFormTask(context: Context?,
         val formQuery = getFormQuery()
         val databaseTask = DatabaseTask.Builder()
 
-        val query = BulkQuery(JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor(), formQuery)
+        val query = BulkQuery<WorkOrderForm>(JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor(), formQuery)
         databaseTask.add(query)
         databaseTask.build().execute(context)
         return query.results

@@ -56,7 +56,7 @@ object WorkOrderFormRepository
             // Each row is matched by a bound id argument, so the id needs no quoting or escaping.
             val updateData = UpdatePersistableData(
                 JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor(),
-                "Id = ?", arrayOf(it.id))
+                "Id = ?", it.id)
             updateData.putAllValue(it)
             updateList.add(updateData)
         }
