@@ -164,7 +164,7 @@ public class CreateUpdateAssetTask extends CompleteTask<String, Asset> {
 		sql.append("AND EXISTS (SELECT a._id FROM Asset a WHERE a._id = ? AND (ad.Asset = a._id OR ad.Asset = a.Id)) ");
 
 		BulkQuery<AssetDetailTemplate> previousAssetDetailsQuery = null;
-		List<Object> params = new ArrayList<Object>();
+		List<String> params = new ArrayList<String>();
 		params.add(assetTemplateId);
 		AssetDetailTemplateTableDescriptor assetDetailTemplateTableDescriptor = JBBTableDescriptorFactory.getAssetDetailTemplateTableDescriptor();
 

@@ -38,7 +38,7 @@ public class InsertAssetFromUPCTask extends CreateAssetFormTask<Asset> {
         AssetTableDescriptor assetTableDescriptor;
         
         StringBuilder sql = new StringBuilder();
-        List<Object> sqlParams = new ArrayList<Object>();
+        List<String> sqlParams = new ArrayList<String>();
         
         sql.append("SELECT ");
         sql.append("a._id, a.Id, a.Name, a.Mac_Address, a.Serial_Number, a.UPC_Code, a.Asset_Template, a.Parent_Asset, ");

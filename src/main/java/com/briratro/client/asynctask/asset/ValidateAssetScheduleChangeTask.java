@@ -53,7 +53,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 		StringBuilder checkInBuilder = new StringBuilder();
 		// Both bulk queries share this list, so it must follow the placeholder order in both
 		// statements: asset id, then parent id, then account id.
-		List<Object> paramList = new ArrayList<Object>();
+		List<String> paramList = new ArrayList<String>();
 		
 		paramList.add(assetId);
 		

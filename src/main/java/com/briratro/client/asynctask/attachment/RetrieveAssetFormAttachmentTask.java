@@ -102,9 +102,9 @@ public class RetrieveAssetFormAttachmentTask extends CompleteTask<String, Retrie
         String contentDocumentSql = contentDocumentSqlBuilder.toString();
         String documentSql = documentSqlBuilder.toString();
 
-        BulkQuery<File> attachmentQuery;
-        BulkQuery<File> contentDocumentQuery;
-        BulkQuery<File> documentQuery;
+        BulkQuery attachmentQuery;
+        BulkQuery contentDocumentQuery;
+        BulkQuery documentQuery;
 
         // Binds the single id, or the whole list for the IN placeholders.
         if(assetDbId != null) {

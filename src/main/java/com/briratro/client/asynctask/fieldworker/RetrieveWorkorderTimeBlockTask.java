@@ -194,8 +194,8 @@ public class RetrieveWorkorderTimeBlockTask extends CompleteTask<String, List<Fi
         List<JBBObject> workorderSupports = workorderQuery.getResults();
         Map<String, JBBObject> allFieldworkers = fieldworkerQuery.getResults();
 
-        Map<String, JBBObject> allTimeBlockActivities = timeBlockActivityQuery.getResults();
-        Map<String, JBBObject> divisions = divisionQuery.getResults();
+        Map allTimeBlockActivities = timeBlockActivityQuery.getResults();
+        Map divisions = divisionQuery.getResults();
 
 
         // No workorder row means an empty result, and Local_Fieldworkers is not written.

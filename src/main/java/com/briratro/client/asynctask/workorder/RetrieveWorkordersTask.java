@@ -144,21 +144,21 @@ public class RetrieveWorkordersTask extends CompleteTask<String, List<Workorder>
 
         // Each query embeds whereText exactly once and gets the same params, so bound arguments
         // are expected to belong to whereText.
-        BulkQuery<String, Workorder> workorderQuery = new BulkQuery<>(workorderDesc, workorderQueryBuilder, params);
+        BulkQuery<Workorder> workorderQuery = new BulkQuery<>(workorderDesc, workorderQueryBuilder, params);
 
         AccountTableDescriptor accountTableDesc = JBBTableDescriptorFactory.getAccountTableDescriptor();
-        MapQuery<String, Account> accountDbIdQuery = new MapQuery<>(accountTableDesc, "_id", accountDbIdQueryBuilder, params);
-        MapQuery<String, Account> accountQuery = new MapQuery<>(accountTableDesc, "Id", accountQueryBuilder, params);
+        MapQuery<Account> accountDbIdQuery = new MapQuery<>(accountTableDesc, "_id", accountDbIdQueryBuilder, params);
+        MapQuery<Account> accountQuery = new MapQuery<>(accountTableDesc, "Id", accountQueryBuilder, params);
 
         ContactTableDescriptor contactTableDesc = JBBTableDescriptorFactory.getContactTableDescriptor();
-        MapQuery<String, Contact> contactQuery = new MapQuery<>(contactTableDesc, "Id", contactQueryBuilder, params);
-        MapQuery<String, Contact> contactDbIdQuery = new MapQuery<>(contactTableDesc, "_id", contactDbIdQueryBuilder, params);
+        MapQuery<Contact> contactQuery = new MapQuery<>(contactTableDesc, "Id", contactQueryBuilder, params);
+        MapQuery<Contact> contactDbIdQuery = new MapQuery<>(contactTableDesc, "_id", contactDbIdQueryBuilder, params);
 
         WorkOrderStatusTableDescriptor statusTableDesc = JBBTableDescriptorFactory.getWorkOrderStatusTableDescriptor();
-        MapQuery<String, WorkOrderStatus> statusQuery = new MapQuery<>(statusTableDesc, "Id", statusQueryBuilder, params);
+        MapQuery<WorkOrderStatus> statusQuery = new MapQuery<>(statusTableDesc, "Id", statusQueryBuilder, params);
 
         WorkOrderReasonTableDescriptor reasonDesc = JBBTableDescriptorFactory.getWorkorderReasonTableDescriptor();
-        MapQuery<String, WorkOrderReason> reasonQuery = new MapQuery<>(reasonDesc, "Id", reasonQueryBuilder, params);
+        MapQuery<WorkOrderReason> reasonQuery = new MapQuery<>(reasonDesc, "Id", reasonQueryBuilder, params);
 
         AssetFormTableDescriptor assetFormTableDescriptor = JBBTableDescriptorFactory.getAssetFormTableDescriptor();
         StringBuilder assetFormQueryBuilder = new StringBuilder();
@@ -167,7 +167,7 @@ public class RetrieveWorkordersTask extends CompleteTask<String, List<Workorder>
         assetFormQueryBuilder.append("OR a._id = af.Asset) as Asset_Name FROM Asset_Form af");
         // Not filtered by whereText and given no params, so every asset form is loaded and grouped
         // into lists keyed by Work_Order.
-        MapListQuery<String, AssetForm> associatedAssetFormQuery = new MapListQuery<>(assetFormTableDescriptor, "Work_Order", assetFormQueryBuilder.toString());
+        MapListQuery<AssetForm> associatedAssetFormQuery = new MapListQuery<>(assetFormTableDescriptor, "Work_Order", assetFormQueryBuilder.toString());
 
         DatabaseTask.Builder builder = new DatabaseTask.Builder();
         builder.add(workorderQuery);
@@ -189,7 +189,7 @@ public class RetrieveWorkordersTask extends CompleteTask<String, List<Workorder>
         Map<String, Contact> contactsByDbId = contactDbIdQuery.getResults();
         Map<String, WorkOrderStatus> statuses = statusQuery.getResults();
         Map<String, WorkOrderReason> reasons = reasonQuery.getResults();
-        Map<String, List<AssetForm>> workOrderAssetForms = associatedAssetFormQuery.getResults();
+        Map workOrderAssetForms = associatedAssetFormQuery.getResults();
 
         DatabaseTask.Builder followUpBuilder = new DatabaseTask.Builder();
 

@@ -269,19 +269,19 @@ public class RetrieveMaterialsUsedTask extends CompleteTask<String,List<JBBObjec
 		// The materials-used query has no open clause and receives no closing ")". It binds
 		// materialArgs in the same order as the material map.
 		BulkQuery materialsUsedQuery = new BulkQuery(materialUsedDescriptor, materialsUsedSql, materialArgs);
-		MapQuery<String, Material> materialMap = new MapQuery(descriptor2, "Id", materialSql, materialArgs);
-		MapQuery<String, Asset> assetMap = 
+		MapQuery<Material> materialMap = new MapQuery(descriptor2, "Id", materialSql, materialArgs);
+		MapQuery<Asset> assetMap = 
 			new MapQuery(assetbyidDescriptor, "Id", assetByIdSql, assetArgs);
 		
-		MapQuery<String, Asset> assetKeyMap = 
+		MapQuery<Asset> assetKeyMap = 
 			new MapQuery(assetbyidDescriptor, "_id", assetByKeySql, assetArgs);
-		MapQuery<String, Division> divisionMap = 
+		MapQuery<Division> divisionMap = 
 				new MapQuery(divisionTableDescriptor, "Id", divisionSql, materialArgs);
-		MapQuery<String, Warranty> warrantyMap = 
+		MapQuery<Warranty> warrantyMap = 
 				new MapQuery(warrantyTableDescriptor, "Id", warrantySql, materialArgs);
-		MapQuery<String, ServiceInstance> serviceInstanceMap = 
+		MapQuery<ServiceInstance> serviceInstanceMap = 
 			new MapQuery(sitd, "Id", serviceInstByIdSql, siArgs);
-		MapQuery<String, ServiceInstance> serviceInstanceByKeyMap = 
+		MapQuery<ServiceInstance> serviceInstanceByKeyMap = 
 			new MapQuery(sitd, "_id", serviceInstByKeySql, siArgs);
 		
 		databaseTaskBuilder.add(materialsUsedQuery);

@@ -66,7 +66,7 @@ public class MaterialUsedFetch : JBBFetch {
         }
 
         // The task is added even when the set is empty.
-        builder.add(PersistWarrantyReason(warrantyReasonList, false) as HasDatabaseTask)
+        builder.add(PersistWarrantyReason(warrantyReasonList, false) as HasDatabaseTask<*>)
     }
 
 }
