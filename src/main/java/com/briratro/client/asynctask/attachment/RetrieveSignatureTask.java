@@ -96,7 +96,7 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
                     if (!resultObjects.isEmpty()) {
                         attachment = (Attachment) resultObjects.iterator().next();
 
-                        try {
+                        {
                             //Get the body field and save it to a file
                             bodyField = attachment.findJBBField("Body");
                             // The Body value is later used as the image file path, so the file is
@@ -105,7 +105,7 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
                             //Save the body and description fields to the database
                             UpdatePersistableData updateTable = new UpdatePersistableData(attachmentTableDescription, true, "Id = ?", new String[]{attachmentId});
                             saveImageTask.add(updateTable, attachment, "Body", "Description");
-                        } catch (NetworkDownException e) {}
+                        }
                     } else {//Delete the record because it no longer exists
                         bodyField = null;//The field didn't even exist anyway, so make it inaccessible
                         saveImageTask.addDelete(attachmentTableDescription, "Id = ?", attachmentId);
@@ -153,7 +153,7 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
                             }
                         }
 
-                        try {
+                        {
                             //Save the data field to a file
                             bodyField = document.findJBBField("data");
                             // The data value is later read as the image file path, so the file is
@@ -162,7 +162,7 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
                             //Save the data and description fields to the database
                             UpdatePersistableData updateTable = new UpdatePersistableData(documentTableDescription, true, "Id = ?", new String[]{documentId});
                             saveImageTask.add(updateTable, document, "data", "description");
-                        } catch (NetworkDownException e) {}
+                        }
                     } else {//Delete the record because it no longer exists
                         bodyField = null;//The field didn't even exist anyway, so make it inaccessible
                         saveImageTask.addDelete(documentTableDescription, "Id = ?", documentId);
