@@ -42,7 +42,7 @@ public class RetrieveAccountDetailInstanceTask extends RetrieveItemInstancesTask
 
         BulkQuery detailQuery = null;
 
-        MapQuery<String, AccountDetailItem> detailItemQuery = null;
+        MapQuery<AccountDetailItem> detailItemQuery = null;
 
         if (accountId != null) {
 
@@ -69,7 +69,7 @@ public class RetrieveAccountDetailInstanceTask extends RetrieveItemInstancesTask
                     .append("SELECT a._id FROM Account a WHERE a._id = ? AND (i.Account = a._id OR i.Account = a.Id)) ");
 
             detailQuery = new BulkQuery<>(detailTableDescriptor, detailSelectBuilder, accountId);
-            detailItemQuery = new MapQuery<String, AccountDetailItem>(detailItemTableDescriptor, "Id", detailItemSelectBuilder, accountId);
+            detailItemQuery = new MapQuery<AccountDetailItem>(detailItemTableDescriptor, "Id", detailItemSelectBuilder, accountId);
 
             builder.add(detailQuery);
             builder.add(detailItemQuery);
