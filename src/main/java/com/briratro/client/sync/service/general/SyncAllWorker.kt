@@ -368,8 +368,9 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
     /**
      * Runs one batch on the shared pool and blocks until every task has finished. invokeAll
      * already waits, so get() only surfaces failures. A task that throws does not stop the batch
-     * or the sync, because its ExecutionException is only printed. An interrupt is also swallowed,
-     * and the caller goes on to the next step. An empty list returns at once.
+     * or the sync, because its ExecutionException is only printed, except an invalid session,
+     * which is rethrown so doWork sends the logout. An interrupt is also swallowed, and the caller
+     * goes on to the next step. An empty list returns at once.
      */
     private fun runTasksAndWait(tasks: MutableList<()->Unit>){
         try {
@@ -379,6 +380,7 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
                     // Wait for each task to complete
                     future.get()
                 } catch (e: ExecutionException) {
+                    if (e.cause is SessionInvalidException) throw e.cause!!
                     e.printStackTrace()
                 }
             }
