@@ -192,17 +192,17 @@ public class MainWorkorderViewPresenter extends CheckInPresenter
         arguments.putBoolean("com.briratro.client.ui.workorder.canedit", canEditWorkorder);
 
         if(!userHasAssets) {
-            ((MainWorkorderViewFragment)view).getBinding().assetUsedContainer.getRoot().setVisibility(View.GONE);
-            ((MainWorkorderViewFragment)view).getBinding().assetUsedContainer.header.setVisibility(View.GONE);
+            ((MainWorkorderViewFragment)view).getBinding().assetUsedContainer.getRoot().setVisibility(android.view.View.GONE);
+            ((MainWorkorderViewFragment)view).getBinding().assetUsedContainer.header.setVisibility(android.view.View.GONE);
         }
 
         if(!userHasExpenses) {
-            ((MainWorkorderViewFragment)view).getBinding().expensesTab.tab.setVisibility(View.GONE);
+            ((MainWorkorderViewFragment)view).getBinding().expensesTab.tab.setVisibility(android.view.View.GONE);
         }
 
         if(!hasViewServicesAccess) {
-            ((MainWorkorderViewFragment)view).getBinding().servicesContainer.getRoot().setVisibility(View.GONE);
-            ((MainWorkorderViewFragment)view).getBinding().servicesContainer.header.setVisibility(View.GONE);
+            ((MainWorkorderViewFragment)view).getBinding().servicesContainer.getRoot().setVisibility(android.view.View.GONE);
+            ((MainWorkorderViewFragment)view).getBinding().servicesContainer.header.setVisibility(android.view.View.GONE);
         }
     }
 
@@ -291,9 +291,9 @@ public class MainWorkorderViewPresenter extends CheckInPresenter
     public void setIndicatorBackgroundTaskRunning(boolean running) {
         ProgressBar indicator = ((MainWorkorderViewFragment)view).getBinding().collapseToolbar.backgroundTaskIndicator;
         if(running)
-            indicator.setVisibility(View.VISIBLE);
+            indicator.setVisibility(android.view.View.VISIBLE);
         else
-            indicator.setVisibility(View.GONE);
+            indicator.setVisibility(android.view.View.GONE);
     }
 
     //user can view the account information on device

@@ -90,7 +90,7 @@ abstract class WorkordersPresenter(
         val permissionTableDescriptor = JBBTableDescriptorFactory.getFieldPermissionTableDescriptor()
 
         val queryCheckWorkOrderOnCall =
-            BulkQuery(permissionTableDescriptor, "SELECT Visibility FROM Field_Permission WHERE Name = 'Work_Order_On_Call'")
+            BulkQuery<FieldPermission>(permissionTableDescriptor, "SELECT Visibility FROM Field_Permission WHERE Name = 'Work_Order_On_Call'")
         JBBAsyncTask(activity,
             object : TaskCompleteListener<Void>() {
                 override fun onTaskComplete(result: Void?) {
@@ -176,15 +176,15 @@ abstract class WorkordersPresenter(
         // work order, since every address contains "".
         val filterWorkorderList = ArrayList<Workorder>()
         for (workorder in workordersList) {
-            val contactNameJBBField = if (workorder.contact == null) null else workorder.contact.findJBBField("Name")
-            val accountNameJBBField = if (workorder.account == null) null else workorder.account.findJBBField("Name")
+            val contactNameJBBField = workorder.contact?.findJBBField("Name")
+            val accountNameJBBField = workorder.account?.findJBBField("Name")
             val workorderNameJBBField = workorder.findJBBField("Name")
             val workorderReasonNameJBBField = workorder.reason?.findJBBField("Name")
             val workorderReasonName = workorderReasonNameJBBField?.getValueAsString()?.toLowerCase()
             val workorderStatusNameJBBField = workorder.status?.findJBBField("Name")
             val workorderStatusName = workorderStatusNameJBBField?.getValueAsString()?.toLowerCase()
-            val address = workorder.getAddress().toLowerCase()
-            val associatedAssets = workorder.getAssetNames()
+            val address = workorder.address.toLowerCase()
+            val associatedAssets = workorder.assetNames
 
 
             // The else-if chain adds each work order at most once, even when several fields match.
@@ -276,7 +276,7 @@ abstract class WorkordersPresenter(
         }
 
         // arrange adapter as groups (ItemGroup)
-        val itemGroups = ArrayList<ItemGroup>()
+        val itemGroups = ArrayList<ItemGroup<*>>()
         for (uniqueGroupName in uniqueGroupNames) {
             // Each group keeps the work orders in the order they arrived.
             itemGroups.add(ItemGroup(uniqueGroupName, workorderGroupMap[uniqueGroupName]))

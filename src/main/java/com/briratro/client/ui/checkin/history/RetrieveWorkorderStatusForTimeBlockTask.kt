@@ -9,6 +9,7 @@ import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.DatabaseTask
 import com.briratro.server.database.query.map.MapQuery
 import com.briratro.server.model.fieldworkertimeblock.FieldworkerTimeBlock
+import com.briratro.server.model.workorderstatus.WorkOrderStatus
 
 class RetrieveWorkorderStatusForTimeBlockTask(context: Context, completeListener: TaskCompleteListener<List<Pair<FieldworkerTimeBlock, String?>>>)
     : CompleteTask<FieldworkerTimeBlock, List<Pair<FieldworkerTimeBlock, String?>>>(context, completeListener) {
@@ -22,7 +23,7 @@ class RetrieveWorkorderStatusForTimeBlockTask(context: Context, completeListener
         val statusStringState = ArrayList<Pair<FieldworkerTimeBlock, String?>>()
         // Loads every status once, keyed by Id, so each block needs only a map lookup instead of
         // its own query.
-        val workOrderStatusMapQuery = MapQuery(JBBTableDescriptorFactory.getWorkOrderStatusTableDescriptor(), "Id", "SELECT Id, Name FROM Work_Order_Status")
+        val workOrderStatusMapQuery = MapQuery<WorkOrderStatus>(JBBTableDescriptorFactory.getWorkOrderStatusTableDescriptor(), "Id", "SELECT Id, Name FROM Work_Order_Status")
         val taskBuilder = DatabaseTask.Builder()
         taskBuilder.add(workOrderStatusMapQuery)
         taskBuilder.buildAndExecute(context)

@@ -54,7 +54,7 @@ public class AccountInfoAdapter extends ItemInstanceAdapter {
 
     @Override
     public AdditionalInfoAdapter.ItemInstanceProperty getChild(int groupPosition, int childPosition) {
-        AdditionalInfoAdapter.ItemInstanceProperty childItem = new AdditionalInfoAdapter.ItemInstanceProperty();
+        AdditionalInfoAdapter.ItemInstanceProperty childItem = new AdditionalInfoAdapter.ItemInstanceProperty(account.getTabledesc());
 
         if (groupPosition == 0){
 

@@ -115,10 +115,10 @@ public class AccountPresenter extends ItemPresenter {
                 boolean canEdit = hasEditPermission && ((visibility == 6) || (!r.itemInstanceProperties.isEmpty()));
 
                 if (r.itemInstanceProperties.size() == 0) {
-                    ((AccountFragment) fragment).getBinding().accountInstanceListview.setVisibility(View.GONE);
+                    ((AccountFragment) fragment).getBinding().accountInstanceListview.setVisibility(android.view.View.GONE);
                 } else {
                     // setup item instance properties
-                    ((AccountFragment) fragment).getBinding().accountInstanceListview.setVisibility(View.VISIBLE);
+                    ((AccountFragment) fragment).getBinding().accountInstanceListview.setVisibility(android.view.View.VISIBLE);
                     AccountDetailInstanceAdapter adapter = new AccountDetailInstanceAdapter(AccountPresenter.this.fragment.getActivity(), canEdit);
                     // The whole property list goes into the adapter as a single entry.
                     adapter.getObjects().add(r.itemInstanceProperties);
@@ -131,7 +131,7 @@ public class AccountPresenter extends ItemPresenter {
     /**
      * Raises the cap and fetches again, so the next local read returns up to 500 rows.
      */
-    private final View.OnClickListener downloadAllListener = view -> {
+    private final android.view.View.OnClickListener downloadAllListener = view -> {
         limit = "500";
         fetchWorkorderHistory();
     };
@@ -149,11 +149,11 @@ public class AccountPresenter extends ItemPresenter {
                 boolean canEdit = hasEditPermission && ((visibility == 6) || (!workorders.isEmpty()));
 
                 if (workorders.size() == 0) {
-                    ((AccountFragment) fragment).getBinding().workorderHistoryListview.setVisibility(View.GONE);
+                    ((AccountFragment) fragment).getBinding().workorderHistoryListview.setVisibility(android.view.View.GONE);
                 } else {
                     // Kept only for a non-empty result; getWorkorder indexes into this list.
                     AccountPresenter.this.workorder = workorders;
-                    ((AccountFragment) fragment).getBinding().workorderHistoryListview.setVisibility(View.VISIBLE);
+                    ((AccountFragment) fragment).getBinding().workorderHistoryListview.setVisibility(android.view.View.VISIBLE);
                     WorkorderHistoryAdapter adapter = new WorkorderHistoryAdapter(AccountPresenter.this.fragment.getActivity(), canEdit, workorders, downloadAllListener);
                     ((AccountFragment) fragment).setWorkorderHistoryAdapter(adapter);
                 }

@@ -91,13 +91,13 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     val reasonName = if (reason != null) reason.findJBBField("Name").valueAsString else ""
                     val address = workorder.address
                     val fieldMessageField = workorder.findJBBField("Field_Message_Large")
-                    presenter.fieldMessageField = fieldMessageField
+                    presenter.setFieldMessageField(fieldMessageField)
                     val fieldworkerLeadId = workorder.findJBBField("Fieldworker_Lead")
                     // Team_Lead is the alias the sub-query in retrieveWorkorder() produces, so
                     // this value exists only for rows loaded with that SQL.
                     val fieldworkerLeadName = workorder.findAliasedValue("Team_Lead")
                     if (fieldworkerLeadId != null) {
-                        presenter.workorderTeamLeadId = fieldworkerLeadId.valueAsString
+                        presenter.setWorkorderTeamLeadId(fieldworkerLeadId.valueAsString)
                     }
                     fragment.workorderAddressTextview.text = address
                     fragment.workorderAccountTextview.text = accountName
@@ -129,7 +129,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     val title = presenter.title
                     fragment.binding.collapseToolbar.toolbar.title = title
 
-                    presenter.workOrderStatus = status
+                    presenter.setWorkOrderStatus(status)
                 }
             }
             // Reported even when the fragment is detached, so the completion count still advances.
@@ -522,8 +522,8 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     // With no time blocks, the status lookup is skipped and the container
                     // visibility is left unchanged.
                     if (fieldworkerTimeBlocks.isNotEmpty()) {
-                        val timeBlockCompletListener = object : TaskCompleteListener<List<Pair<FieldworkerTimeBlock, String>>>() {
-                            override fun onTaskComplete(timeBlocks: List<Pair<FieldworkerTimeBlock, String>>) {
+                        val timeBlockCompletListener = object : TaskCompleteListener<List<Pair<FieldworkerTimeBlock, String?>>>() {
+                            override fun onTaskComplete(timeBlocks: List<Pair<FieldworkerTimeBlock, String?>>) {
                                 // Set whenever the first query returned rows, even if the status
                                 // lookup returns an empty list.
                                 hasAssociatedTimeBlock = true
@@ -592,7 +592,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                 // Unlike the other lists, a new adapter replaces the old one on every load.
                 val adapter = AttachmentsWorkAdapter(context, allAttachments, presenter as AttachmentsWorkAdapter.AttachmentsWorkAdapterHolder.onClickListener, workordername)
                 fragment.binding.attachmentsTab.attachmentRecyclerview.adapter = adapter
-                fragment.attachmentsLoading = false
+                fragment.setAttachmentsLoading(false)
             }
 
             checkIfAllRetrievesComplete(RetrieveItem.ATTACHMENTS)

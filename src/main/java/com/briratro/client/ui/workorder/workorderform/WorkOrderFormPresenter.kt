@@ -144,13 +144,13 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                             }
                             // Always set the detail listeners
                             formAdapter?.let {
-                                val attachmentListener = View.OnClickListener {
+                                val attachmentListener = android.view.View.OnClickListener {
                                     // This is remembered so getAttachmentParentId returns the
                                     // detail whose button was pressed when the chosen upload runs.
                                     this@WorkOrderFormPresenter.detailId = detailId
                                     showUploadAttachmentDialog()
                                 }
-                                val onPendingAttachmentButtonClicked = View.OnClickListener {
+                                val onPendingAttachmentButtonClicked = android.view.View.OnClickListener {
                                     (fragment as WorkOrderFormFragment).startLoading()
                                     pushContentDocuments(object : TaskCompleteListener<Void>() {
                                         override fun onTaskComplete(result: Void?) {
@@ -468,7 +468,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
 
             val completeForm = UpdatePersistableData(
                     JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor(),
-                    where, whereArgs
+                    where, *whereArgs
             )
 
             // Only the row whose Id equals formId is updated.
@@ -503,7 +503,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
     internal fun showHelpText(helpTextList: MutableList<String>) {
         for (helpText in helpTextList) {
             // One click listener is set per help text, opening that same text.
-            formAdapter?.setHelpTextListeners(helpText, View.OnClickListener { showHelpTextDialog(helpText) })
+            formAdapter?.setHelpTextListeners(helpText, android.view.View.OnClickListener { showHelpTextDialog(helpText) })
         }
     }
 
