@@ -17,7 +17,6 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.briratro.client.asynctask.FetchAsyncTask;
 import com.briratro.client.asynctask.JBBPushTask;
@@ -101,9 +100,6 @@ public class BriraTroApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Firebase's init provider has normally done this already (then it is a no-op); hosts that
-        // start no providers, such as Robolectric, need it before the first Firebase call.
-        FirebaseApp.initializeApp(this);
         // Crash reporting is switched on for every process start before any other setup runs.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
