@@ -91,13 +91,13 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     val reasonName = if (reason != null) reason.findJBBField("Name").valueAsString else ""
                     val address = workorder.address
                     val fieldMessageField = workorder.findJBBField("Field_Message_Large")
-                    presenter.fieldMessageField = fieldMessageField
+                    presenter.setFieldMessageField(fieldMessageField)
                     val fieldworkerLeadId = workorder.findJBBField("Fieldworker_Lead")
                     // Team_Lead is the alias the sub-query in retrieveWorkorder() produces, so
                     // this value exists only for rows loaded with that SQL.
                     val fieldworkerLeadName = workorder.findAliasedValue("Team_Lead")
                     if (fieldworkerLeadId != null) {
-                        presenter.workorderTeamLeadId = fieldworkerLeadId.valueAsString
+                        presenter.setWorkorderTeamLeadId(fieldworkerLeadId.valueAsString)
                     }
                     fragment.workorderAddressTextview.text = address
                     fragment.workorderAccountTextview.text = accountName
@@ -129,14 +129,14 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     val title = presenter.title
                     fragment.binding.collapseToolbar.toolbar.title = title
 
-                    presenter.workOrderStatus = status
+                    presenter.setWorkOrderStatus(status)
                 }
             }
             // Reported even when the fragment is detached, so the completion count still advances.
             checkIfAllRetrievesComplete(RetrieveItem.WORKORDER)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.WORKORDER)
         }
@@ -204,7 +204,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
             checkIfAllRetrievesComplete(RetrieveItem.SIGNATURE)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.SIGNATURE)
         }
@@ -252,7 +252,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     checkIfAllRetrievesComplete(RetrieveItem.WORK_ITEM)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.WORK_ITEM)
                 }
@@ -312,7 +312,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     checkIfAllRetrievesComplete(RetrieveItem.USED_MATERIALS)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.USED_MATERIALS)
                 }
@@ -371,7 +371,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                         }
 
-                        override fun onTaskError(context: Context, errors: List<Throwable>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                         }
@@ -381,7 +381,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             workOrderId, accDbId, serviceInstanceDbid, assetId)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.SERVICE_INSTANCES)
                 }
@@ -466,7 +466,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                                 }
 
-                                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                     super.onTaskError(context, errors)
                                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                                 }
@@ -474,7 +474,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                             RetrieveMaterialsUsedTask(context, listener).execute(workOrder, accountDbId, serviceInstanceDbid, assetId)
                         }
 
-                        override fun onTaskError(context: Context, errors: List<Throwable>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                         }
@@ -482,7 +482,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     RetrieveServiceInstanceTask(context, listener).execute(workOrder, assetId)
                 }
 
-                override fun onTaskError(context: Context, errors: List<Throwable>) {
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                     super.onTaskError(context, errors)
                     checkIfAllRetrievesComplete(RetrieveItem.USED_ASSETS)
                 }
@@ -522,8 +522,8 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     // With no time blocks, the status lookup is skipped and the container
                     // visibility is left unchanged.
                     if (fieldworkerTimeBlocks.isNotEmpty()) {
-                        val timeBlockCompletListener = object : TaskCompleteListener<List<Pair<FieldworkerTimeBlock, String>>>() {
-                            override fun onTaskComplete(timeBlocks: List<Pair<FieldworkerTimeBlock, String>>) {
+                        val timeBlockCompletListener = object : TaskCompleteListener<List<Pair<FieldworkerTimeBlock, String?>>>() {
+                            override fun onTaskComplete(timeBlocks: List<Pair<FieldworkerTimeBlock, String?>>) {
                                 // Set whenever the first query returned rows, even if the status
                                 // lookup returns an empty list.
                                 hasAssociatedTimeBlock = true
@@ -548,7 +548,7 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                                 checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
                             }
 
-                            override fun onTaskError(context: Context, errors: List<Throwable>) {
+                            override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                 super.onTaskError(context, errors)
                                 checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
                             }
@@ -592,13 +592,13 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                 // Unlike the other lists, a new adapter replaces the old one on every load.
                 val adapter = AttachmentsWorkAdapter(context, allAttachments, presenter as AttachmentsWorkAdapter.AttachmentsWorkAdapterHolder.onClickListener, workordername)
                 fragment.binding.attachmentsTab.attachmentRecyclerview.adapter = adapter
-                fragment.attachmentsLoading = false
+                fragment.setAttachmentsLoading(false)
             }
 
             checkIfAllRetrievesComplete(RetrieveItem.ATTACHMENTS)
         }
 
-        override fun onTaskError(context: Context, errors: List<Throwable>) {
+        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
             super.onTaskError(context, errors)
             checkIfAllRetrievesComplete(RetrieveItem.ATTACHMENTS)
         }

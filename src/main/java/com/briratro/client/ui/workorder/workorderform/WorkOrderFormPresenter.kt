@@ -26,7 +26,6 @@ import com.briratro.client.ui.workorder.item.EditItemUsedPresenter
 import com.briratro.client.ui.workorder.iteminstance.ItemInstanceAdapter
 import com.briratro.client.widget.adapter.AdditionalInfoAdapter
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialogPresenter
-import com.briratro.server.JBBRuntimeException
 import com.briratro.server.JBBTableDescriptorFactory
 import com.briratro.server.database.persist.update.UpdatePersistableData
 import com.briratro.server.model.attachment.File
@@ -109,7 +108,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                             fetchContentDocuments(imageDetailIds.keys.toList(), detailType)
                         }
 
-                        override fun onTaskError(context: Context, errors: MutableList<JBBRuntimeException>) {
+                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                             super.onTaskError(context, errors)
                             fetchContentDocuments(imageDetailIds.keys.toList(), detailType)
                         }
@@ -145,13 +144,13 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                             }
                             // Always set the detail listeners
                             formAdapter?.let {
-                                val attachmentListener = View.OnClickListener {
+                                val attachmentListener = android.view.View.OnClickListener {
                                     // This is remembered so getAttachmentParentId returns the
                                     // detail whose button was pressed when the chosen upload runs.
                                     this@WorkOrderFormPresenter.detailId = detailId
                                     showUploadAttachmentDialog()
                                 }
-                                val onPendingAttachmentButtonClicked = View.OnClickListener {
+                                val onPendingAttachmentButtonClicked = android.view.View.OnClickListener {
                                     (fragment as WorkOrderFormFragment).startLoading()
                                     pushContentDocuments(object : TaskCompleteListener<Void>() {
                                         override fun onTaskComplete(result: Void?) {
@@ -161,7 +160,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                                             )
                                         }
 
-                                        override fun onTaskError(context: Context, errors: MutableList<JBBRuntimeException>) {
+                                        override fun onTaskError(context: Context, errors: MutableList<Exception>) {
                                             super.onTaskError(context, errors)
                                             fetchContentDocuments(
                                                     listOf(detailId),
@@ -325,7 +324,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
 
                         override fun onTaskError(
                             context: Context,
-                            errors: MutableList<JBBRuntimeException>
+                            errors: MutableList<Exception>
                         ) {
                             super.onTaskError(context, errors)
                             retrieveDetailAttachments(detailId, detailIds.size, detailType)
@@ -469,7 +468,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
 
             val completeForm = UpdatePersistableData(
                     JBBTableDescriptorFactory.getWorkOrderFormTableDescriptor(),
-                    where, whereArgs
+                    where, *whereArgs
             )
 
             // Only the row whose Id equals formId is updated.
@@ -504,7 +503,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
     internal fun showHelpText(helpTextList: MutableList<String>) {
         for (helpText in helpTextList) {
             // One click listener is set per help text, opening that same text.
-            formAdapter?.setHelpTextListeners(helpText, View.OnClickListener { showHelpTextDialog(helpText) })
+            formAdapter?.setHelpTextListeners(helpText, android.view.View.OnClickListener { showHelpTextDialog(helpText) })
         }
     }
 
