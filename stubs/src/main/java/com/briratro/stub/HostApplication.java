@@ -1,12 +1,15 @@
 /*
- * Host stand-in (Robolectric is the Android host here). Android installs the manifest's content
- * providers, Firebase's init provider among them, before Application.onCreate; Robolectric does
- * not (robolectric issue 8461). This application class does that step first and then runs the
- * app's own BriraTroApplication unchanged. robolectric.properties names it for tests and the launcher.
+ * Host stand-in (Robolectric is the Android host here). Before Application.onCreate, Android gives
+ * the application its process name and installs the manifest's content providers (Firebase's and
+ * androidx.startup's initialisers among them); Robolectric leaves these to its caller (see
+ * robolectric issue 8461). This application
+ * class does those steps and then runs the app's own BriraTroApplication unchanged.
+ * robolectric.properties names it for the tests and the launcher.
  */
 package com.briratro.stub;
 
 import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -18,10 +21,13 @@ public class HostApplication extends BriraTroApplication {
 
     @Override
     public void onCreate() {
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         try {
-            ProviderInfo[] providers = getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo provider : providers) {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
                 Robolectric.buildContentProvider(
                         Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
