@@ -207,7 +207,10 @@ public final class ConnectorServer {
     private JsonObject get(JsonObject body, boolean all) {
         JsonObject out = new JsonObject();
         for (String k : body.keySet()) {
-            if (body.get(k).isJsonObject()) out.add(k, store.query(k, body.getAsJsonObject(k), all));
+            if (!body.get(k).isJsonObject()) continue;
+            JsonArray rows = store.query(k, body.getAsJsonObject(k), all);
+            if (log) System.out.println("  " + k + ": " + rows.size() + " record(s)");
+            out.add(k, rows);
         }
         return out;
     }
