@@ -54,6 +54,7 @@ public class ConnectorStandInTest {
 
     @Before
     public void startServer() throws Exception {
+        BriraTroDataHelper.reset(); // a fresh database for this test's fieldworker
         server = ConnectorServer.start(0, Paths.get("stubs/seed.json"));
         BriraTroUtils.URL = "http://127.0.0.1:" + server.port();
     }
