@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-//@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class AppLauncher {
 
