@@ -25,11 +25,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
 
     public static final Path SEED = Paths.get("stubs", "seed.json");
+
+    /** Intents the app handed to other apps, in order. */
+    public static final List<Intent> EXTERNAL = new ArrayList<>();
 
     private static ConnectorServer server;
 
@@ -58,6 +63,11 @@ public final class Host {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 sleep();
+                continue;
+            }
+            if (next.getComponent() == null) {
+                // an implicit intent: the system hands it to another app (maps, browser, scanner)
+                EXTERNAL.add(next);
                 continue;
             }
             try {
