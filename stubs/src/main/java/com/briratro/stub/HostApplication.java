@@ -13,14 +13,37 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.briratro.client.BriraTroApplication;
+import com.briratro.server.database.BriraTroDataHelper;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 public class HostApplication extends BriraTroApplication {
 
     @Override
     public void onCreate() {
+        // A new process opens no database yet; under the host every run shares one JVM, so the
+        // app's database singleton of an earlier run is dropped here.
+        BriraTroDataHelper.reset();
+        // nor a WorkManager: the one of an earlier run is dropped, and the manifest's initialiser
+        // below makes this run's
+        try {
+            for (String field : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+                Field instance = WorkManagerImpl.class.getDeclaredField(field);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (getApplicationInfo().processName == null) {
             getApplicationInfo().processName = getPackageName();
         }
