@@ -822,8 +822,6 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
 
         tasks.add { accountSync.sync(workorderId)}
         tasks.add { contactSync.sync(workorderId)}
-        tasks.add { accountSync.sync(workorderId)}
-        tasks.add { contactSync.sync(workorderId)}
         tasks.add { noteSync.sync(workorderId)}
         tasks.add { fieldworkerTimeBlockSync.sync(workorderId)}
         tasks.add { assetSync.sync(workorderId) }
