@@ -163,7 +163,7 @@ public class ChangeCompletedWorkorderTask extends ChangeWorkorderStatusTask {
 		// exists. With zero or several, nothing is updated.
 		BulkQuery<ServiceInstance> query = new BulkQuery<ServiceInstance>(
 				siTable, 
-				"SELECT _id WHERE Work_Order = ? AND IsLocalDeleted = 0 GROUP BY Work_Order HAVING COUNT(Work_Order) = 1",
+				"SELECT _id FROM Service_Instance WHERE Work_Order = ? AND IsLocalDeleted = 0 GROUP BY Work_Order HAVING COUNT(Work_Order) = 1",
 				workorderId);
 		FieldworkerTimeBlockTableDescriptor tbTable = JBBTableDescriptorFactory.getFieldworkerTimeBlockDescriptor();
 		// Dates are in milliseconds, so dividing by 60000 gives minutes. For example, a block from

@@ -1531,6 +1531,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
         if (extras != null && !extras.isEmpty()) {
             extras.remove("com.briratro.server.model.workorderstatus.name.current");
             extras.remove("com.briratro.server.model.workorderstatus.name.previous");
+            extras.remove("com.briratro.client.ui.workorder.info.confirm.service.instance.dialog.autopopulate");
             activity.getIntent().replaceExtras(extras);
         }
     }
@@ -1665,13 +1666,8 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
 
                     if (currentStatus != null && previousStatus != null) {
 
-                        boolean autoPopulate = false;
-
-                        if (this.dialog != null) {
-                            Bundle bundle = this.dialog.getArguments();
-                            autoPopulate = bundle.
-                                    getBoolean("com.briratro.client.ui.workorder.info.confirm.service.instance.dialog.autopopulate");
-                        }
+                        boolean autoPopulate = extras
+                                .getBoolean("com.briratro.client.ui.workorder.info.confirm.service.instance.dialog.autopopulate");
 
                         // The status task broadcasts on its own through statusChangeListener, so
                         // the broadcast below is skipped.

@@ -255,10 +255,10 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         //attachment sync receiver
         IntentFilter intentFilter = new IntentFilter("com.briratro.client.sync.broadcast");
-        // Both receivers share one filter, so every sync broadcast reaches both. Each registration
-        // here is paired with an unregister in onPause.
+        intentFilter.addAction("com.briratro.client.ui.workorder.attachments.broadcast");
+        // Each registration here is paired with an unregister in onPause.
         localBroadcastManager.registerReceiver(attachmentSyncReceiver, intentFilter);
-        localBroadcastManager.registerReceiver(pushSuccessReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(pushSuccessReceiver, new IntentFilter("com.briratro.client.sync.push.broadcast"));
 
         presenter.loadData();
         handleBackgroundAndInitialSync(localBroadcastManager);
@@ -560,8 +560,9 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing result extra counts as success, so attachments reload unless failure is
-            // stated.
-            if (intent.getBooleanExtra("com.briratro.client.application.refresh.success", true)) {
+            // stated; the end of an attachment fetch always reloads (and clears the spinner).
+            if (intent.getBooleanExtra("com.briratro.client.application.refresh.success", true)
+                    || "com.briratro.client.ui.workorder.attachments.broadcast".equals(intent.getAction())) {
                 presenter.retrieveAttachments();
             }
         }

@@ -48,6 +48,9 @@ public class ConfirmServiceInstanceDialogPresenter {
         CheckInPresenter checkInPresenter = (CheckInPresenter) checkInFragment.getPresenter();
         // The dialog is dismissed first, then the check-in flow continues with post-job forms or
         // completion.
+        // The answer travels with the pending status in the activity intent to TeamCheckInListener.
+        view.requireActivity().getIntent().putExtra(ConfirmServiceInstanceDialog.AUTOPOPULATE,
+                view.getArguments().getBoolean(ConfirmServiceInstanceDialog.AUTOPOPULATE));
         view.dismiss();
         checkInPresenter.showPostJobWorkOrderFormsOrCompleteWorkOrder();
     }

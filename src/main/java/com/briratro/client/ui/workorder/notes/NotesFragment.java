@@ -103,7 +103,6 @@ implements BriraTroActionBarActivity.HasPresenter, NotesPresenter.View, View.OnC
 		// Every resume reloads the notes from the database, so edits saved elsewhere show up when
 		// the tab returns.
 		presenter.retrieveNotes();
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 	}
 	
 
