@@ -173,7 +173,8 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
         binding.notesTab.tab.setOnClickListener(this);
         binding.expensesTab.tab.setOnClickListener(this);
         binding.timeTab.tab.setOnClickListener(this);
-        binding.allAttachmentsContainer.setOnClickListener(this);
+        // History work orders open outside the main screen, which has no tab to show all attachments in.
+        if (!isHistory) binding.allAttachmentsContainer.setOnClickListener(this);
         presenter.setupTabs();
         presenter.setupToolbar();
         // This runs after the toolbar menu is inflated, because it looks up menu items by id and

@@ -70,7 +70,7 @@ public class WorkorderHistoryAdapter extends ItemInstanceAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return history.size() + 1;
+        return history.size();
     }
 
     @Override
