@@ -11,6 +11,7 @@ import com.briratro.server.database.DatabaseTask;
 import com.briratro.server.database.persist.insert.InsertPersistableData;
 import com.briratro.server.database.persist.update.UpdatePersistableData;
 import com.briratro.server.model.fieldworkertimeblock.FieldworkerTimeBlock;
+import com.briratro.util.WorkOrderStatusHelper;
 
 /**
  * Creates or updates a Fieldworker_Time_Block.
@@ -29,7 +30,7 @@ public class CreateUpdateTimeBlockTask extends CompleteTask<String, FieldworkerT
     }
 
     /**
-     * Requires six params. params[3] and params[4] must parse as longs, or Long.valueOf throws
+     * Requires six params (a seventh, the status name, is optional). params[3] and params[4] must parse as longs, or Long.valueOf throws
      * NumberFormatException. A null params[0] means insert, and any other value means update of
      * that row.
      */
@@ -55,6 +56,7 @@ public class CreateUpdateTimeBlockTask extends CompleteTask<String, FieldworkerT
         // 3 - A start date.
         // 4 - A finish date, or -1 when there is none.
         // 5 - Optional work order Id.
+        // 6 - Optional status name.
         dbId = params[0];
         fieldworkerId = params[1];
         activityId = params[2];
@@ -91,7 +93,11 @@ public class CreateUpdateTimeBlockTask extends CompleteTask<String, FieldworkerT
             timeBlock.setFieldValue("Finish_Date", finishDate);
         }
 
-        // Unlike createTimeBlock, neither path sets Is_Mobile or Status.
+        if (params.length > 6 && params[6] != null) {
+            timeBlock.setFieldValue("Status", new WorkOrderStatusHelper().getWorkOrderStatusId(context, params[6]));
+        }
+
+        // Unlike createTimeBlock, neither path sets Is_Mobile.
         if (dbId == null) {
             // New time block, so mark it as modified.
             timeBlock.setFieldValue("IsModified", true);

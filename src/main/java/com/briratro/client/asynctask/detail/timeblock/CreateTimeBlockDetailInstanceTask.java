@@ -123,14 +123,16 @@ public class CreateTimeBlockDetailInstanceTask extends
         if(removeOldDetailInstance){
             DatabaseTask.Builder delDiBuilder = new DatabaseTask.Builder();
 
-            // Each old instance is queued for both a local delete and an IsLocalDeleted flag,
-            // matched by its local _id. Only instances loaded above are affected, never the ones
-            // created below.
+            // An old instance never synced is deleted locally; one the server holds is flagged
+            // IsLocalDeleted so the push deletes it there. Only instances loaded above are
+            // affected, never the ones created below.
             for(DetailInstance detailInstance : detailInstanceMap.values()){
                 String _id = detailInstance.getDbId();
 
                 // Delete the old DI locally
-                delDiBuilder.addDelete(detailInstanceTableDescriptor, "_id = ?", _id);
+                if (detailInstance.getId() == null) {
+                    delDiBuilder.addDelete(detailInstanceTableDescriptor, "_id = ?", _id);
+                }
 
                 // Flag the old DI as locally deleted
                 UpdatePersistableData detailInstanceDeleteTask = new UpdatePersistableData (

@@ -27,7 +27,7 @@ public class TimeBlockHistoryMainFragment extends TeamNewFragment implements Vie
 
     @Override
     public TimeBlockHistoryMainPresenter getPresenter() {
-        return new TimeBlockHistoryMainPresenter(this);
+        return presenter != null ? (TimeBlockHistoryMainPresenter) presenter : new TimeBlockHistoryMainPresenter(this);
     }
 
     public static final String FRAGMENTKEY = "com.briratro.client.ui.checkin.history.timeBlockHistoryTabFragment";
@@ -69,6 +69,8 @@ public class TimeBlockHistoryMainFragment extends TeamNewFragment implements Vie
 
         Toolbar timeBlockHistoryToolbar = binding.timeblockHistoryToolbar;
         timeBlockHistoryToolbar.setNavigationOnClickListener(this);
+        timeBlockHistoryToolbar.inflateMenu(R.menu.time_block_history_menu);
+        timeBlockHistoryToolbar.setOnMenuItemClickListener(this);
 
         // The timer row is hidden on this screen in every mode. History mode also hides the
         // toolbar.

@@ -108,6 +108,7 @@ public class AddEditTimeBlockFragment extends ItemFragment implements
         // constructor fills them at once. Until this line, getPresenter, createPresenter and
         // getTitle have no presenter to use.
         presenter = new AddEditTimeBlockPresenter(this);
+        super.presenter = presenter;
     }
 
 
@@ -215,7 +216,7 @@ public class AddEditTimeBlockFragment extends ItemFragment implements
 
     @Override
     protected ItemPresenter createPresenter() {
-        // Returns the field set in onViewCreated, which is null before then.
+        // Null here; onViewCreated hands ItemFragment the presenter it makes.
         return presenter;
     }
 

@@ -341,7 +341,7 @@ public class AddEditTimeBlockPresenter extends ItemPresenter {
         CreateUpdateTimeBlockTask task1 = new CreateUpdateTimeBlockTask(activity, timeBlock, listener);
         // Times travel as strings. An end of "-1" means no finish, and timeBlockId is null in add
         // mode.
-        task1.execute(timeBlockId,fieldWorkerId,timeBlockActivityId,""+startDate,""+endDate,workorderId);
+        task1.execute(timeBlockId,fieldWorkerId,timeBlockActivityId,""+startDate,""+endDate,workorderId,view.getTimeBlockStatus().getText().toString());
     }
 
     /**
