@@ -3,6 +3,7 @@ package com.briratro.client.ui.inventory;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,14 @@ public class InventoryParentFragment extends MainFragment implements BriraTroAct
         if (BriraTroUtils.getPermission(getActivity(), this, true, 11, Manifest.permission.CAMERA)) {
             IntentIntegrator integrator = new IntentIntegrator(this);
             integrator.initiateScan();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // The scan asked for in barcodeClicked starts once CAMERA is granted.
+        if (requestCode == 11 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new IntentIntegrator(this).initiateScan();
         }
     }
 

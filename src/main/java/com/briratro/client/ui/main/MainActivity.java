@@ -286,6 +286,7 @@ public class MainActivity extends BriraTroActionBarActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is indexed in parallel with permissions. Location updates start for any
         // request code; the camera scan starts only for request code 11, while a camera denial
         // shows the toast for any code.

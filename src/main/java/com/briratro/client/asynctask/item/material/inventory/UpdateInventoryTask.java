@@ -39,13 +39,12 @@ public class UpdateInventoryTask extends CompleteTask<String, Void> {
         String toUserId = params[0];
         String qtyStr = params[1];
         int addQuantity = 0;
+        try {
         if(qtyStr != null && !qtyStr.isEmpty()) {
-        	// Text that isn't numeric throws NumberFormatException here, outside the try, so it is
-        	// not passed to addError.
+        	// Text that isn't a whole number throws NumberFormatException, which goes to addError.
         	addQuantity = Integer.parseInt(qtyStr);
         }
         
-        try {
         	SharedPreferences generalTmp = context.getSharedPreferences("com.briratro.server.model.user.general.preference", Context.MODE_PRIVATE);
         	String userId = generalTmp.getString("com.briratro.server.model.fieldworker.id", null);
         	JBBField quantityField = materialInv.findJBBField("Quantity");

@@ -145,15 +145,15 @@ public class InventoryAssetEditPresenter extends ItemPresenter {
         int destinationType;
         String locationId;
         if (requestCode == 1005) {
-            // Uses getId, falling back to getDbId when getId is null. All three branches follow
-            // the same rule.
+            // Uses getId, falling back to getDbId when getId is null. An account uses its local
+            // _id, which AssetScheduleTask compares and the syncs resolve.
             locationId = jbbObject.getId() != null ? jbbObject.getId() : jbbObject.getDbId();
             destinationType = DIVISION_INDEX;
         } else if (requestCode == 1006) {
             locationId = jbbObject.getId() != null ? jbbObject.getId() : jbbObject.getDbId();
             destinationType = FIELDWORKER_INDEX;
         } else {
-            locationId = jbbObject.getId() != null ? jbbObject.getId() : jbbObject.getDbId();
+            locationId = jbbObject.getDbId();
             destinationType = ACCOUNT_INDEX;
         }
 

@@ -38,10 +38,8 @@ public class AssetAdapter extends BriraTroBaseAdapter {
 
         assetName.setText(asset.findJBBField("Name").getValueAsString());
         String location = asset.findAliasedValue("Location");
-        // The location text is written only when it is non-null and non-empty.
-        if (location != null && !location.isEmpty()) {
-            assetLocation.setText(location);
-        }
+        // Always written, so a recycled row never keeps the previous asset's location.
+        assetLocation.setText(location);
         // The serial number view is hidden when the asset has no such field and shown again when
         // it has one.
         JBBField serialNumberField = asset.findJBBField("Serial_Number");
