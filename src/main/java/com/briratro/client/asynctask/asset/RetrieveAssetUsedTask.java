@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Loads the assets attached to a work order through Asset_Form, in-service ones first. Params are
- * work order id, account id, account db id, parent asset db id or null, and search text.
+ * account db id, account id, work order id, parent asset db id or null, and search text.
  */
 public class RetrieveAssetUsedTask extends CompleteTask<String, List<JBBObject>> {
 
@@ -27,10 +27,10 @@ public class RetrieveAssetUsedTask extends CompleteTask<String, List<JBBObject>>
 
     @Override
     protected List<JBBObject> doInBackground(String... params) {
-        String workOrderFormId = params[0];
+        String workOrderFormId = params[2];
 
         String accountId = params[1];
-        String accountDbId = params[2];
+        String accountDbId = params[0];
 
         String parentAssetId = params[3];
         String searchText = params[4];

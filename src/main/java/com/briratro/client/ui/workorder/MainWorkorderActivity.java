@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.briratro.client.ui.BriraTroActionBarActivity;
+import com.briratro.client.ui.workorder.asset.used.AssetUsedFragment;
 import com.briratro.client.widget.listener.ServiceEchoViewPagerOnTabSelectedListener;
 import com.briratro.util.BarcodeReceiver;
 import com.priberia.briratro.R;
@@ -57,9 +59,9 @@ public class MainWorkorderActivity extends BriraTroActionBarActivity {
 
 		int count = adapter.getCount();
 		for(int i = 0; i < count; i++){
-			// Every adapter item must extend MainWorkorderFragment, or this cast fails.
-			MainWorkorderFragment fragment = (MainWorkorderFragment) adapter.getItem(i);
-			int icon = fragment.getTabIconResource();
+			// The asset tab's AssetUsedFragment is the one page that is not a MainWorkorderFragment.
+			Fragment page = adapter.getItem(i);
+			int icon = page instanceof MainWorkorderFragment ? ((MainWorkorderFragment) page).getTabIconResource() : ((AssetUsedFragment) page).getTabIconResource();
 			tabs.getTabAt(i).setIcon(icon);
 		}
 

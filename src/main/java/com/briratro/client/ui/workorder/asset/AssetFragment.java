@@ -1,5 +1,6 @@
 package com.briratro.client.ui.workorder.asset;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.briratro.server.model.asset.Asset;
 import com.priberia.briratro.R;
 
 /**
@@ -111,9 +113,18 @@ public abstract class AssetFragment extends Fragment implements
     public void onClick(View v) {
         FragmentActivity activity = getActivity();
         Intent intent = presenter.makeCreateEditAssetIntent();
-        // Started from the activity, so the result goes to the activity's onActivityResult with
-        // request code 10000.
-        activity.startActivityForResult(intent, 10000);
+        // Started from the fragment, so the result comes back to this fragment's onActivityResult
+        // with request code 10000.
+        startActivityForResult(intent, 10000);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The created asset is added to the work order as a row tap would add it.
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+            presenter.onAssetAdd(data.getParcelableExtra(Asset.class.getName()), -1);
+        }
     }
 
     @Override

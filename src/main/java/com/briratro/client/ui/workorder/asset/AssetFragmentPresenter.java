@@ -177,6 +177,7 @@ public abstract class AssetFragmentPresenter implements AssetAdapter.AssetViewHo
         parentAssetName = parentAssetName + " AS Parent_Asset_Name";
         String assetTypeName = "(SELECT t.Name FROM Asset_Template t WHERE t.Id = a.Asset_Template)";
         assetTypeName = assetTypeName + " AS Asset_Template_Name";
+        String assetTypeDescription = "(SELECT t.Description FROM Asset_Template t WHERE t.Id = a.Asset_Template) AS Asset_Template_Description";
 
         String assetTypeSKU = "(SELECT t.SKU FROM Asset_Template t WHERE t.Id = a.Asset_Template)";
         assetTypeSKU = assetTypeSKU + " AS SKU";
@@ -187,6 +188,7 @@ public abstract class AssetFragmentPresenter implements AssetAdapter.AssetViewHo
                     "a.Asset_Template, a.Parent_Asset, a.Default_Division, " +
                     assetTypeSKU + ", " +
                     assetTypeName + ", " +
+                    assetTypeDescription + ", " +
                     defaultDivisionName + ", " +
                     parentAssetName + " " +
                 "FROM Asset a ";

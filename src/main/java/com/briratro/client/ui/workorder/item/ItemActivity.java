@@ -81,8 +81,8 @@ public abstract class ItemActivity extends BriraTroActionBarActivity implements
 
     public void onClick(View v) {
         int resourceId = v.getId();
-        // Each clickable row view must carry its Integer position as its tag.
-        int position = (int) v.getTag();
+        // The adapters tag the row root, the parent of each clickable row view, with its position.
+        int position = (int) ((View) v.getParent()).getTag();
         if (resourceId == R.id.material_container || resourceId == R.id.name_service_template) {
             presenter.addItemUsed(listView, position);
         } else if (resourceId == R.id.favourite_item){

@@ -50,8 +50,8 @@ public class AccountAssetPresenter extends AssetFragmentPresenter {
 		String accountLoc = ((Account) view.getArguments().getParcelable(Account.class.getName())).getDbId();
 		List<String> arguments = super.getArguments();
 		if (!(null == alternateLoc || alternateLoc.isEmpty())) {
-			arguments.add(0, accountLoc);
 			arguments.add(0, alternateLoc);
+			arguments.add(0, accountLoc);
 			arguments.add(alternateLoc);
 		}
 		arguments.add(accountLoc);

@@ -49,7 +49,7 @@ public class AssetUsedFragment extends AddItemsFragment implements SearchView.On
         super.onCreate(savedInstanceState);
         // Needed so onCreateOptionsMenu is called for the search, barcode and add items.
         setHasOptionsMenu(true);
-        this.presenter = new AssetUsedPresenter(this);
+        super.presenter = this.presenter = new AssetUsedPresenter(this);
         mFirebaseAnalytics.logEvent("asset_used_page", null);
     }
 

@@ -20,6 +20,8 @@ import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.workorder.asset.edit.EditAssetUsedActivity;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.asset.Asset;
+import com.briratro.server.model.materialused.MaterialUsed;
+import com.briratro.server.model.service.instance.ServiceInstance;
 
 import java.util.List;
 
@@ -27,7 +29,7 @@ import java.util.List;
  * Presenter behind the asset-used list. It reads its ids from the fragment's arguments and runs
  * async tasks. List updates happen only while the fragment is still added.
  */
-public class AssetUsedPresenter extends AddItemsPresenter {
+public class AssetUsedPresenter extends AddItemsPresenter implements AssetUsedAdapter.AssetUsedViewHolder.OnClickListener {
 
     public interface View {
         RecyclerView getRecyclerView();
@@ -38,6 +40,7 @@ public class AssetUsedPresenter extends AddItemsPresenter {
 
     public AssetUsedPresenter(AddItemsFragment view) {
         super(view);
+        this.view = (AssetUsedFragment) view;
     }
 
     /**
@@ -109,7 +112,7 @@ public class AssetUsedPresenter extends AddItemsPresenter {
                     RecyclerView recyclerView = view.getRecyclerView();
                     AssetUsedAdapter adapter = (AssetUsedAdapter) recyclerView.getAdapter();
                     if (adapter == null) {
-                        recyclerView.setAdapter(adapter);
+                        recyclerView.setAdapter(new AssetUsedAdapter(activity, jbbFieldObjects, AssetUsedPresenter.this, canEdit));
                     } else {
                         // Replaces the adapter's contents with the full result rather than merging
                         // it.
@@ -202,6 +205,22 @@ public class AssetUsedPresenter extends AddItemsPresenter {
     }
 
     public void onEditAssetLocation(Asset asset, int position) {
+    }
+
+    // The list holds assets only, so the service and material callbacks are never reached.
+    public void onServiceClick(ServiceInstance serviceInstance, int itemPosition) {
+    }
+
+    public void onServiceComplete(ServiceInstance serviceInstance, boolean serviceIsDone) {
+    }
+
+    public void onMaterialQuantityEdit(MaterialUsed material, int position) {
+    }
+
+    public void onMaterialMove(MaterialUsed material, ServiceInstance serviceInstance) {
+    }
+
+    public void onMaterialClick(MaterialUsed material, int itemPosition) {
     }
 
     /**

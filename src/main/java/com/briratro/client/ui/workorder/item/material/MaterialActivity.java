@@ -51,6 +51,8 @@ public class MaterialActivity extends ItemActivity
 
 		listView = (ListView) findViewById(R.id.listview_materials);
 		listView.setOnItemLongClickListener(this);
+		// The row tap adds the item, as onClick does for a row view.
+		listView.setOnItemClickListener((parent, row, position, id) -> presenter.addItemUsed(listView, position));
 		swipeLayout = (BriraTroSwipeRefreshLayout) findViewById(R.id.swipe_container_material);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setCanScrollUpListener(this);

@@ -34,6 +34,8 @@ public class ServiceTemplateActivity extends ItemActivity
 
         listView = (ListView) findViewById(R.id.listview_service_template);
         listView.setOnItemLongClickListener(this);
+        // The row tap adds the item, as onClick does for a row view.
+        listView.setOnItemClickListener((parent, row, position, id) -> presenter.addItemUsed(listView, position));
 
         swipeLayout = (BriraTroSwipeRefreshLayout) findViewById(R.id.swipe_container_service_template);
         swipeLayout.setOnRefreshListener(this);

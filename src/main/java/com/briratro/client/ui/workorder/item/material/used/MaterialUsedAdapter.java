@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.briratro.client.ui.BriraTroBaseAdapter;
+import com.briratro.server.JBBField;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.materialused.MaterialUsed;
 import com.priberia.briratro.R;
@@ -42,6 +44,12 @@ public class MaterialUsedAdapter extends BriraTroBaseAdapter {
         // Tag the row root with its position. MaterialUsedFragment.onClick reads this tag from the
         // clicked view's parent, so remove_item must stay a direct child of the row root.
         convertView.setTag(position);
+
+        ((TextView) convertView.findViewById(R.id.item_name)).setText(mu.getMaterial().findJBBField("Name").getValueAsString());
+        JBBField description = mu.findJBBField("Description");
+        ((TextView) convertView.findViewById(R.id.item_description)).setText(description != null ? description.getValueAsString() : context.getString(R.string.no_description));
+        JBBField quantity = mu.findJBBField("Quantity");
+        ((TextView) convertView.findViewById(R.id.item_quantity)).setText(quantity != null ? "" + (int) quantity.getValueAsDouble() : "");
 
         return convertView;
     }
