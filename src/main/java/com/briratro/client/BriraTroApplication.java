@@ -316,6 +316,8 @@ public class BriraTroApplication extends Application {
             fetchTask.execute(new JBBFetch(this, contentVersionDescription), contentDocumentFetch,
                     new AttachmentFetch(this, attachmentTableDescriptor, parentId, parentType),
                     new DocumentFetch(this, documentTableDescriptor, parentId));
+        } else {
+            taskCompleteListener.onTaskComplete(null);
         }
     }
 
@@ -454,7 +456,12 @@ public class BriraTroApplication extends Application {
      * broadcast is sent.
      */
     public void fetchWorkorderExpense(String workorderId) {
-        FetchAsyncTask fetchTask = new FetchAsyncTask(this, true, true, null);
+        FetchAsyncTask fetchTask = new FetchAsyncTask(this, true, true, new TaskCompleteListener<Void>() {
+            @Override
+            public void onTaskComplete(Void aVoid) {
+                broadcast("com.briratro.client.ui.workorder.expense.broadcast", true);
+            }
+        });
         ExpenseTypeTableDescriptor expenseTypeTableDescriptor = JBBTableDescriptorFactory.getExpenseTypeTableDescriptor();
         ExpenseWorkOrderAssociationTableDescriptor expenseWorkorderAssociationTableDescriptor = JBBTableDescriptorFactory.getExpenseWorkorderAssociationTableDescriptor();
         ExpenseTableDescriptor expenseTableDescriptor = JBBTableDescriptorFactory.getExpenseTableDescriptor();

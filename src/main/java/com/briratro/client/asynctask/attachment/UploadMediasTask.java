@@ -83,7 +83,8 @@ public class UploadMediasTask extends CompleteTask<Uri, File> {
             ContentDocumentLink link = (ContentDocumentLink) JBBTableDescriptorFactory.getContentDocumentLinkTableDescription().createObject();
             link.setFieldValue("LinkedEntityId", parentId);
             link.setFieldValue("ContentDocumentId", id);
-            contentVersion.setDbId(DatabaseTask.executeSingleInsertPersistableData(context, link).dbId.longValue());
+            DatabaseTask.executeSingleInsertPersistableData(context, link);
+            contentVersion.setDbId(id);
             record = contentVersion;
         } else { // create in Attachment table
             Attachment attachment = (Attachment) JBBTableDescriptorFactory.getAttachmentTableDescriptor().createObject();
@@ -92,6 +93,7 @@ public class UploadMediasTask extends CompleteTask<Uri, File> {
             attachment.setFieldValue("ParentId", parentId);
             attachment.setFieldValue("ParentType", this.parentType);
             attachment.setFieldValue("Body", path);
+            attachment.setFieldValue("Size", getFileSizeInKb(resolver, uri));
             attachment.setDbId(DatabaseTask.executeSingleInsertPersistableData(context, attachment).dbId.longValue());
             record = attachment;
         }
@@ -125,7 +127,19 @@ public class UploadMediasTask extends CompleteTask<Uri, File> {
         return result;
     }
 
-    private boolean checkIfProfileLineItemObjectExists() {
+    /** The provider's reported size, or the file's length for a file URI, in KB. */
+    private double getFileSizeInKb(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0) / 1024.0;
+            }
+        } catch (RuntimeException e) {
+            // fall back to the file's length below
+        }
+        return uri.getPath() == null ? 0 : new java.io.File(uri.getPath()).length() / 1024.0;
+    }
+
+        private boolean checkIfProfileLineItemObjectExists() {
 
         SharedPreferences preferences = context.getSharedPreferences(
                 "com.briratro.server.model.user.general.preference", Context.MODE_PRIVATE);

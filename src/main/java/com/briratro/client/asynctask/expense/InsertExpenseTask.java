@@ -76,6 +76,7 @@ public class InsertExpenseTask extends CompleteTask<String, Expense> {
 
         Expense insertedExpense = (Expense) expenseTableDescriptor.createObject();
         insertedExpense.setFieldValue("PurchaserFieldWorker", fieldworkerId);
+        insertedExpense.setFieldValue("IsModified", true);
 
         InsertPersistableData insertExpense = new InsertPersistableData (expenseTableDescriptor);
         insertExpense.putAllValue(insertedExpense);

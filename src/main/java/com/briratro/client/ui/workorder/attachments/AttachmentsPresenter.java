@@ -90,8 +90,9 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
                 // this callback has finished.
                 viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.db.id", fileDbId);
                 viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.name", fileName);
-                // Both a bare extension and a MIME type are accepted for each kind. Any other
-                // content type starts no capture at all.
+                // Both a bare extension and a MIME type are accepted for each kind; a Document's
+                // extension is stored with its dot. Any other content type starts no capture at all.
+                if (contentType.startsWith(".")) contentType = contentType.substring(1);
                 if (contentType.equals("jpg") || contentType.equals("image/jpg")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);

@@ -117,9 +117,11 @@ public class ExpenseFragment extends MainWorkorderFragment
         super.onResume();
         presenter.retrieve();
 
-        // Registered here for the sync action only. It is unregistered in onPause so that
-        // registrations stay paired.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.briratro.client.sync.broadcast"));
+        // Registered here for the sync action and the end of the expense fetch. It is unregistered
+        // in onPause so that registrations stay paired.
+        IntentFilter filter = new IntentFilter("com.briratro.client.sync.broadcast");
+        filter.addAction("com.briratro.client.ui.workorder.expense.broadcast");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ModifyExpenseActivity extends BriraTroActionBarActivity implements 
         // synced and closed normally.
         ModifyExpenseAdapter adapter = (ModifyExpenseAdapter) listView.getExpandableListAdapter();
         boolean hasReceipts = false;
-        if (adapter != null) {
+        if (adapter != null && adapter.getAttachmentsWorkAdapter() != null) {
             if (adapter.getAttachmentsWorkAdapter().getItemCount() > 0) {
                 hasReceipts = true;
             }

@@ -250,7 +250,6 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
                 emptyState.setVisibility(View.VISIBLE);
             } else {
                 emptyState.setVisibility(View.GONE);
-                notifyDataSetChanged();
             }
 
         }
