@@ -21,6 +21,7 @@ import com.briratro.server.model.attachment.Attachment;
 import com.briratro.server.model.attachment.AttachmentTableDescriptor;
 import com.briratro.server.model.attachment.Document;
 import com.briratro.server.model.attachment.DocumentTableDescriptor;
+import com.briratro.server.model.attachment.contentversion.ContentDocument;
 import com.briratro.server.model.attachment.contentversion.ContentDocumentTableDescriptor;
 
 import java.util.Collection;
@@ -74,7 +75,7 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
 
         List<Attachment> attachmentList = aQuery.getResults();
         List<Document> documentList = dQuery.getResults();
-        cdQuery.getResults();
+        List<ContentDocument> contentDocumentList = cdQuery.getResults();
 
         // Attachments take priority; documents are consulted only when no attachment matches.
         if (!attachmentList.isEmpty()) {//Look for the signature among the attachments
@@ -180,6 +181,15 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
             if (descriptionField != null)
                 signatureDescription = descriptionField.getValueAsString();
             saveImageTask.buildAndExecute(context);
+        } else if (!contentDocumentList.isEmpty()) {//Then among the content documents
+            ContentDocument contentDocument = contentDocumentList.get(0);
+            JBBField bodyField = contentDocument.findJBBField("VersionData");
+            if (bodyField != null) {
+                signature = new BitmapDrawable(context.getResources(), bodyField.getValueAsString());
+            }
+            JBBField descriptionField = contentDocument.findJBBField("Description");
+            if (descriptionField != null)
+                signatureDescription = descriptionField.getValueAsString();
         }
 
         // A pair is always returned; both parts are null when no signature row exists or none

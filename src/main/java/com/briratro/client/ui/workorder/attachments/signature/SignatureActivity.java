@@ -51,7 +51,7 @@ public class SignatureActivity extends BriraTroActionBarActivity implements View
         // If this extra is missing, canEdit is false, so the drawing area, the description and
         // both buttons are disabled.
         boolean canEdit = intent.getBooleanExtra("com.briratro.client.ui.workorder.canedit", false);
-        String serviceInstanceId = getIntent().getStringExtra("com.briratro.server.model.service.instance.id");
+        String serviceInstanceId = getIntent().getStringExtra("Id");
 
         binding.sigView.setEnabled(canEdit);
         binding.descriptionView.setEnabled(canEdit);
