@@ -79,7 +79,7 @@ public class RetrieveMaterialUsedAttachmentTask extends CompleteTask<String, Ret
         attachmentSqlBuilder.append("Item_Name").append(" ");
         attachmentSqlBuilder.append("FROM Attachment a ");
         // Each WHERE clause is left open here; the EXISTS clause chosen below completes all three.
-        attachmentSqlBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Material') AND ");
+        attachmentSqlBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'MaterialU') AND ");
 
         StringBuilder contentDocSqlBuilder = new StringBuilder();
         contentDocSqlBuilder.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS " +
@@ -89,7 +89,7 @@ public class RetrieveMaterialUsedAttachmentTask extends CompleteTask<String, Ret
         contentDocSqlBuilder.append("Item_Name").append(" ");
         contentDocSqlBuilder.append("FROM ContentDocument cd ");
         contentDocSqlBuilder.append("LEFT JOIN ContentDocumentLink cdl ON cdl.ContentDocumentId = cd._id OR cdl.ContentDocumentId = cd.Id ");
-        contentDocSqlBuilder.append("WHERE cd.IsLocalDeleted = 0 AND (cd.ParentType IS null OR cd.ParentType = 'Material') AND ");
+        contentDocSqlBuilder.append("WHERE cd.IsLocalDeleted = 0 AND (cd.ParentType IS null OR cd.ParentType = 'MaterialU') AND ");
 
         StringBuilder documentSqlBuilder = new StringBuilder();
         documentSqlBuilder.append("SELECT doc._id, doc.Id, doc.title, doc.description, doc.data, doc.fileExtension, doc.fileId, doc.objectId, doc.Size, (doc.Id IS NULL OR doc.IsModified) AS " +

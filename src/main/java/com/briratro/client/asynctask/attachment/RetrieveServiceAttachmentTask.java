@@ -65,7 +65,7 @@ public class RetrieveServiceAttachmentTask extends CompleteTask<String, Retrieve
         attachmentBuilder.append("FROM Attachment a ");
         // Each WHERE ends with AND, so the branch below must append exactly one EXISTS; its
         // closing parenthesis is added after the branch.
-        attachmentBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Service') AND ");
+        attachmentBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Service_Instance') AND ");
 
         StringBuilder contentDocumentBuilder = new StringBuilder();
         contentDocumentBuilder.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS Attachment_Synced, cd.VersionData, cd.FileExtension, cdl.LinkedEntityId, ");

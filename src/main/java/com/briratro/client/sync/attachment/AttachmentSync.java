@@ -81,7 +81,7 @@ public class AttachmentSync extends JBBSync {
         sqlServiceInstance.append("LEFT JOIN Service_Instance si ON si.IsLocalDeleted = 0 AND (si._id = a.ParentId OR si.Id = a.ParentId) ");
         sqlServiceInstance.append("WHERE ");
         sqlServiceInstance.append("((a.IsModified = 1 AND a.Id IS NOT null) OR (a.Id IS null AND a.Size < 5000)) AND a.IsLocalDeleted = 0 AND si.Id IS NOT null ");
-        sqlServiceInstance.append("AND (a.ParentType IS null OR a.ParentType = 'Service')");
+        sqlServiceInstance.append("AND (a.ParentType IS null OR a.ParentType = 'Service_Instance')");
 
         sqlMaterial.append("SELECT ");
         sqlMaterial.append( "a._id, a.Id, a.Name, a.Body, mu.Id AS ParentId, a.ContentType, a.Description, a.RequestId__sc ");

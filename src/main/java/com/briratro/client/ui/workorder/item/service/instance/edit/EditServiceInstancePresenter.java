@@ -930,8 +930,8 @@ public class EditServiceInstancePresenter extends EditItemUsedPresenter
     @Override
     public void onUploadMediaComplete(String type) {
         // Uploads to the service instance itself need no detail refresh. For any other type the
-        // documents are pushed and the selected detail's attachments refetched, with the parent
-        // type string passed on as the detail type.
+        // documents are pushed and the selected detail's attachments refetched under the detail's
+        // object name.
         if (type.equals(SERVICE)) {
             return;
         }
@@ -939,7 +939,8 @@ public class EditServiceInstancePresenter extends EditItemUsedPresenter
         TaskCompleteListener<Void> listener = new TaskCompleteListener<Void>() {
             @Override
             public void onTaskComplete(Void v) {
-                fetchContentDocuments(Collections.singletonList(serviceDetailId), type);
+                fetchContentDocuments(Collections.singletonList(serviceDetailId),
+                        type.equals(DETAIL_INSTANCE) ? SF_DETAIL_INSTANCE_NAME : SF_SERVICE_DETAIL_NAME);
             }
         };
         pushContentDocuments(listener);
