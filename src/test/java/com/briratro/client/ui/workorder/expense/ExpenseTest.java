@@ -3,7 +3,20 @@ package com.briratro.client.ui.workorder.expense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import java.io.OutputStream;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorder.expense.edit.ModifyExpenseActivity;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -46,6 +60,63 @@ public class ExpenseTest {
 
         assertTrue("row gone", Host.waitUntil(() -> !shows(screen, "Fuel for the van"), 10000));
         assertEquals("1", value(screen, "SELECT IsLocalDeleted FROM Expense WHERE Id = 'a2X000000000001EAA'"));
+    }
+
+    @Test
+    public void newExpenseWithTypeAmountAndReceiptIsPushed() throws Exception {
+        Activity screen = openExpenses();
+        menu(screen, R.id.add_expense_menu);
+        Activity edit = Host.follow(screen, 5000);
+        assertTrue(edit instanceof ModifyExpenseActivity);
+        String dbId = ((ModifyExpenseActivity) edit).getPresenter().getExpense().getDbId();
+        // a new expense is not yet on the server, so it counts as modified
+        assertEquals("1", value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId));
+        ExpandableListView list = ((ModifyExpenseActivity) edit).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 10000));
+
+        // type: the selection screen returns the chosen type
+        child(list, 1);
+        Activity types = Host.follow(edit, 5000);
+        assertTrue("types listed", Host.waitUntil(() -> shows(types, "Meals"), 20000));
+        View row = find(types.getWindow().getDecorView(), "Meals");
+        while (find(row, R.id.add_object_selection) == null) {
+            row = (View) row.getParent();
+        }
+        find(row, R.id.add_object_selection).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertTrue(Host.waitUntil(() -> "a2Y000000000002EAA".equals(value(edit, "SELECT ExpenseType FROM Expense WHERE _id = " + dbId)), 5000));
+
+        // amount: the currency filter keeps two decimals
+        child(list, 3);
+        Dialog dialog = ((DialogFragment) ((ModifyExpenseActivity) edit).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.item.instance.dialog")).getDialog();
+        EditText input = dialog.findViewById(R.id.input);
+        for (char c : "12.345".toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        assertEquals("12.34", input.getText().toString());
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "12.34".equals(value(edit, "SELECT Amount FROM Expense WHERE _id = " + dbId)), 5000));
+
+        // receipt: the camera writes the photo where the app asked
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((Toolbar) find(list, R.id.attachment_toolbar)).getMenu().performIdentifierAction(R.id.upload_attachments_item, 0);
+        assertTrue(Host.waitUntil(() -> Host.follow(edit, 10) == edit && !Host.EXTERNAL.isEmpty(), 5000));
+        Intent camera = Host.EXTERNAL.get(Host.EXTERNAL.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        shadowOf(edit).clickMenuItem(R.id.save);
+        assertTrue("expense pushed", Host.waitUntil(() -> value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId + " AND IsModified = 0") != null, 30000));
+    }
+
+    private static void child(ExpandableListView list, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+        Host.idle();
     }
 
     private Activity openExpenses() {
