@@ -105,8 +105,8 @@ public class BriraTroApplication extends Application {
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // The same PendingIntent instance is passed to both requestLocationUpdates and
         // removeLocationUpdates, so removal matches what was registered. Request code 50001
-        // identifies it for LocationUpdateService.
-        locationIntent = PendingIntent.getService(this, 50001, new Intent(this, LocationUpdateService.class), PendingIntent.FLAG_IMMUTABLE);
+        // identifies it for LocationUpdateService. Mutable, so the location provider can add its result.
+        locationIntent = PendingIntent.getService(this, 50001, new Intent(this, LocationUpdateService.class), PendingIntent.FLAG_MUTABLE);
     }
 
     public void stopLocationUpdates() {

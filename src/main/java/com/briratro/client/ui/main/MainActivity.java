@@ -319,6 +319,19 @@ public class MainActivity extends BriraTroActionBarActivity implements
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The scan started in onRequestPermissionsResult comes back here: hand it to the screen shown.
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
+    }
+
+    @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Item ids map to tab numbers. Unknown ids return false, so the item is not shown as
         // selected.

@@ -108,14 +108,12 @@ public class MapPresenter {
 
                         if(context != null && address != null) {
 
-                            // Without a geocoder or a network, no work order can be geocoded, so
-                            // the rest of the loop is abandoned after one toast.
                             if(!Geocoder.isPresent() || !Request.isNetworkAvaliable(context)) {
                                 // there is no network connection. toast error to user
                                 CharSequence text = context.getString(R.string.no_internet_error_message);
                                 int duration = Toast.LENGTH_LONG;
                                 Toast.makeText(view.getActivity(), text, duration).show();
-                                return;
+                                continue;
                             } else {
                                 // get the lon and latitude
                                 try {
@@ -128,7 +126,6 @@ public class MapPresenter {
                                     double lat = add.getLatitude();
 
                                     view.addCordinatesToMap(foreman, address, lon, lat, move);
-                                    return;
                                 } catch(Exception exp) {
                                     // could not retrieve address
                                     CharSequence text = "Could not find address location: " + foreman;
