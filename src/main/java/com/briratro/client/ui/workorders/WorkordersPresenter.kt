@@ -243,16 +243,16 @@ abstract class WorkordersPresenter(
         for (workorder in mWorkorders) {
             val status = workorder.status
 
-            // Every displayed work order must have a status, and also an account or reason for
-            // those sorts, or this throws.
+            // Every displayed work order must have a status; one without an account or reason
+            // groups under "" for those sorts.
             var key: String = status!!.findJBBField("Name").getValueAsString()
 
             if (currentSortedBy == SORT_BY_ACCOUNT) {
                 val account = workorder.account
-                key = account!!.findJBBField("Name").getValueAsString()
+                key = account?.findJBBField("Name")?.getValueAsString() ?: ""
             } else if (currentSortedBy == SORT_BY_REASON) {
                 val reason = workorder.reason
-                key = reason!!.findJBBField("Name").getValueAsString()
+                key = reason?.findJBBField("Name")?.getValueAsString() ?: ""
             } else if (currentSortedBy == SORT_BY_DATE_DESC || currentSortedBy == SORT_BY_DATE_ASC) {
                 // Work orders on the same formatted day share one group, placed where that day
                 // first appears.

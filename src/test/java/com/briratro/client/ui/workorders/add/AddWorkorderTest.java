@@ -1,0 +1,113 @@
+package com.briratro.client.ui.workorders.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.ui.Steps;
+import com.briratro.client.widget.search.ObjectSelectionViewAdapter;
+import com.briratro.client.widget.search.account.AccountSelectionActivity;
+import com.briratro.client.widget.search.workorderreason.WorkOrderReasonSelectionActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7, job 7: the add button on the work-order list and creating a work order. */
+@RunWith(RobolectricTestRunner.class)
+public class AddWorkorderTest {
+
+    private Activity main;
+    private AddWorkorderActivity add;
+
+    @Before
+    public void openAddScreen() throws Exception {
+        Host.startServer(Host.SEED);
+        main = Steps.login("leader@example.com", "fieldwork1");
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") > 0
+                && main.findViewById(R.id.add_workorder).getVisibility() == View.VISIBLE, 30000));
+        main.findViewById(R.id.add_workorder).performClick();
+        add = (AddWorkorderActivity) Host.follow(main, 2000);
+    }
+
+    @Test
+    public void pickedAccountAndReasonCreateTheWorkOrderOnTheServer() {
+        int before = Steps.count(main, "Workorder");
+        pick(1, AccountSelectionActivity.class, "Acme Water");
+        pick(4, WorkOrderReasonSelectionActivity.class, "Repair");
+        Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
+        assertTrue(Host.waitUntil(add::isFinishing, 20000));
+        assertEquals("New Work Order Created.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+        // the new row holds the Id the server gave it
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM Workorder WHERE Id LIKE 'a0W%'", null)) {
+            c.moveToFirst();
+            assertEquals(before + 1, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void createWithoutAccountIsRefused() {
+        pick(4, WorkOrderReasonSelectionActivity.class, "Repair");
+        Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
+        assertTrue(Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please fix"), 10000));
+        assertEquals("Please fix the following:\n\t- No account selected.", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    /** Taps a row of the form, picks the named entry in the picker it opens and returns it to the form. */
+    private void pick(int flatPosition, Class<? extends Activity> picker, String name) {
+        ExpandableListView form = (ExpandableListView) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
+        form.performItemClick(null, flatPosition, 0);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(picker, started.intent).setup().get();
+        assertTrue(name, Host.waitUntil(() -> choose(list, name), 10000));
+        Shadows.shadowOf(add).receiveResult(started.intent, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        Host.idle();
+    }
+
+    private boolean choose(Activity list, String name) {
+        View view = list.findViewById(R.id.list_object_selection);
+        if (view instanceof RecyclerView) {
+            RecyclerView rows = (RecyclerView) view;
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 2000);
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+                ObjectSelectionViewAdapter.ObjectSelectionViewHolder row = (ObjectSelectionViewAdapter.ObjectSelectionViewHolder) rows.findViewHolderForAdapterPosition(i);
+                if (row != null && row.toolbar.getTitle() != null && name.contentEquals(row.toolbar.getTitle())) {
+                    row.onMenuItemClick(row.addMenuItem);
+                    return true;
+                }
+            }
+            return false;
+        }
+        ListView rows = (ListView) view;
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(((JBBObject) rows.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                rows.getAdapter().getView(i, null, rows).findViewById(R.id.add_object_selection).performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+}
