@@ -106,7 +106,7 @@ public class WorkordersListTest {
     public void scannerBroadcastOpensMaterialEntryForTheInProgressWorkOrder() {
         show(1);
         main.sendBroadcast(new Intent("com.serviceecho.zebra.action").putExtra("com.symbol.datawedge.data_string", "0012345000011"));
-        assertTrue("materials " + Steps.count(main, "Material"), Host.waitUntil(() -> mainFragment().getChildFragmentManager()
+        assertTrue("inventory " + Steps.count(main, "Material_Inv") + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Host.waitUntil(() -> mainFragment().getChildFragmentManager()
                 .findFragmentByTag("com.briratro.client.ui.workorder.item.material.used.dialog") != null, 10000));
     }
 

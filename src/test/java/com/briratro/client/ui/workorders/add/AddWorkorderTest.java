@@ -52,7 +52,7 @@ public class AddWorkorderTest {
     public void pickedAccountAndReasonCreateTheWorkOrderOnTheServer() {
         int before = Steps.count(main, "Workorder");
         pick(1, AccountSelectionActivity.class, "Acme Water");
-        pick(4, WorkOrderReasonSelectionActivity.class, "Repair");
+        pick(3, WorkOrderReasonSelectionActivity.class, "Repair");
         Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
         assertTrue(Host.waitUntil(add::isFinishing, 20000));
         assertEquals("New Work Order Created.", ShadowToast.getTextOfLatestToast());
@@ -67,7 +67,7 @@ public class AddWorkorderTest {
 
     @Test
     public void createWithoutAccountIsRefused() {
-        pick(4, WorkOrderReasonSelectionActivity.class, "Repair");
+        pick(3, WorkOrderReasonSelectionActivity.class, "Repair");
         Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
         assertTrue(Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please fix"), 10000));
         assertEquals("Please fix the following:\n\t- No account selected.", ShadowToast.getTextOfLatestToast());
