@@ -104,6 +104,11 @@ public class WorkordersListTest {
 
     @Test
     public void scannerBroadcastOpensMaterialEntryForTheInProgressWorkOrder() {
+        // the inventory tab fetches the fieldworker's stock
+        Steps.tab(main, R.id.nav_inventory);
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Material_Inv") > 0, 20000));
+        Steps.tab(main, R.id.nav_work_orders);
+        Host.waitUntil(() -> mainFragment() != null && mainFragment().isResumed(), 5000);
         show(1);
         main.sendBroadcast(new Intent("com.serviceecho.zebra.action").putExtra("com.symbol.datawedge.data_string", "0012345000011"));
         assertTrue("inventory " + Steps.count(main, "Material_Inv") + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Host.waitUntil(() -> mainFragment().getChildFragmentManager()
