@@ -146,6 +146,16 @@ public class WorkordersListTest {
         assertTrue(Host.waitUntil(() -> names(1).toString().equals("[WO-00001, WO-00003, WO-00002]"), 30000));
     }
 
+    @Test
+    public void addButtonShowsOnlyWithCreatePermission() {
+        View add = main.findViewById(R.id.add_workorder);
+        assertTrue(Host.waitUntil(() -> add.getVisibility() == View.VISIBLE, 10000));
+        BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase()
+                .execSQL("INSERT INTO Profile_Line_Item (Name, Object_Type, [Create]) VALUES (?, ?, 0)", new Object[] {"Work orders", "jbbfc__Workorder__c"});
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(WorkordersMainFragment.BROADCAST));
+        assertTrue(Host.waitUntil(() -> add.getVisibility() == View.INVISIBLE, 10000));
+    }
+
     private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe() {
         return mainFragment().getView().findViewById(R.id.swipe_container_workorders_main);
     }
