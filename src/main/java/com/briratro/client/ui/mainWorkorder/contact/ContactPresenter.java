@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.briratro.client.asynctask.UpdatePersistAsyncTask;
 import com.briratro.client.event.TaskCompleteListener;
 import com.briratro.client.ui.main.RetrieveStreetViewTask;
 import com.briratro.client.widget.search.account.AccountSelectionActivity;
 import com.briratro.server.JBBField;
+import com.briratro.server.JBBTableDescriptorFactory;
+import com.briratro.server.database.persist.update.UpdatePersistableData;
 import com.briratro.server.model.account.Account;
 import com.briratro.server.model.contact.Contact;
 import com.briratro.util.StreetView;
@@ -93,6 +96,11 @@ public class ContactPresenter {
             }
 
             args.putString("com.briratro.contact.accountid", id);
+            // Saved on the local contact (marked modified), so the next sync pushes it.
+            contact.setFieldValue("AccountId", id);
+            UpdatePersistableData update = new UpdatePersistableData(JBBTableDescriptorFactory.getContactTableDescriptor(), "_id = ?", contact.getDbId());
+            update.values.put("AccountId", id);
+            new UpdatePersistAsyncTask(view.getContext(), null).execute(update);
         }
 
         // Written back under the class name key that setUpContactFields reads.

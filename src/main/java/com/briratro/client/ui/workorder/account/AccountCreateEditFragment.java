@@ -268,6 +268,8 @@ public class AccountCreateEditFragment extends MainFragment implements AccountCr
 
         if (id == R.id.account_info_parent) {
             presenter.onParentChange();
+        } else if (id == R.id.account_info_type) {
+            presenter.onAccountTypeChange();
         } else if (id == R.id.save_account_action) {
             presenter.save();
         }

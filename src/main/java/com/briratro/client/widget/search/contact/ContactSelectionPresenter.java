@@ -25,6 +25,7 @@ import com.briratro.server.api.query.fetch.JBBFetch;
 import com.briratro.server.database.DatabaseTask;
 import com.briratro.server.database.query.bulk.BulkQuery;
 import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.account.Account;
 import com.briratro.server.model.contact.Contact;
 import com.briratro.server.model.profilelineitem.ProfileLineItem;
 import com.briratro.server.model.profilelineitem.ProfileLineItemTableDescriptor;
@@ -46,9 +47,8 @@ public class ContactSelectionPresenter extends ObjectSelectionPresenter {
         JBBTableDescriptor tableDesc = getTableDesc();
         RootFetch rootFetch = new RootFetch(view, tableDesc);
         rootFetch.addDirectWhere(null, "Name LIKE '%" + escapeQuotes(text) + "%'");
-        // The remote filter uses the account's server Id extra; the local query uses the dbid
-        // extra instead.
-        String accountId = view.getIntent().getStringExtra("com.briratro.server.model.account.id");
+        // The remote filter uses the account's server Id; the local query uses the dbid extra instead.
+        String accountId = getAccountId();
         if(accountId != null){
             rootFetch.addDirectWhere("AND", "AccountId = '" + escapeQuotes(accountId) + "'");
         }
@@ -64,8 +64,15 @@ public class ContactSelectionPresenter extends ObjectSelectionPresenter {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    public void fetchContacts(){
+    // The work-order page passes the Account parcel and its dbid, not the account.id extra.
+    private String getAccountId(){
         String accountId = view.getIntent().getStringExtra("com.briratro.server.model.account.id");
+        Account account = view.getIntent().getParcelableExtra(Account.class.getName());
+        return accountId != null || account == null ? accountId : account.getId();
+    }
+
+    public void fetchContacts(){
+        String accountId = getAccountId();
         // Without an account id, nothing is fetched.
         if(accountId != null){
             ((BriraTroApplication)view.getApplication()).fetchContactsForAccount(accountId);
