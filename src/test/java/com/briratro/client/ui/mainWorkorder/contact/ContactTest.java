@@ -58,7 +58,7 @@ public class ContactTest {
     @Before
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
-        main = Steps.login("leader@example.com", "fieldwork1");
+        main = login();
         assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main), 30000));
     }
 
@@ -269,5 +269,20 @@ public class ContactTest {
         } catch (Exception e) {
             return false;
         }
+    }
+    /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
+    private static Activity login() {
+        Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
+        for (int i = 0; i < 5 && login.findViewById(R.id.username) == null; i++) {
+            login = Host.follow(login, 2000);
+        }
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("fieldwork1");
+        login.findViewById(R.id.login).performClick();
+        Activity reached = Host.follow(login, 3000);
+        for (int i = 0; i < 5 && !(reached instanceof com.briratro.client.ui.main.MainActivity); i++) {
+            reached = Host.follow(reached, 3000);
+        }
+        return reached;
     }
 }
