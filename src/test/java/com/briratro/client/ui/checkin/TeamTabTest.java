@@ -1,7 +1,6 @@
 package com.briratro.client.ui.checkin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.client.ui.checkin.history.TimeBlockHistoryMainFragment;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
-import com.google.android.material.tabs.TabLayout;
 import com.priberia.briratro.R;
 
 import org.junit.Before;
@@ -84,22 +81,6 @@ public class TeamTabTest {
                 + " AND t.Finish_Date IS NOT NULL AND t.IsModified = 0 AND t.Id IS NOT NULL", ME) >= 1, 20000));
         Host.waitUntil(() -> "Completed".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 5000);
         assertEquals("Activity", ((Button) main.findViewById(R.id.activity_display)).getText().toString());
-    }
-
-    @Test
-    public void timerOpensHistoryWithOpenAndClosedTabs() {
-        Activity main = teamTab();
-        main.findViewById(R.id.timer_display).performClick();
-        Host.idle();
-        System.out.println("FRAGS " + ((FragmentActivity) main).getSupportFragmentManager().getFragments());
-        TabLayout tabs = main.findViewById(R.id.tab_layout_time_block_history);
-        assertNotNull(tabs);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("Open", tabs.getTabAt(0).getText().toString());
-        assertEquals("Closed", tabs.getTabAt(1).getText().toString());
-        // WO-00004 is Completed: its block shows under Closed
-        tabs.getTabAt(1).select();
-        assertTrue(Host.waitUntil(() -> texts(tabs.getRootView()).contains("WO-00004"), 10000));
     }
 
     // ---- helpers

@@ -171,6 +171,10 @@ public class TimeBlockHistoryMainFragment extends TeamNewFragment implements Vie
                     workorderFieldworkerNameList.add(name);
                     workorderFieldworkerIdList.add(id);
                 }
+            } else if (getArguments().getString("com.briratro.server.model.fieldworker.id") != null) {
+                // The global page loads no work-order team: the fieldworker whose history this is.
+                workorderFieldworkerIdList.add(getArguments().getString("com.briratro.server.model.fieldworker.id"));
+                workorderFieldworkerNameList.add(getArguments().getString("com.briratro.server.model.fieldworker.name"));
             }
             // The screen's own arguments are copied first so the add screen gets the workorder and
             // history keys.

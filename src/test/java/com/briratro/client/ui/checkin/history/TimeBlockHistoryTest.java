@@ -1,0 +1,247 @@
+package com.briratro.client.ui.checkin.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.checkin.history.add.AddEditTimeBlockActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.stub.Host;
+import com.google.android.material.tabs.TabLayout;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Issue 10: the time-block history of the Team tab, adding a time block. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeBlockHistoryTest {
+
+    private static final String ME = "a0F000000000001EAA";
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void runningActivityShowsUnderOpenTab() {
+        Activity main = teamTab();
+        ((ViewGroup) main.findViewById(R.id.check_in_recyclerview)).getChildAt(0)
+                .findViewById(R.id.fieldworker_checkin).performClick();
+        main.findViewById(R.id.start_finish_timer_button).performClick();
+        pickActivity(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 10000));
+
+        TabLayout tabs = history(main);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Open", tabs.getTabAt(0).getText().toString());
+        assertEquals("Closed", tabs.getTabAt(1).getText().toString());
+        boolean ok = Host.waitUntil(() -> texts(main.findViewById(R.id.history_viewpager)).contains("Labour"), 10000);
+        System.out.println("TEXTS " + texts(main.findViewById(R.id.history_viewpager)));
+        assertTrue(ok);
+    }
+
+    @Test
+    public void addedCompletedBlockIsSavedPushedAndShownUnderClosed() {
+        Activity main = teamTab();
+        TabLayout tabs = history(main);
+        FragmentActivity add = addTimeBlock(main);
+        choose(add, R.id.time_block_fieldworker_container, "Lee Leader");
+        choose(add, R.id.time_block_status_container, "Completed");
+        add.findViewById(R.id.time_block_activity_container).performClick();
+        pickActivity(add, "Break");
+        pickDate(add, R.id.time_block_start_date_container, -1);
+        pickDate(add, R.id.time_block_finish_date_container, 0);
+        shadowOf(add).clickMenuItem(R.id.save);
+
+        assertTrue(Host.waitUntil(add::isFinishing, 10000));
+        assertEquals("TimeBlock Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue("saved with its status and pushed", Host.waitUntil(() -> query(main,
+                "SELECT COUNT(*) FROM Fieldworker_Time_Block t, Work_Order_Status s WHERE t.Fieldworker = ? AND t.Status = s.Id"
+                + " AND s.Name = 'Completed' AND t.Time_Block_Activity = 'a0T000000000003EAA' AND t.Id IS NOT NULL", ME) == 1, 20000));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        tabs.getTabAt(1).select();
+        assertTrue(Host.waitUntil(() -> texts(main.findViewById(R.id.history_viewpager)).contains("Break"), 10000));
+    }
+
+    @Test
+    public void finishBeforeStartIsRefused() {
+        Activity main = teamTab();
+        history(main);
+        FragmentActivity add = addTimeBlock(main);
+        choose(add, R.id.time_block_fieldworker_container, "Lee Leader");
+        add.findViewById(R.id.time_block_activity_container).performClick();
+        pickActivity(add, "Break");
+        pickDate(add, R.id.time_block_start_date_container, 0);
+        pickDate(add, R.id.time_block_finish_date_container, -1);
+        shadowOf(add).clickMenuItem(R.id.save);
+        Host.idle();
+
+        assertEquals("Invalid end date", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Time_Block_Activity = 'a0T000000000003EAA'"));
+    }
+
+    // ---- helpers
+
+    private Activity teamTab() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 20000));
+        Steps.tab(main, R.id.nav_team);
+        assertTrue(Host.waitUntil(() -> Steps.recyclerItems(main.findViewById(R.id.check_in_recyclerview)) > 0, 10000));
+        return main;
+    }
+
+    /** Taps the timer display of the team page: the history opens in the tab. */
+    private static TabLayout history(Activity main) {
+        main.findViewById(R.id.timer_display).performClick();
+        Host.idle();
+        Host.waitUntil(() -> false, 1500);
+        return main.findViewById(R.id.tab_layout_time_block_history);
+    }
+
+    /** The history toolbar's "Add time block"; returns the add screen. */
+    private static FragmentActivity addTimeBlock(Activity main) {
+        Toolbar toolbar = main.findViewById(R.id.timeblock_history_toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.add_time_block, 0));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("EXTRAS " + next.getExtras().keySet() + next.getStringArrayListExtra("com.briratro.client.ui.checkin.history.add.fieldWorkerNameList"));
+        assertEquals(AddEditTimeBlockActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity add = Robolectric.buildActivity(AddEditTimeBlockActivity.class, next).setup().get();
+        Host.idle();
+        return add;
+    }
+
+    /** Opens the bottom sheet behind the row and taps the option. */
+    private static void choose(FragmentActivity screen, int row, String option) {
+        screen.findViewById(row).performClick();
+        Host.idle();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET");
+        ListView list = sheet.getDialog().findViewById(R.id.option_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Opens the date picker behind the row, moves it by the given days from now and taps OK. */
+    private static void pickDate(FragmentActivity screen, int row, int days) {
+        screen.findViewById(row).performClick();
+        Host.idle();
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.widget.datetimepicker.dialog");
+        Dialog dialog = picker.getDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePicker) dialog.findViewById(R.id.date_picker_dialog))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    /** Follows the activity picker the screen opened, taps the named activity and hands the result back. */
+    private static void pickActivity(Activity caller, String name) {
+        Host.idle();
+        Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity picker;
+        try {
+            picker = Robolectric.buildActivity(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        assertTrue(Host.waitUntil(() -> findText(picker.getWindow().getDecorView(), name) != null, 10000));
+        View row = findText(picker.getWindow().getDecorView(), name);
+        while (!tap(row)) {
+            row = (View) row.getParent();
+        }
+        Host.idle();
+        shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+    }
+
+    private static boolean tap(View view) {
+        if (view instanceof Toolbar) {
+            return ((Toolbar) view).getMenu().performIdentifierAction(R.id.add_object_selection_item_menu, 0);
+        }
+        if (view.hasOnClickListeners() && view.getVisibility() == View.VISIBLE) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int query(Activity context, String sql, String... args) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
