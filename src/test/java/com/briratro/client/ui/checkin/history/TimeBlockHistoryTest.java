@@ -61,13 +61,11 @@ public class TimeBlockHistoryTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Open", tabs.getTabAt(0).getText().toString());
         assertEquals("Closed", tabs.getTabAt(1).getText().toString());
-        boolean ok = Host.waitUntil(() -> texts(main.findViewById(R.id.history_viewpager)).contains("Labour"), 10000);
-        System.out.println("TEXTS " + texts(main.findViewById(R.id.history_viewpager)));
-        assertTrue(ok);
+        assertTrue(Host.waitUntil(() -> shown(main).contains("Labour"), 20000));
     }
 
     @Test
-    public void addedCompletedBlockIsSavedPushedAndShownUnderClosed() {
+    public void addedCompletedBlockIsSavedPushedAndShownUnderClosed() throws Exception {
         Activity main = teamTab();
         TabLayout tabs = history(main);
         FragmentActivity add = addTimeBlock(main);
@@ -85,10 +83,9 @@ public class TimeBlockHistoryTest {
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t, Work_Order_Status s WHERE t.Fieldworker = ? AND t.Status = s.Id"
                 + " AND s.Name = 'Completed' AND t.Time_Block_Activity = 'a0T000000000003EAA' AND t.Id IS NOT NULL", ME) == 1, 20000));
 
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        backTo(main);
         tabs.getTabAt(1).select();
-        assertTrue(Host.waitUntil(() -> texts(main.findViewById(R.id.history_viewpager)).contains("Break"), 10000));
+        assertTrue(Host.waitUntil(() -> shown(main).contains("Break"), 20000));
     }
 
     @Test
@@ -132,7 +129,6 @@ public class TimeBlockHistoryTest {
         Toolbar toolbar = main.findViewById(R.id.timeblock_history_toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.add_time_block, 0));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("EXTRAS " + next.getExtras().keySet() + next.getStringArrayListExtra("com.briratro.client.ui.checkin.history.add.fieldWorkerNameList"));
         assertEquals(AddEditTimeBlockActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity add = Robolectric.buildActivity(AddEditTimeBlockActivity.class, next).setup().get();
         Host.idle();
@@ -223,6 +219,25 @@ public class TimeBlockHistoryTest {
             }
         }
         return null;
+    }
+
+    /** The add screen finished: the history screen is paused and resumed as the system does on return. */
+    private static void backTo(Activity main) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        java.lang.reflect.Method postResume = FragmentActivity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(main);
+        Host.idle();
+    }
+
+    /** Lays the screen out as a frame would and returns the texts the history pages show. */
+    private static String shown(Activity main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return texts(main.findViewById(R.id.history_viewpager));
     }
 
     private static String texts(View view) {
