@@ -197,16 +197,16 @@ public class InventoryAssetEditPresenter extends ItemPresenter {
                 }
             }
         });
-        // Parameters: account id, division id, fieldworker id
+        // Parameters: account id, division id, fieldworker id; "" clears the others on the server too
         switch (newLocationType) {
             case ACCOUNT_INDEX:
                 updateAssetInventoryTask.execute(newLocationId, null, null);
                 break;
             case DIVISION_INDEX:
-                updateAssetInventoryTask.execute(null, newLocationId, null);
+                updateAssetInventoryTask.execute("", newLocationId, "");
                 break;
             case FIELDWORKER_INDEX:
-                updateAssetInventoryTask.execute(null, null, newLocationId);
+                updateAssetInventoryTask.execute("", "", newLocationId);
                 break;
         }
     }
