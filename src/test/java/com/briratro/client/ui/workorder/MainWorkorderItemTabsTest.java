@@ -1,0 +1,199 @@
+package com.briratro.client.ui.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briratro.client.ui.JBBRecyclerViewAdapter;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorder.item.material.MaterialActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.user.User;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12, jobs 2 and 5: the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainWorkorderItemTabsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void materialFromCatalogueIsAddedPushedAndListedOnTheMaterialsTab() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openLegacy(main, "WO-00001");
+
+        assertEquals("Materials", pager(screen).getAdapter().getPageTitle(0));
+        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
+        Activity catalogue = Host.follow(screen, 3000);
+        assertTrue(catalogue instanceof MaterialActivity);
+        ListView list = catalogue.findViewById(R.id.listview_materials);
+        // pull to refresh brings the catalogue and the fieldworker's inventory
+        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
+        assertTrue(Host.waitUntil(() -> frame() && row(list, "Pump seal kit") >= 0, 10000));
+        int position = row(list, "Pump seal kit");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("3");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "Material Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the push gives the new row its server id
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main,
+                "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA' AND Quantity = 3 AND Id IS NOT NULL")), 20000));
+
+        // the tab reloads on the added-material broadcast
+        catalogue.finish();
+        assertTrue(Host.waitUntil(() -> shows(pager(screen), "Pump seal kit"), 10000));
+    }
+
+    @Test
+    public void serviceAndAssetTabsShowTheirScreens() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openLegacy(main, "WO-00001");
+        ViewPager pager = pager(screen);
+        assertEquals("Services", pager.getAdapter().getPageTitle(1));
+        assertEquals("Assets", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2, false);
+        Host.idle();
+    }
+
+    /** The legacy screen the program opens for a work order after a material is added from a scan (J11). */
+    private static Activity openLegacy(Activity main, String name) {
+        // the user's tab order: the item tabs first
+        String[] keys = {"material.used", "service.instance", "asset.used", "expense", "attachments", "notes", "info"};
+        SharedPreferences.Editor order = User.getUserSettings(main).edit();
+        for (int i = 0; i < keys.length; i++) {
+            order.putInt("com.briratro.client.ui.workorder." + keys[i] + ".tab", i);
+        }
+        order.commit();
+        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), name) != null, 20000));
+        Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
+        scanned.putExtra(Workorder.class.getName(), find(main.getWindow().getDecorView(), name));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);
+        Host.idle();
+        leave(main);
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof MainWorkorderActivity);
+        return screen;
+    }
+
+    /** The system stops a screen when another one covers it. */
+    private static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** Lets the screen draw a frame (lays out views; spinners report their selection). */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    private static ViewPager pager(Activity screen) {
+        return screen.findViewById(R.id.view_pager_workorder_main);
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String value(Context context, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Whether a row under the view shows the text (list rows are laid out to be seen). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Workorder find(View view, String name) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof JBBRecyclerViewAdapter) {
+            for (Object o : ((JBBRecyclerViewAdapter<?, ?, ?>) ((RecyclerView) view).getAdapter()).getObjects()) {
+                if (o instanceof Workorder && name.equals(((Workorder) o).findJBBField("Name").getValueAsString())) {
+                    return (Workorder) o;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Workorder w = find(((ViewGroup) view).getChildAt(i), name);
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
