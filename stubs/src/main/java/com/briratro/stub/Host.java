@@ -41,11 +41,12 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the connector stand-in with the given data (once per JVM run) and points the app at it. */
+    /** Starts the connector stand-in afresh with the given data and points the app at it. */
     public static synchronized ConnectorServer startServer(Path dataFile) throws IOException {
-        if (server == null) {
-            server = ConnectorServer.start(0, dataFile);
+        if (server != null) {
+            server.stop();
         }
+        server = ConnectorServer.start(0, dataFile);
         BriraTroUtils.URL = "http://127.0.0.1:" + server.port();
         return server;
     }
