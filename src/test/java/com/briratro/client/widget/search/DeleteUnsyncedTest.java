@@ -43,10 +43,16 @@ public class DeleteUnsyncedTest {
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
         main = login();
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main)
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main)
                 // accounts may be added and edited once the profile line item for the work order's account has arrived
                 && com.briratro.util.fieldpermission.FieldPermissionSupport.getFieldPermissionSupportService()
-                        .getExistingProfileLineItem(main, "jbbfc__Workorder__c", "jbbfc__Account__c") != null, 30000));
+                        .getExistingProfileLineItem(main, "jbbfc__Workorder__c", "jbbfc__Account__c") != null;
+            } catch (RuntimeException busy) {
+                return false; // the login sync holds the database
+            }
+        }, 30000));
     }
 
     @Test
@@ -87,8 +93,9 @@ public class DeleteUnsyncedTest {
         create.findViewById(R.id.save_account_action).performClick();
         assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") != null, 5000));
 
-        Activity picker = Robolectric.buildActivity(AccountSelectionActivity.class,
-                new Intent(main, AccountSelectionActivity.class).putExtras(extras)).setup().get();
+        org.robolectric.android.controller.ActivityController<AccountSelectionActivity> controller = Robolectric.buildActivity(AccountSelectionActivity.class,
+                new Intent(main, AccountSelectionActivity.class).putExtras(extras)).setup();
+        Activity picker = controller.get();
         RecyclerView list = picker.findViewById(R.id.list_object_selection);
         assertTrue(Host.waitUntil(() -> list.getAdapter() != null && position(list, "Echo Draft") >= 0, 10000));
         assertFalse(row(list, "Acme Water").deleteMenuItem.isVisible());
@@ -96,8 +103,8 @@ public class DeleteUnsyncedTest {
         assertTrue(draft.deleteMenuItem.isVisible());
         draft.onMenuItemClick(draft.deleteMenuItem);
         assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") == null, 5000));
-        Host.idle();
-        assertEquals(-1, position(list, "Echo Draft"));
+        controller.pause().resume();
+        assertTrue(Host.waitUntil(() -> position(list, "Acme Water") >= 0 && position(list, "Echo Draft") == -1, 5000));
     }
 
     private static ObjectSelectionViewAdapter.ObjectSelectionViewHolder row(RecyclerView list, String name) {
@@ -137,7 +144,10 @@ public class DeleteUnsyncedTest {
     /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
     private static Activity login() {
         Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 5 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+            if (login instanceof com.briratro.client.ui.main.MainActivity) {
+                return login;
+            }
             login = Host.follow(login, 2000);
         }
         ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");

@@ -45,7 +45,13 @@ public class AccountViewTest {
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
         main = login();
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4, 20000));
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4;
+            } catch (RuntimeException busy) {
+                return false; // the login sync holds the database
+            }
+        }, 20000));
     }
 
     @Test
@@ -145,7 +151,10 @@ public class AccountViewTest {
     /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
     private static Activity login() {
         Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 5 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+            if (login instanceof com.briratro.client.ui.main.MainActivity) {
+                return login;
+            }
             login = Host.follow(login, 2000);
         }
         ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");

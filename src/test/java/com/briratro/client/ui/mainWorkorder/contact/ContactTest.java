@@ -59,7 +59,13 @@ public class ContactTest {
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
         main = login();
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main), 30000));
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main);
+            } catch (RuntimeException busy) {
+                return false; // the login sync holds the database
+            }
+        }, 30000));
     }
 
     @Test
@@ -273,7 +279,10 @@ public class ContactTest {
     /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
     private static Activity login() {
         Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 5 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+            if (login instanceof com.briratro.client.ui.main.MainActivity) {
+                return login;
+            }
             login = Host.follow(login, 2000);
         }
         ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");

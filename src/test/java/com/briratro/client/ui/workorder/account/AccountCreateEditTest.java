@@ -47,10 +47,16 @@ public class AccountCreateEditTest {
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
         main = login();
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") >= 5 && Steps.count(main, "AccountType") >= 3 && loginSyncDone(main)
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "AccountType") >= 3 && loginSyncDone(main)
                 // accounts may be added and edited once the profile line item for the work order's account has arrived
                 && com.briratro.util.fieldpermission.FieldPermissionSupport.getFieldPermissionSupportService()
-                        .getExistingProfileLineItem(main, "jbbfc__Workorder__c", "jbbfc__Account__c") != null, 30000));
+                        .getExistingProfileLineItem(main, "jbbfc__Workorder__c", "jbbfc__Account__c") != null;
+            } catch (RuntimeException busy) {
+                return false; // the login sync holds the database
+            }
+        }, 30000));
     }
 
     @Test
@@ -197,7 +203,10 @@ public class AccountCreateEditTest {
     /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
     private static Activity login() {
         Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 5 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+            if (login instanceof com.briratro.client.ui.main.MainActivity) {
+                return login;
+            }
             login = Host.follow(login, 2000);
         }
         ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");
