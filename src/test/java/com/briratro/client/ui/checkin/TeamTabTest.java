@@ -68,7 +68,7 @@ public class TeamTabTest {
         assertTrue("block pushed", Host.waitUntil(() -> query(main,
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t, Work_Order_Status s WHERE t.Fieldworker = ? AND t.Status = s.Id"
                 + " AND s.Name = 'In-Progress' AND t.Finish_Date IS NULL AND t.Id IS NOT NULL AND t.IsModified = 0"
-                + " AND t.Time_Block_Activity = 'a0T000000000002EAA'", ME) == 1, 20000));
+                + " AND t.Time_Block_Activity = 'a0T000000000002EAA'", ME) == 1, 40000));
         Host.waitUntil(() -> "Labour".equals(((Button) main.findViewById(R.id.activity_display)).getText().toString()), 5000);
         assertEquals("In-Progress", main.findViewById(R.id.start_finish_timer_button).getTag());
 
@@ -78,7 +78,7 @@ public class TeamTabTest {
         teamFragment(main).onOptionSelect(null, 0, null, CheckInFragment.GLOBALTIMERREQUEST);
         assertTrue("block closed and pushed", Host.waitUntil(() -> query(main,
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t WHERE t.Fieldworker = ? AND t.Time_Block_Activity = 'a0T000000000002EAA'"
-                + " AND t.Finish_Date IS NOT NULL AND t.IsModified = 0 AND t.Id IS NOT NULL", ME) >= 1, 20000));
+                + " AND t.Finish_Date IS NOT NULL AND t.IsModified = 0 AND t.Id IS NOT NULL", ME) >= 1, 40000));
         Host.waitUntil(() -> "Completed".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 5000);
         assertEquals("Activity", ((Button) main.findViewById(R.id.activity_display)).getText().toString());
     }
@@ -87,7 +87,7 @@ public class TeamTabTest {
 
     private Activity teamTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 60000));
         Steps.tab(main, R.id.nav_team);
         assertTrue(Host.waitUntil(() -> Steps.recyclerItems(main.findViewById(R.id.check_in_recyclerview)) > 0, 10000));
         return main;

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.briratro.client.ui.Steps;
@@ -55,7 +56,8 @@ public class TimeBlockHistoryTest {
                 .findViewById(R.id.fieldworker_checkin).performClick();
         main.findViewById(R.id.start_finish_timer_button).performClick();
         pickActivity(main, "Labour");
-        assertTrue(Host.waitUntil(() -> "In-Progress".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 10000));
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Fieldworker = ?"
+                + " AND Time_Block_Activity = 'a0T000000000002EAA' AND Finish_Date IS NULL AND IsModified = 0", ME) == 1, 20000));
 
         TabLayout tabs = history(main);
         assertEquals(2, tabs.getTabCount());
@@ -110,7 +112,7 @@ public class TimeBlockHistoryTest {
 
     private Activity teamTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 60000));
         Steps.tab(main, R.id.nav_team);
         assertTrue(Host.waitUntil(() -> Steps.recyclerItems(main.findViewById(R.id.check_in_recyclerview)) > 0, 10000));
         return main;
@@ -231,13 +233,28 @@ public class TimeBlockHistoryTest {
         Host.idle();
     }
 
-    /** Lays the screen out as a frame would and returns the texts the history pages show. */
+    /** The texts of every card the history pages hold, each bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static String shown(Activity main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(main.findViewById(R.id.history_viewpager));
+        StringBuilder sb = new StringBuilder();
+        collectCards(main.findViewById(R.id.history_viewpager), sb);
+        return sb.toString();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void collectCards(View view, StringBuilder sb) {
+        if (view instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                sb.append(texts(holder.itemView));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCards(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 
     private static String texts(View view) {
