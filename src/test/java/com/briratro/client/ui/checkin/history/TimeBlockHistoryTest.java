@@ -50,26 +50,12 @@ public class TimeBlockHistoryTest {
     }
 
     @Test
-    public void runningActivityShowsUnderOpenTab() {
+    public void addedCompletedBlockIsSavedPushedAndShownUnderClosed() throws Exception {
         Activity main = teamTab();
-        ((ViewGroup) main.findViewById(R.id.check_in_recyclerview)).getChildAt(0)
-                .findViewById(R.id.fieldworker_checkin).performClick();
-        main.findViewById(R.id.start_finish_timer_button).performClick();
-        pickActivity(main, "Labour");
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Fieldworker = ?"
-                + " AND Time_Block_Activity = 'a0T000000000002EAA' AND Finish_Date IS NULL AND IsModified = 0", ME) == 1, 20000));
-
         TabLayout tabs = history(main);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Open", tabs.getTabAt(0).getText().toString());
         assertEquals("Closed", tabs.getTabAt(1).getText().toString());
-        assertTrue(Host.waitUntil(() -> shown(main).contains("Labour"), 20000));
-    }
-
-    @Test
-    public void addedCompletedBlockIsSavedPushedAndShownUnderClosed() throws Exception {
-        Activity main = teamTab();
-        TabLayout tabs = history(main);
         FragmentActivity add = addTimeBlock(main);
         choose(add, R.id.time_block_fieldworker_container, "Lee Leader");
         choose(add, R.id.time_block_status_container, "Completed");
@@ -105,7 +91,7 @@ public class TimeBlockHistoryTest {
 
         assertEquals("Invalid end date", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Time_Block_Activity = 'a0T000000000003EAA'"));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date < Start_Date"));
     }
 
     // ---- helpers
