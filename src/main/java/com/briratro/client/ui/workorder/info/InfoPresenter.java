@@ -67,7 +67,7 @@ public class InfoPresenter extends ItemPresenter {
                     WorkOrderReason reason = workorder.getReason();
 
                     // A missing Name falls back to "Not Available". The account Name, status
-                    // Label, reason Name, Start_Date and Finished_Date are used without null
+                    // Label, reason Name and Start_Date are used without null
                     // checks, so they must be present.
                     JBBField workorderNumberField = workorder.findJBBField("Name");
                     String workorderNumber = workorderNumberField == null ? "Not Available" : workorderNumberField.getValueAsString();
@@ -79,7 +79,7 @@ public class InfoPresenter extends ItemPresenter {
                     JBBField finishDateField = workorder.findJBBField("Finished_Date");
 
                     long startDate = startDateField.getValueAsLong();
-                    long finishedDate = finishDateField.getValueAsLong();
+                    long finishedDate = finishDateField == null ? 0 : finishDateField.getValueAsLong();
                     String accountDescription;
                     if (descriptionVisibility) {
                         JBBField accountDescriptionField = account.findJBBField("Description");

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.barcode.IntentIntegrator;
 import com.briratro.client.barcode.IntentResult;
-import com.briratro.client.ui.mainWorkorder.addItems.AddItemsFragment;
+import com.briratro.client.ui.workorder.MainWorkorderFragment;
 import com.briratro.util.BriraTroUtils;
 import com.priberia.briratro.R;
 
@@ -34,7 +34,7 @@ import com.priberia.briratro.R;
  * Lists the assets used on a work order. It supports text search, barcode lookup and adding
  * assets, and reloads through the presenter whenever the filter or the data changes.
  */
-public class AssetUsedFragment extends AddItemsFragment implements SearchView.OnQueryTextListener, AssetUsedPresenter.View, MenuItem.OnActionExpandListener {
+public class AssetUsedFragment extends MainWorkorderFragment implements SearchView.OnQueryTextListener, AssetUsedPresenter.View, MenuItem.OnActionExpandListener {
 
     public static final String FRAGMENTKEY = "com.briratro.client.ui.workorder.asset.used";
     public static final String FRAGMENTTAB = "com.briratro.client.ui.workorder.asset.used.tab";

@@ -36,8 +36,9 @@ public class AssetUsedPresenter extends AddItemsPresenter {
 
     private AssetUsedFragment view;
 
-    public AssetUsedPresenter(AddItemsFragment view) {
-        super(view);
+    public AssetUsedPresenter(AssetUsedFragment view) {
+        super(null);
+        this.view = view;
     }
 
     /**
