@@ -18,6 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,7 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.ui.JBBRecyclerViewAdapter;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorder.asset.AssetActivity;
 import com.briratro.client.ui.workorder.item.material.MaterialActivity;
+import com.briratro.client.ui.workorder.item.service.ServiceTemplateActivity;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.user.User;
@@ -43,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2 and 5: the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
+/** Issue 12, jobs 2-5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkorderItemTabsTest {
 
@@ -83,14 +89,88 @@ public class MainWorkorderItemTabsTest {
     }
 
     @Test
-    public void serviceAndAssetTabsShowTheirScreens() {
+    public void serviceFromTemplateIsAddedPushedAndListedOnTheServicesTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openLegacy(main, "WO-00001");
         ViewPager pager = pager(screen);
         assertEquals("Services", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1, false);
+        Host.idle();
+        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
+        Activity templates = Host.follow(screen, 3000);
+        assertTrue(templates instanceof ServiceTemplateActivity);
+        ListView list = templates.findViewById(R.id.listview_service_template);
+        assertTrue(Host.waitUntil(() -> frame() && row(list, "Filter replacement") >= 0, 10000));
+        int position = row(list, "Filter replacement");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.actual_minute_service_instance_dialog)).setText("30");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "Service Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Service_Instance"
+                + " WHERE Work_Order = 'a0W000000000001EAA' AND Service_Template = 'a0E000000000002EAA' AND Id IS NOT NULL")), 20000));
+
+        templates.finish();
+        returnTo(screen);
+        assertTrue(Host.waitUntil(() -> shows(pager, "Filter replacement"), 10000));
+    }
+
+    @Test
+    public void assetPickedFromTheAccountIsListedOnTheAssetsTab() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openLegacy(main, "WO-00001");
+        ViewPager pager = pager(screen);
         assertEquals("Assets", pager.getAdapter().getPageTitle(2));
         pager.setCurrentItem(2, false);
         Host.idle();
+        shadowOf(screen).clickMenuItem(R.id.add_asset_used_menu);
+        Activity picker = Host.follow(screen, 3000);
+        assertTrue(picker instanceof AssetActivity);
+        ViewPager tabs = picker.findViewById(R.id.view_pager_asset);
+        assertEquals("Account", tabs.getAdapter().getPageTitle(2));
+        tabs.setCurrentItem(2, false);
+        // pull to refresh brings the assets
+        ((SwipeRefreshLayout.OnRefreshListener) picker).onRefresh();
+        assertTrue(Host.waitUntil(() -> frame() && click(tabs, "Booster pump #7"), 15000));
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form af, Asset a"
+                + " WHERE af.Work_Order = 'a0W000000000001EAA' AND (af.Asset = a._id OR af.Asset = a.Id) AND a.Name = 'Booster pump #7'")), 10000));
+
+        picker.finish();
+        returnTo(screen);
+        assertTrue(Host.waitUntil(() -> frame() && shows(pager, "Booster pump #7"), 10000));
+    }
+
+    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
+    private static void returnTo(Activity screen) {
+        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isResumed()) {
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+            }
+        }
+        Host.idle();
+    }
+
+    /** Taps the shown row holding the text. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            View target = view;
+            while (target != null && !target.hasOnClickListeners()) {
+                target = (View) target.getParent();
+            }
+            return target != null && target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The legacy screen the program opens for a work order after a material is added from a scan (J11). */
