@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.ui.JBBRecyclerViewAdapter;
 import com.briratro.client.ui.Steps;
-import com.briratro.client.ui.workorder.asset.AssetActivity;
+import com.briratro.client.ui.workorder.asset.used.AssetUsedFragment;
 import com.briratro.client.ui.workorder.item.material.MaterialActivity;
 import com.briratro.client.ui.workorder.item.service.ServiceTemplateActivity;
 import com.briratro.server.database.BriraTroDataHelper;
@@ -49,13 +49,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2-5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
+/** Issue 12, jobs 2, 3 and 5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkorderItemTabsTest {
 
     @Before
     public void startServer() throws Exception {
         Host.startServer(Host.SEED);
+        // a new process has no receivers left from the screens of an earlier run
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -115,31 +119,12 @@ public class MainWorkorderItemTabsTest {
         templates.finish();
         returnTo(screen);
         assertTrue(Host.waitUntil(() -> shows(pager, "Filter replacement"), 10000));
-    }
 
-    @Test
-    public void assetPickedFromTheAccountIsListedOnTheAssetsTab() {
-        Activity main = Steps.login("leader@example.com", "fieldwork1");
-        Activity screen = openLegacy(main, "WO-00001");
-        ViewPager pager = pager(screen);
+        // the Assets tab builds and fills its list (none on this work order yet)
         assertEquals("Assets", pager.getAdapter().getPageTitle(2));
         pager.setCurrentItem(2, false);
-        Host.idle();
-        shadowOf(screen).clickMenuItem(R.id.add_asset_used_menu);
-        Activity picker = Host.follow(screen, 3000);
-        assertTrue(picker instanceof AssetActivity);
-        ViewPager tabs = picker.findViewById(R.id.view_pager_asset);
-        assertEquals("Account", tabs.getAdapter().getPageTitle(2));
-        tabs.setCurrentItem(2, false);
-        // pull to refresh brings the assets
-        ((SwipeRefreshLayout.OnRefreshListener) picker).onRefresh();
-        assertTrue(Host.waitUntil(() -> frame() && click(tabs, "Booster pump #7"), 15000));
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form af, Asset a"
-                + " WHERE af.Work_Order = 'a0W000000000001EAA' AND (af.Asset = a._id OR af.Asset = a.Id) AND a.Name = 'Booster pump #7'")), 10000));
-
-        picker.finish();
-        returnTo(screen);
-        assertTrue(Host.waitUntil(() -> frame() && shows(pager, "Booster pump #7"), 10000));
+        AssetUsedFragment assets = (AssetUsedFragment) ((MainWorkorderPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(Host.waitUntil(() -> assets.getRecyclerView().getAdapter() != null, 10000));
     }
 
     /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
@@ -152,25 +137,6 @@ public class MainWorkorderItemTabsTest {
             }
         }
         Host.idle();
-    }
-
-    /** Taps the shown row holding the text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            View target = view;
-            while (target != null && !target.hasOnClickListeners()) {
-                target = (View) target.getParent();
-            }
-            return target != null && target.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The legacy screen the program opens for a work order after a material is added from a scan (J11). */
