@@ -68,18 +68,8 @@ public class MainWorkorderItemTabsTest {
         Activity screen = openLegacy(main, "WO-00001");
 
         assertEquals("Materials", pager(screen).getAdapter().getPageTitle(0));
-        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
-        Activity catalogue = Host.follow(screen, 3000);
-        assertTrue(catalogue instanceof MaterialActivity);
-        ListView list = catalogue.findViewById(R.id.listview_materials);
-        // pull to refresh brings the catalogue and the fieldworker's inventory
-        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
-        assertTrue(Host.waitUntil(() -> frame() && row(list, "Pump seal kit") >= 0, 10000));
-        int position = row(list, "Pump seal kit");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.idle();
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Activity catalogue = openCatalogue(screen);
+        AlertDialog dialog = chooseMaterial(catalogue, "Pump seal kit");
         ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "Material Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -90,6 +80,39 @@ public class MainWorkorderItemTabsTest {
         // the tab reloads on the added-material broadcast
         catalogue.finish();
         assertTrue(Host.waitUntil(() -> shows(pager(screen), "Pump seal kit"), 10000));
+    }
+
+    @Test
+    public void zeroQuantityIsRefusedAndNothingIsAdded() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity catalogue = openCatalogue(openLegacy(main, "WO-00001"));
+        AlertDialog dialog = chooseMaterial(catalogue, "Hydraulic oil 5L");
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("0");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("Quantity cannot be empty or 0.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, Steps.count(main, "MaterialU"));
+    }
+
+    /** Materials tab, then its add menu: the material catalogue. */
+    private static Activity openCatalogue(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
+        Activity catalogue = Host.follow(screen, 3000);
+        assertTrue(catalogue instanceof MaterialActivity);
+        return catalogue;
+    }
+
+    /** Taps the material's row; returns the quantity dialog. */
+    private static AlertDialog chooseMaterial(Activity catalogue, String name) {
+        ListView list = catalogue.findViewById(R.id.listview_materials);
+        // pull to refresh brings the catalogue and the fieldworker's inventory
+        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
+        assertTrue(Host.waitUntil(() -> frame() && row(list, name) >= 0, 10000));
+        int position = row(list, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
