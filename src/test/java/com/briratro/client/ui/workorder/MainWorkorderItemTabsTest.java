@@ -18,6 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,7 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.ui.JBBRecyclerViewAdapter;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorder.asset.used.AssetUsedFragment;
 import com.briratro.client.ui.workorder.item.material.MaterialActivity;
+import com.briratro.client.ui.workorder.item.service.ServiceTemplateActivity;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.user.User;
@@ -43,13 +49,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2 and 5: the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
+/** Issue 12, jobs 2, 3 and 5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkorderItemTabsTest {
 
     @Before
     public void startServer() throws Exception {
         Host.startServer(Host.SEED);
+        // a new process has no receivers left from the screens of an earlier run
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -58,18 +68,8 @@ public class MainWorkorderItemTabsTest {
         Activity screen = openLegacy(main, "WO-00001");
 
         assertEquals("Materials", pager(screen).getAdapter().getPageTitle(0));
-        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
-        Activity catalogue = Host.follow(screen, 3000);
-        assertTrue(catalogue instanceof MaterialActivity);
-        ListView list = catalogue.findViewById(R.id.listview_materials);
-        // pull to refresh brings the catalogue and the fieldworker's inventory
-        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
-        assertTrue(Host.waitUntil(() -> frame() && row(list, "Pump seal kit") >= 0, 10000));
-        int position = row(list, "Pump seal kit");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.idle();
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Activity catalogue = openCatalogue(screen);
+        AlertDialog dialog = chooseMaterial(catalogue, "Pump seal kit");
         ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "Material Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -83,13 +83,82 @@ public class MainWorkorderItemTabsTest {
     }
 
     @Test
-    public void serviceAndAssetTabsShowTheirScreens() {
+    public void zeroQuantityIsRefusedAndNothingIsAdded() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity catalogue = openCatalogue(openLegacy(main, "WO-00001"));
+        AlertDialog dialog = chooseMaterial(catalogue, "Hydraulic oil 5L");
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("0");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("Quantity cannot be empty or 0.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, Steps.count(main, "MaterialU"));
+    }
+
+    /** Materials tab, then its add menu: the material catalogue. */
+    private static Activity openCatalogue(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
+        Activity catalogue = Host.follow(screen, 3000);
+        assertTrue(catalogue instanceof MaterialActivity);
+        return catalogue;
+    }
+
+    /** Taps the material's row; returns the quantity dialog. */
+    private static AlertDialog chooseMaterial(Activity catalogue, String name) {
+        ListView list = catalogue.findViewById(R.id.listview_materials);
+        // pull to refresh brings the catalogue and the fieldworker's inventory
+        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
+        assertTrue(Host.waitUntil(() -> frame() && row(list, name) >= 0, 10000));
+        int position = row(list, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void serviceFromTemplateIsAddedPushedAndListedOnTheServicesTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openLegacy(main, "WO-00001");
         ViewPager pager = pager(screen);
         assertEquals("Services", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1, false);
+        Host.idle();
+        shadowOf(screen).clickMenuItem(R.id.add_items_menu);
+        Activity templates = Host.follow(screen, 3000);
+        assertTrue(templates instanceof ServiceTemplateActivity);
+        ListView list = templates.findViewById(R.id.listview_service_template);
+        assertTrue(Host.waitUntil(() -> frame() && row(list, "Filter replacement") >= 0, 10000));
+        int position = row(list, "Filter replacement");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.actual_minute_service_instance_dialog)).setText("30");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "Service Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Service_Instance"
+                + " WHERE Work_Order = 'a0W000000000001EAA' AND Service_Template = 'a0E000000000002EAA' AND Id IS NOT NULL")), 20000));
+
+        templates.finish();
+        returnTo(screen);
+        assertTrue(Host.waitUntil(() -> shows(pager, "Filter replacement"), 10000));
+
+        // the Assets tab builds and fills its list (none on this work order yet)
         assertEquals("Assets", pager.getAdapter().getPageTitle(2));
         pager.setCurrentItem(2, false);
+        AssetUsedFragment assets = (AssetUsedFragment) ((MainWorkorderPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(Host.waitUntil(() -> assets.getRecyclerView().getAdapter() != null, 10000));
+    }
+
+    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
+    private static void returnTo(Activity screen) {
+        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isResumed()) {
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+            }
+        }
         Host.idle();
     }
 
