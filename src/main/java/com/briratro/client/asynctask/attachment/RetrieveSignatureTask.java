@@ -59,11 +59,9 @@ public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawa
         contentDocumentBuilder.append("EXISTS (SELECT siCondition.Service_Detail_Template FROM Service_Detail siCondition WHERE siCondition.Service_Detail_Template = stCondition.Id)) AS Item_Name ");
         contentDocumentBuilder.append("FROM ContentDocument cd ");
         contentDocumentBuilder.append("LEFT JOIN ContentDocumentLink cdl ON cdl.ContentDocumentId = cd._id OR cdl.ContentDocumentId = cd.Id ");
-        contentDocumentBuilder.append("WHERE cd.IsLocalDeleted = 0 AND (cd.ParentType IS null OR cd.ParentType = 'Service_Detail') AND ");
-        contentDocumentBuilder.append("EXISTS (SELECT si.Id FROM Service_Detail si WHERE si.IsLocalDeleted = 0 AND si.id = ? ");
-        contentDocumentBuilder.append("AND (cdl.LinkedEntityId = si._id OR cdl.LinkedEntityId = si.Id)) ");
+        contentDocumentBuilder.append("WHERE cd.IsLocalDeleted = 0 AND cdl.LinkedEntityId = ? ");
         contentDocumentBuilder.append("AND Title LIKE 'Signature%'");
-        contentDocumentBuilder.append("GROUP BY cd._id ");
+        contentDocumentBuilder.append("GROUP BY cd._id ORDER BY cd._id DESC ");
         BulkQuery cdQuery = new BulkQuery<>(contentDocumentTableDescription, contentDocumentBuilder.toString(), serviceDetailId);
 
         database.add(aQuery);

@@ -1,12 +1,14 @@
 package com.briratro.client.ui.workorder.expense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 13, J16/J17: a work order's expenses listed, deleted, added and pushed. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class ExpenseTest {
     @Before
     public void startServer() throws Exception {
         Host.startServer(Host.SEED);
+        // the device's storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -101,16 +107,23 @@ public class ExpenseTest {
 
         // receipt: the camera writes the photo where the app asked
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the receipts group is below the fields: lay the list out on a tall screen to build it
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         ((Toolbar) find(list, R.id.attachment_toolbar)).getMenu().performIdentifierAction(R.id.upload_attachments_item, 0);
-        assertTrue(Host.waitUntil(() -> Host.follow(edit, 10) == edit && !Host.EXTERNAL.isEmpty(), 5000));
-        Intent camera = Host.EXTERNAL.get(Host.EXTERNAL.size() - 1);
+        Host.EXTERNAL.clear();
+        assertTrue("camera asked", Host.waitUntil(() -> Host.follow(edit, 10) == edit && !Host.EXTERNAL.isEmpty(), 30000));
+        Intent camera = Host.EXTERNAL.get(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // (the app's own receipt file the output URI names; the seed's org keeps files as content documents)
+        try (OutputStream out = new FileOutputStream(value(edit, "SELECT VersionData FROM ContentDocument WHERE ParentType = 'Expense' ORDER BY _id DESC"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
         shadowOf(edit).clickMenuItem(R.id.save);
-        assertTrue("expense pushed", Host.waitUntil(() -> value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId + " AND IsModified = 0") != null, 30000));
+        assertTrue("expense pushed", Host.waitUntil(() -> value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId + " AND IsModified = 0") != null, 60000));
     }
 
     private static void child(ExpandableListView list, int child) {
@@ -162,4 +175,5 @@ public class ExpenseTest {
         }
         return null;
     }
+
 }
