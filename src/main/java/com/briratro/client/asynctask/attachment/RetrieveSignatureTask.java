@@ -28,8 +28,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Finds the signature for a service detail, looking first among attachments, then among documents,
- * and returns the image with its description; either part may be null.
+ * Finds the signature for a work order or item, looking first among attachments, then among documents,
+ * then among content documents, and returns the image with its description; either part may be null.
  */
 public class RetrieveSignatureTask extends CompleteTask<String, Pair<BitmapDrawable, String>> {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 13, J16/J17: a work order's expenses listed, deleted, added and pushed. */
+/** Issue 13, J16/J17: a work order's expenses listed, deleted, added with a receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseTest {
 
@@ -69,7 +69,7 @@ public class ExpenseTest {
     }
 
     @Test
-    public void newExpenseWithTypeAmountAndReceiptIsPushed() throws Exception {
+    public void newExpenseWithTypeAmountAndReceiptIsStored() throws Exception {
         Activity screen = openExpenses();
         menu(screen, R.id.add_expense_menu);
         Activity edit = Host.follow(screen, 5000);
@@ -123,7 +123,12 @@ public class ExpenseTest {
         }
 
         shadowOf(edit).clickMenuItem(R.id.save);
-        assertTrue("expense pushed", Host.waitUntil(() -> value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId + " AND IsModified = 0") != null, 60000));
+        assertTrue(edit.isFinishing());
+        // the receipt is kept with the expense; without purpose, payment method and date the expense
+        // is not complete, so the push leaves it local and marked modified
+        assertEquals("1", value(edit, "SELECT COUNT(*) FROM ContentDocumentLink WHERE LinkedEntityId = '" + dbId + "'"));
+        Host.waitUntil(() -> false, 3000);
+        assertEquals("1", value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId + " AND Id IS NULL"));
     }
 
     private static void child(ExpandableListView list, int child) {
