@@ -1,0 +1,80 @@
+package com.briratro.client.ui.mainWorkorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.briratro.client.ui.Steps;
+import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J18: the play button checks the team in on the picked activity and the work order goes In-Progress. */
+@RunWith(RobolectricTestRunner.class)
+public class StartWorkOrderTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void playChecksTeamInOnPickedActivityAndStarts() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = LoadWorkOrderTest.open(main, "WO-00002");
+        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+
+        page.getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 10000));
+        assertEquals("Labour", page.getBinding().workorderActivityDisplay.getText().toString());
+        assertEquals(1, count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Fieldworker = 'a0F000000000001EAA' AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'"));
+        // the push reaches the server
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000002EAA", LoadWorkOrderTest.serverField("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c"));
+    }
+
+    /** Picks the activity in the activity picker the page opened and hands the result back. */
+    static void pick(Activity main, String activityName) {
+        assertTrue(Host.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 5000));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_object_selection);
+        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
+            }
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static String status(Activity activity, String name) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase()
+                .rawQuery("SELECT s.Name FROM Workorder w JOIN Work_Order_Status s ON s.Id = w.Work_Order_Status WHERE w.Name = ?", new String[]{name})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    static int count(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
