@@ -37,6 +37,8 @@ public class StartWorkOrderTest {
         MainWorkorderViewFragment page = LoadWorkOrderTest.open(main, "WO-00002");
         assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
 
+        assertTrue(Host.waitUntil(() -> LoadWorkOrderTest.pageLoadedDate(main, "WO-00002") != null, 20000));
+        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
         page.getBinding().workorderTimerButton.performClick();
         pick(main, "Labour");
 
@@ -47,12 +49,20 @@ public class StartWorkOrderTest {
         // the push reaches the server
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
         assertEquals("a0S000000000002EAA", LoadWorkOrderTest.serverField("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c"));
+        // pause again, so the team has no open time block for the other tests on the shared stand-in
+        page.getBinding().workorderTimerButton.performClick();
+        StopWorkOrderTest.choose(main, 0);
+        assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
     }
 
     /** Picks the activity in the activity picker the page opened and hands the result back. */
     static void pick(Activity main, String activityName) {
         assertTrue(Host.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 5000));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        while (started.intent.getComponent() == null // permission requests and screens opened before
+                || !TimeBlockActivitySelectionActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedActivityForResult();
+        }
         Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
         ListView list = picker.findViewById(R.id.list_object_selection);
         assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));

@@ -1,0 +1,107 @@
+package com.briratro.client.ui.mainWorkorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.briratro.client.ui.Steps;
+import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
+import com.briratro.stub.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21-J23: stop a started work order (pause), complete one from the status row. */
+@RunWith(RobolectricTestRunner.class)
+public class StopWorkOrderTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void pauseEndsTheTimeBlockAndPausesTheWorkOrder() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = LoadWorkOrderTest.open(main, "WO-00003");
+        assertTrue(Host.waitUntil(() -> "Paused".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        assertTrue(Host.waitUntil(() -> LoadWorkOrderTest.pageLoadedDate(main, "WO-00003") != null, 20000));
+        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        page.getBinding().workorderTimerButton.performClick();
+        StartWorkOrderTest.pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00003")), 20000));
+
+        page.getBinding().workorderTimerButton.performClick();
+        choose(main, 0);
+
+        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00003")), 20000));
+        assertEquals(0, StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = 'a0W000000000003EAA' AND Finish_Date IS NULL"));
+        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = 'a0W000000000003EAA' AND (IsModified = 1 OR Id IS NULL)") == 0, 20000));
+        String timeBlockId = id(main);
+        assertNotNull(LoadWorkOrderTest.serverField("jbbfc__Fieldworker_Time_Block__c", timeBlockId, "jbbfc__Finish_Date__c"));
+        assertEquals("a0S000000000003EAA", LoadWorkOrderTest.serverField("jbbfc__Workorder__c", "a0W000000000003EAA", "jbbfc__Work_Order_Status__c"));
+    }
+
+    @Test
+    public void completedFromTheStatusRowIsValidatedAndCompletes() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = LoadWorkOrderTest.open(main, "WO-00005");
+        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
+        chooseOption(main, "Completed");
+        assertTrue(Host.waitUntil(() -> "Completed".equals(StartWorkOrderTest.status(main, "WO-00005")), 10000));
+        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000004EAA", LoadWorkOrderTest.serverField("jbbfc__Workorder__c", "a0W000000000005EAA", "jbbfc__Work_Order_Status__c"));
+    }
+
+    private static String id(Activity main) {
+        try (android.database.Cursor c = com.briratro.server.database.BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
+                .rawQuery("SELECT Id FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000003EAA'", null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private static BottomSheetOptionDialog sheet(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetOptionDialog && f.isAdded()) {
+                return (BottomSheetOptionDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row of the bottom sheet shown (and Save when it has one). */
+    static void choose(Activity main, int position) {
+        assertTrue("sheet shown", Host.waitUntil(() -> sheet(main) != null, 5000));
+        BottomSheetOptionDialog sheet = sheet(main);
+        ListView list = sheet.getBinding().optionList;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        if (sheet.isAdded()) {
+            sheet.getBinding().positiveButton.performClick();
+        }
+        Host.idle();
+    }
+
+    static void chooseOption(Activity main, String option) {
+        assertTrue("sheet shown", Host.waitUntil(() -> sheet(main) != null, 5000));
+        ListView list = sheet(main).getBinding().optionList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) {
+                choose(main, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+}
