@@ -39,7 +39,9 @@ public class LoadWorkOrderTest {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         MainWorkorderViewFragment page = open(main, "WO-00001");
         assertTrue("details fetched", Host.waitUntil(() -> pageLoadedDate(main, "WO-00001") != null, 20000));
-        assertTrue(Host.waitUntil(() -> Steps.recyclerItems(page.getRecentTimeBlockRecyclerview()) > 0, 10000));
+        assertTrue(Host.waitUntil(() -> Steps.recyclerItems(page.getRecentTimeBlockRecyclerview()) > 0
+                && Steps.recyclerItems(page.getServicesRecyclerview()) > 0 && Steps.recyclerItems(page.getAssetRecyclerview()) > 0
+                && Steps.recyclerItems(page.getMaterialUsedRecyclerview()) > 0, 20000));
         assertEquals("1 Reservoir Rd, Springfield, IL, USA, 62701", page.getWorkorderAddressTextview().getText().toString());
         assertEquals("Acme Water", page.getWorkorderAccountTextview().getText().toString());
         assertEquals("Tess Tran", page.getWorkorderContactTextview().getText().toString());
@@ -68,6 +70,8 @@ public class LoadWorkOrderTest {
         // a sync has since handed it to another lead
         BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL(
                 "UPDATE Workorder SET Fieldworker_Lead = 'a0F000000000002EAA' WHERE Name = 'WO-00002'");
+        BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL(
+                "DELETE FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000002EAA'");
         open(main, "WO-00002");
         assertTrue(Host.waitUntil(() -> page(main) == null, 10000));
         assertEquals(main.getString(R.string.workorder_reassigned_message), ShadowToast.getTextOfLatestToast());
