@@ -34,10 +34,10 @@ public class StartWorkOrderTest {
     @Test
     public void playChecksTeamInOnPickedActivityAndStarts() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = LoadWorkOrderTest.open(main, "WO-00002");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
         assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
 
-        assertTrue(Host.waitUntil(() -> LoadWorkOrderTest.pageLoadedDate(main, "WO-00002") != null, 20000));
+        assertTrue(Host.waitUntil(() -> WorkOrderPages.pageLoadedDate(main, "WO-00002") != null, 20000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
         page.getBinding().workorderTimerButton.performClick();
         pick(main, "Labour");
@@ -48,7 +48,7 @@ public class StartWorkOrderTest {
                 + " AND Fieldworker = 'a0F000000000001EAA' AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'"));
         // the push reaches the server
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
-        assertEquals("a0S000000000002EAA", LoadWorkOrderTest.serverField("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c"));
+        assertEquals("a0S000000000002EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c"));
         // pause again, so the team has no open time block for the other tests on the shared stand-in
         page.getBinding().workorderTimerButton.performClick();
         StopWorkOrderTest.choose(main, 0);

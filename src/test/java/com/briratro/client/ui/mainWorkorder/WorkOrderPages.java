@@ -1,0 +1,98 @@
+package com.briratro.client.ui.mainWorkorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+
+/** Opening a work order's page from the list, shared by the work-order page tests. */
+class WorkOrderPages {
+
+    /** Taps the work order's row in the work-order list of the first tab; returns the page pushed. */
+    static MainWorkorderViewFragment open(Activity main, String name) {
+        assertTrue("work orders synced", Host.waitUntil(() -> find(main, name) != null, 20000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        return page(main);
+    }
+
+    static MainWorkorderViewFragment page(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) {
+                return (MainWorkorderViewFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static Object[] find(Activity main, String name) {
+        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
+                            return new Object[]{f, wo};
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<Fragment> all(FragmentManager fm) {
+        java.util.List<Fragment> list = new java.util.ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            list.add(f);
+            list.addAll(all(f.getChildFragmentManager()));
+        }
+        return list;
+    }
+
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    static String serverField(String table, String id, String field) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
+        fields.add(field);
+        entry.add("Field", fields);
+        entry.addProperty("Where", "Id = '" + id + "'");
+        query.addProperty("SessionId", Steps.sessionId());
+        query.add(table, entry);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
+                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+
+    static String pageLoadedDate(Activity main, String name) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
+                .rawQuery("SELECT Page_Loaded_Date FROM Workorder WHERE Name = ?", new String[]{name})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
