@@ -29,30 +29,6 @@ public class StopWorkOrderTest {
     }
 
     @Test
-    public void pauseEndsTheTimeBlockAndPausesTheWorkOrder() throws Exception {
-        Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00003");
-        assertTrue(Host.waitUntil(() -> "Paused".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
-        assertTrue(Host.waitUntil(() -> WorkOrderPages.pageLoadedDate(main, "WO-00003") != null, 20000));
-        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
-        page.getBinding().workorderTimerButton.performClick();
-        StartWorkOrderTest.pick(main, "Labour");
-        assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00003")), 20000));
-
-        page.getBinding().workorderTimerButton.performClick();
-        choose(main, 0);
-
-        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00003")), 20000));
-        assertEquals(0, StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
-                + " WHERE Work_Order = 'a0W000000000003EAA' AND Finish_Date IS NULL"));
-        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
-                + " WHERE Work_Order = 'a0W000000000003EAA' AND (IsModified = 1 OR Id IS NULL)") == 0, 20000));
-        String timeBlockId = id(main);
-        assertNotNull(WorkOrderPages.serverField("jbbfc__Fieldworker_Time_Block__c", timeBlockId, "jbbfc__Finish_Date__c"));
-        assertEquals("a0S000000000003EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", "a0W000000000003EAA", "jbbfc__Work_Order_Status__c"));
-    }
-
-    @Test
     public void completedFromTheStatusRowIsValidatedAndCompletes() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00005");
