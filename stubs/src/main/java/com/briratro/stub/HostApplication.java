@@ -28,6 +28,10 @@ public class HostApplication extends BriraTroApplication {
 
     @Override
     public void onCreate() {
+        // Android's runtime gives each process a default handler for uncaught exceptions before the
+        // app starts; Crashlytics hands on to it, and without one ends the JVM (and the whole test
+        // run). The host's handler reports the exception; a new run is a new process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         // A new process opens no database yet; under the host every run shares one JVM, so the
         // app's database singleton of an earlier run is dropped here.
         BriraTroDataHelper.reset();
