@@ -2,19 +2,35 @@ package com.briratro.client.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briratro.client.ui.main.MainActivity;
 import com.briratro.client.ui.start.StartActivity;
+import com.briratro.server.JBBTableDescriptor;
+import com.briratro.server.JBBTableDescriptorFactory;
 import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.database.DatabaseTask;
+import com.briratro.server.database.query.bulk.BulkQuery;
+import com.briratro.server.model.account.Account;
 import com.briratro.stub.Host;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priberia.briratro.R;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the screens, shared by the screen tests. */
 public final class Steps {
@@ -73,5 +89,85 @@ public final class Steps {
             }
         }
         return count;
+    }
+
+    /** login for the seed user, with time for a loaded machine to reach the login and main screens. */
+    public static Activity loginLeader() {
+        Activity login = Host.launch(StartActivity.class, 2000);
+        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+            if (login instanceof MainActivity) {
+                return login;
+            }
+            login = Host.follow(login, 2000);
+        }
+        ((EditText) login.findViewById(R.id.username)).setText("leader@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("fieldwork1");
+        login.findViewById(R.id.login).performClick();
+        Activity reached = Host.follow(login, 3000);
+        for (int i = 0; i < 5 && !(reached instanceof MainActivity); i++) {
+            reached = Host.follow(reached, 3000);
+        }
+        return reached;
+    }
+
+    /** The sync started at login has finished (its pull would overwrite local edits made meanwhile). */
+    public static boolean loginSyncDone(Context c) {
+        try {
+            for (WorkInfo work : WorkManager.getInstance(c).getWorkInfosForUniqueWork("Non-periodic Sync All").get(2, TimeUnit.SECONDS)) {
+                if (!work.getState().isFinished()) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The first column of the first row of a local query. */
+    public static String value(Context c, String sql, String... args) {
+        try (Cursor cursor = BriraTroDataHelper.getBriraTroDataHelper(c).getReadableDatabase().rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** The first record of a local query, read as the app reads it. */
+    public static <T> T load(Context c, JBBTableDescriptor table, String sql, String... args) {
+        BulkQuery<T> query = new BulkQuery<>(table, sql, args);
+        DatabaseTask.Builder builder = new DatabaseTask.Builder();
+        builder.add(query);
+        builder.buildAndExecute(c);
+        return query.getResults().get(0);
+    }
+
+    /** The arguments the work-order page hands to the screens it opens. */
+    public static Bundle workorderPage(Context c, String workorderName) {
+        Bundle b = new Bundle();
+        Account account = load(c, JBBTableDescriptorFactory.getAccountTableDescriptor(),
+                "SELECT * FROM Account WHERE Id = (SELECT Account FROM Workorder WHERE Name = ?)", workorderName);
+        b.putString("com.briratro.server.model.workorder.id", value(c, "SELECT Id FROM Workorder WHERE Name = ?", workorderName));
+        b.putString("com.briratro.server.model.workorder.name", workorderName);
+        b.putString("com.briratro.server.model.account.dbid", account.getDbId());
+        b.putString("com.briratro.server.model.account.name", account.findJBBField("Name").getValueAsString());
+        b.putParcelable(Account.class.getName(), account);
+        b.putBoolean("com.briratro.client.ui.workorder.canedit", true);
+        return b;
+    }
+
+    /** The next started screen of the class; screens started before it are passed over. */
+    public static Intent nextStarted(Class<? extends Activity> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
+    public static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this step are not the ones under test
+        }
     }
 }

@@ -3,13 +3,10 @@ package com.briratro.client.widget.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +17,6 @@ import com.briratro.client.ui.workorder.account.AccountCreateEditActivity;
 import com.briratro.client.ui.workorder.contact.ContactCreateEditActivity;
 import com.briratro.client.widget.search.account.AccountSelectionActivity;
 import com.briratro.client.widget.search.contact.ContactSelectionActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -42,10 +38,10 @@ public class DeleteUnsyncedTest {
     @Before
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
-        main = login();
+        main = Steps.loginLeader();
         assertTrue(Host.waitUntil(() -> {
             try {
-                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main)
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && Steps.loginSyncDone(main)
                 // accounts may be added and edited once the profile line item for the work order's account has arrived
                 && com.briratro.util.fieldpermission.FieldPermissionSupport.getFieldPermissionSupportService()
                         .getExistingProfileLineItem(main, "jbbfc__Workorder__c", "jbbfc__Account__c") != null;
@@ -57,7 +53,7 @@ public class DeleteUnsyncedTest {
 
     @Test
     public void unsyncedContactIsDeletedFromThePicker() {
-        String acme = value(main, "SELECT _id FROM Account WHERE Name = 'Acme Water'");
+        String acme = Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Acme Water'");
         Intent extras = new Intent().putExtra("com.briratro.server.model.account.dbid", acme)
                 .putExtra("com.briratro.server.model.account.name", "Acme Water")
                 .putExtra("com.briratro.client.ui.workorder.canedit", true);
@@ -66,7 +62,7 @@ public class DeleteUnsyncedTest {
         ((EditText) create.findViewById(R.id.contact_info_first_name)).setText("Dan");
         ((EditText) create.findViewById(R.id.contact_info_last_name)).setText("Draft");
         create.findViewById(R.id.save_contact_action).performClick();
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Contact WHERE LastName = 'Draft'") != null, 5000));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Contact WHERE LastName = 'Draft'") != null, 5000));
 
         Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class,
                 new Intent(main, ContactSelectionActivity.class).putExtras(extras)).setup().get();
@@ -78,10 +74,10 @@ public class DeleteUnsyncedTest {
         assertTrue(draft.deleteMenuItem.isVisible());
         int shown = list.getAdapter().getItemCount();
         draft.onMenuItemClick(draft.deleteMenuItem);
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Contact WHERE LastName = 'Draft'") == null, 5000));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Contact WHERE LastName = 'Draft'") == null, 5000));
         Host.idle();
         assertEquals(shown - 1, list.getAdapter().getItemCount());
-        assertNotNull(value(main, "SELECT _id FROM Contact WHERE Name = 'Tess Tran'"));
+        assertNotNull(Steps.value(main, "SELECT _id FROM Contact WHERE Name = 'Tess Tran'"));
     }
 
     @Test
@@ -91,7 +87,7 @@ public class DeleteUnsyncedTest {
                 new Intent(main, AccountCreateEditActivity.class).putExtras(extras)).setup().get();
         ((EditText) create.findViewById(R.id.account_info_name)).setText("Echo Draft");
         create.findViewById(R.id.save_account_action).performClick();
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") != null, 5000));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") != null, 5000));
 
         org.robolectric.android.controller.ActivityController<AccountSelectionActivity> controller = Robolectric.buildActivity(AccountSelectionActivity.class,
                 new Intent(main, AccountSelectionActivity.class).putExtras(extras)).setup();
@@ -102,7 +98,7 @@ public class DeleteUnsyncedTest {
         ObjectSelectionViewAdapter.ObjectSelectionViewHolder draft = row(list, "Echo Draft");
         assertTrue(draft.deleteMenuItem.isVisible());
         draft.onMenuItemClick(draft.deleteMenuItem);
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") == null, 5000));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Echo Draft'") == null, 5000));
         controller.pause().resume();
         assertTrue(Host.waitUntil(() -> position(list, "Acme Water") >= 0 && position(list, "Echo Draft") == -1, 5000));
     }
@@ -121,42 +117,5 @@ public class DeleteUnsyncedTest {
             }
         }
         return -1;
-    }
-
-    private static String value(Context c, String sql, String... args) {
-        try (Cursor cursor = BriraTroDataHelper.getBriraTroDataHelper(c).getReadableDatabase().rawQuery(sql, args)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-    /** The sync started at login has finished (its pull would overwrite local edits made meanwhile). */
-    private static boolean loginSyncDone(Context c) {
-        try {
-            for (androidx.work.WorkInfo work : androidx.work.WorkManager.getInstance(c).getWorkInfosForUniqueWork("Non-periodic Sync All").get(2, java.util.concurrent.TimeUnit.SECONDS)) {
-                if (!work.getState().isFinished()) {
-                    return false;
-                }
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-    /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
-    private static Activity login() {
-        Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
-            if (login instanceof com.briratro.client.ui.main.MainActivity) {
-                return login;
-            }
-            login = Host.follow(login, 2000);
-        }
-        ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText("fieldwork1");
-        login.findViewById(R.id.login).performClick();
-        Activity reached = Host.follow(login, 3000);
-        for (int i = 0; i < 5 && !(reached instanceof com.briratro.client.ui.main.MainActivity); i++) {
-            reached = Host.follow(reached, 3000);
-        }
-        return reached;
     }
 }

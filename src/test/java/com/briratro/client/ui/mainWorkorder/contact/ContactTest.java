@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -26,11 +25,7 @@ import com.briratro.client.ui.workorder.contact.ContactCreateEditActivity;
 import com.briratro.client.widget.search.ObjectSelectionViewAdapter;
 import com.briratro.client.widget.search.account.AccountSelectionActivity;
 import com.briratro.client.widget.search.contact.ContactSelectionActivity;
-import com.briratro.server.JBBTableDescriptor;
 import com.briratro.server.JBBTableDescriptorFactory;
-import com.briratro.server.database.BriraTroDataHelper;
-import com.briratro.server.database.DatabaseTask;
-import com.briratro.server.database.query.bulk.BulkQuery;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.account.Account;
 import com.briratro.server.model.contact.Contact;
@@ -43,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,10 +52,10 @@ public class ContactTest {
     @Before
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
-        main = login();
+        main = Steps.loginLeader();
         assertTrue(Host.waitUntil(() -> {
             try {
-                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && loginSyncDone(main);
+                return Steps.count(main, "Workorder") >= 5 && Steps.count(main, "Contact") >= 4 && Steps.loginSyncDone(main);
             } catch (RuntimeException busy) {
                 return false; // the login sync holds the database
             }
@@ -80,9 +74,9 @@ public class ContactTest {
         while (!"Omar Ortiz".equals(info.getContact(omar).findJBBField("Name").getValueAsString())) {
             omar++;
         }
-        drainStarted();
+        Steps.drainStarted();
         infoList.performItemClick(null, infoList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, omar)), 0);
-        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, nextStarted(ContactActivity.class)).setup().get();
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, Steps.nextStarted(ContactActivity.class)).setup().get();
         Host.idle();
         assertEquals("Omar Ortiz", ((TextView) contact.findViewById(R.id.contact_info_name)).getText().toString());
         assertEquals("omar@acme.example", ((TextView) contact.findViewById(R.id.contact_info_email)).getText().toString());
@@ -91,12 +85,12 @@ public class ContactTest {
 
         // the account row opens the account picker; the pick is saved on the contact (W10)
         contact.findViewById(R.id.contact_account).performClick();
-        Intent picker = nextStarted(AccountSelectionActivity.class);
+        Intent picker = Steps.nextStarted(AccountSelectionActivity.class);
         shadowOf(contact).receiveResult(picker, Activity.RESULT_OK, pick(picker, "Brightside Dairy"));
         assertEquals("Brightside Dairy", accountRow.getText().toString());
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Account WHERE Name = 'Brightside Dairy'")
-                .equals(value(main, "SELECT AccountId FROM Contact WHERE Name = 'Omar Ortiz'")), 5000));
-        assertEquals("1", value(main, "SELECT IsModified FROM Contact WHERE Name = 'Omar Ortiz'"));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Brightside Dairy'")
+                .equals(Steps.value(main, "SELECT AccountId FROM Contact WHERE Name = 'Omar Ortiz'")), 5000));
+        assertEquals("1", Steps.value(main, "SELECT IsModified FROM Contact WHERE Name = 'Omar Ortiz'"));
     }
 
     @Test
@@ -113,15 +107,15 @@ public class ContactTest {
         assertEquals("Contact Saved", ShadowToast.getTextOfLatestToast());
         Contact saved = shadowOf(create).getResultIntent().getParcelableExtra(Contact.class.getName());
         assertEquals("Nia Novak", saved.findJBBField("Name").getValueAsString());
-        assertEquals(value(main, "SELECT _id FROM Account WHERE Name = 'Brightside Dairy'"),
-                value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
+        assertEquals(Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Brightside Dairy'"),
+                Steps.value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
 
         // Settings > sync pushes it; the server's id comes back with the account's server id
         Steps.tab(main, R.id.nav_settings);
         main.findViewById(R.id.settings_reset).performClick();
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'") != null, 20000));
-        assertTrue(value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'").startsWith("003"));
-        assertEquals("001000000000002AAA", value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'") != null, 20000));
+        assertTrue(Steps.value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'").startsWith("003"));
+        assertEquals("001000000000002AAA", Steps.value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
     }
 
     @Test
@@ -136,8 +130,8 @@ public class ContactTest {
         edit.findViewById(R.id.save_contact_action).performClick();
         assertTrue(Host.waitUntil(edit::isFinishing, 5000));
         assertEquals(contacts, Steps.count(main, "Contact"));
-        assertEquals("Facilities lead", value(main, "SELECT Title FROM Contact WHERE Name = 'Cal Cobb'"));
-        assertEquals("1", value(main, "SELECT IsModified FROM Contact WHERE Name = 'Cal Cobb'"));
+        assertEquals("Facilities lead", Steps.value(main, "SELECT Title FROM Contact WHERE Name = 'Cal Cobb'"));
+        assertEquals("1", Steps.value(main, "SELECT IsModified FROM Contact WHERE Name = 'Cal Cobb'"));
     }
 
     @Test
@@ -149,7 +143,7 @@ public class ContactTest {
         Host.waitUntil(() -> false, 500);
         assertFalse(create.isFinishing());
         assertNotNull(((TextInputLayout) create.findViewById(R.id.contact_info_last_name_container)).getError());
-        assertNull(value(main, "SELECT _id FROM Contact WHERE FirstName = 'Nobody'"));
+        assertNull(Steps.value(main, "SELECT _id FROM Contact WHERE FirstName = 'Nobody'"));
     }
 
     @Test
@@ -159,8 +153,8 @@ public class ContactTest {
                 new Intent(main, ContactSelectionActivity.class).putExtra("com.briratro.client.ui.workorders.add.workorder", true)
                         .putExtras(workorderPage(main, "WO-00001"))).setup();
         // the server is asked for the account's contacts only: Pat (Acme) arrives, Kim (Brightside) does not
-        assertTrue(Host.waitUntil(() -> value(main, "SELECT _id FROM Contact WHERE Name = 'Pat Pike'") != null, 10000));
-        assertNull(value(main, "SELECT _id FROM Contact WHERE Name = 'Kim Kerr'"));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Contact WHERE Name = 'Pat Pike'") != null, 10000));
+        assertNull(Steps.value(main, "SELECT _id FROM Contact WHERE Name = 'Kim Kerr'"));
         controller.pause().resume();
         Intent result = pickIn(controller.get(), "Pat Pike");
         Contact picked = result.getParcelableExtra("com.briratro.client.ui.widget.search.result");
@@ -207,8 +201,8 @@ public class ContactTest {
     /** The extras the add-work-order page gives the contact picker (which passes them on to its create screen). */
     private static Bundle contactPickerOfNewWorkorder(Context c, String accountName) {
         Bundle b = new Bundle();
-        b.putString("com.briratro.server.model.account.id", value(c, "SELECT Id FROM Account WHERE Name = ?", accountName));
-        b.putString("com.briratro.server.model.account.dbid", value(c, "SELECT _id FROM Account WHERE Name = ?", accountName));
+        b.putString("com.briratro.server.model.account.id", Steps.value(c, "SELECT Id FROM Account WHERE Name = ?", accountName));
+        b.putString("com.briratro.server.model.account.dbid", Steps.value(c, "SELECT _id FROM Account WHERE Name = ?", accountName));
         b.putString("com.briratro.server.model.account.name", accountName);
         b.putBoolean("com.briratro.client.ui.workorders.add.workorder", true);
         b.putBoolean("com.briratro.client.ui.workorder.canedit", true);
@@ -217,81 +211,12 @@ public class ContactTest {
 
     /** The arguments the work-order page hands to the screens it opens. */
     private static Bundle workorderPage(Context c, String workorderName) {
-        Bundle b = new Bundle();
-        Account account = load(c, JBBTableDescriptorFactory.getAccountTableDescriptor(),
-                "SELECT * FROM Account WHERE Id = (SELECT Account FROM Workorder WHERE Name = ?)", workorderName);
-        Contact contact = load(c, JBBTableDescriptorFactory.getContactTableDescriptor(),
+        Bundle b = Steps.workorderPage(c, workorderName);
+        Contact contact = Steps.load(c, JBBTableDescriptorFactory.getContactTableDescriptor(),
                 "SELECT * FROM Contact WHERE Id = (SELECT Contact FROM Workorder WHERE Name = ?)", workorderName);
-        b.putString("com.briratro.server.model.workorder.id", value(c, "SELECT Id FROM Workorder WHERE Name = ?", workorderName));
-        b.putString("com.briratro.server.model.workorder.name", workorderName);
-        b.putString("com.briratro.server.model.account.dbid", account.getDbId());
-        b.putString("com.briratro.server.model.account.name", account.findJBBField("Name").getValueAsString());
-        b.putParcelable(Account.class.getName(), account);
         b.putString("com.briratro.contact.dbid", contact.getDbId());
         b.putString("com.briratro.contact.name", contact.findJBBField("Name").getValueAsString());
         b.putParcelable(Contact.class.getName(), contact);
-        b.putBoolean("com.briratro.client.ui.workorder.canedit", true);
         return b;
-    }
-
-    private static <T> T load(Context c, JBBTableDescriptor table, String sql, String... args) {
-        BulkQuery<T> query = new BulkQuery<>(table, sql, args);
-        DatabaseTask.Builder builder = new DatabaseTask.Builder();
-        builder.add(query);
-        builder.buildAndExecute(c);
-        return query.getResults().get(0);
-    }
-
-    private static String value(Context c, String sql, String... args) {
-        try (Cursor cursor = BriraTroDataHelper.getBriraTroDataHelper(c).getReadableDatabase().rawQuery(sql, args)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
-    }
-
-    private static Intent nextStarted(Class<? extends Activity> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
-    private static void drainStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started before this step are not the ones under test
-        }
-    }
-    /** The sync started at login has finished (its pull would overwrite local edits made meanwhile). */
-    private static boolean loginSyncDone(Context c) {
-        try {
-            for (androidx.work.WorkInfo work : androidx.work.WorkManager.getInstance(c).getWorkInfosForUniqueWork("Non-periodic Sync All").get(2, java.util.concurrent.TimeUnit.SECONDS)) {
-                if (!work.getState().isFinished()) {
-                    return false;
-                }
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-    /** Steps.login for the seed user, with time for a loaded machine to reach the login and main screens. */
-    private static Activity login() {
-        Activity login = Host.launch(com.briratro.client.ui.start.StartActivity.class, 2000);
-        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
-            if (login instanceof com.briratro.client.ui.main.MainActivity) {
-                return login;
-            }
-            login = Host.follow(login, 2000);
-        }
-        ((android.widget.EditText) login.findViewById(R.id.username)).setText("leader@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText("fieldwork1");
-        login.findViewById(R.id.login).performClick();
-        Activity reached = Host.follow(login, 3000);
-        for (int i = 0; i < 5 && !(reached instanceof com.briratro.client.ui.main.MainActivity); i++) {
-            reached = Host.follow(reached, 3000);
-        }
-        return reached;
     }
 }
