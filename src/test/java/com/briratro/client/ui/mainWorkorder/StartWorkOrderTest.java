@@ -37,8 +37,7 @@ public class StartWorkOrderTest {
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
         assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
 
-        assertTrue(Host.waitUntil(() -> WorkOrderPages.pageLoadedDate(main, "WO-00002") != null, 20000));
-        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
         page.getBinding().workorderTimerButton.performClick();
         pick(main, "Labour");
 
@@ -57,12 +56,19 @@ public class StartWorkOrderTest {
 
     /** Picks the activity in the activity picker the page opened and hands the result back. */
     static void pick(Activity main, String activityName) {
-        assertTrue(Host.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        while (started.intent.getComponent() == null // permission requests and screens opened before
-                || !TimeBlockActivitySelectionActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
-            started = shadowOf(main).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue("activity picker started", Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) { // permission requests and screens opened before
+                if (next.intent.getComponent() != null
+                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        ShadowActivity.IntentForResult started = found[0];
         Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
         ListView list = picker.findViewById(R.id.list_object_selection);
         assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));

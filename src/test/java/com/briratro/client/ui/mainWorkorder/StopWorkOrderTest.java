@@ -2,6 +2,7 @@ package com.briratro.client.ui.mainWorkorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,38 @@ public class StopWorkOrderTest {
     @Before
     public void startServer() throws Exception {
         Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void pauseEndsTheTimeBlockAndPausesTheWorkOrder() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00003");
+        assertTrue(Host.waitUntil(() -> "Paused".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        WorkOrderPages.waitFetched(main, "WO-00003", page);
+        page.getBinding().workorderTimerButton.performClick();
+        StartWorkOrderTest.pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00003"))
+                && "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+
+        page.getBinding().workorderTimerButton.performClick();
+        choose(main, 0);
+
+        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00003")), 20000));
+        assertEquals(0, StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = 'a0W000000000003EAA' AND Finish_Date IS NULL"));
+        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = 'a0W000000000003EAA' AND (IsModified = 1 OR Id IS NULL)") == 0, 20000));
+        String timeBlockId = id(main);
+        assertNotNull(WorkOrderPages.serverField("jbbfc__Fieldworker_Time_Block__c", timeBlockId, "jbbfc__Finish_Date__c"));
+        assertTrue(Host.waitUntil(() -> "a0S000000000003EAA".equals(serverStatus("a0W000000000003EAA")), 20000));
+    }
+
+    private static String serverStatus(String workOrderId) {
+        try {
+            return WorkOrderPages.serverField("jbbfc__Workorder__c", workOrderId, "jbbfc__Work_Order_Status__c");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

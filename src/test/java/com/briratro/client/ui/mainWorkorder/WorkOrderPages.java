@@ -89,6 +89,13 @@ class WorkOrderPages {
         }
     }
 
+    /** Waits until the page's first fetch is stored and its background indicator is gone (the page then reloads its sections). */
+    static void waitFetched(Activity main, String name, MainWorkorderViewFragment page) {
+        assertTrue("details fetched", Host.waitUntil(() -> pageLoadedDate(main, name) != null
+                && page.getBinding().collapseToolbar.backgroundTaskIndicator.getVisibility() == android.view.View.GONE, 30000));
+        Host.idle();
+    }
+
     static String pageLoadedDate(Activity main, String name) {
         try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
                 .rawQuery("SELECT Page_Loaded_Date FROM Workorder WHERE Name = ?", new String[]{name})) {
