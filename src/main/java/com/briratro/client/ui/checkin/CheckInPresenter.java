@@ -225,9 +225,11 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
     protected void pushChanges(Activity activity){
         try {
             Bundle arguments = view.getArguments();
+            // The Team tab of an opened work order has no arguments; the work order is in the intent.
+            if (arguments == null || arguments.isEmpty()) arguments = activity.getIntent().getExtras();
 
             if (arguments != null && !arguments.isEmpty()) {
-                String workOrderId = view.getArguments().getString("com.briratro.server.model.workorder.id");
+                String workOrderId = arguments.getString("com.briratro.server.model.workorder.id");
                 ((BriraTroApplication) view.requireActivity().getApplication())
                         .pushAllInWorkorder(workOrderId);
             }

@@ -1,0 +1,226 @@
+package com.briratro.client.ui.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
+import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10, J7/J8: the Team tab of an opened work order starts it; busy fieldworkers are moved. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTeamTest {
+
+    private static final String ME = "a0F000000000001EAA";
+    private static final String WO2 = "a0W000000000002EAA";
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void teamPageStartsTheWorkOrderAndItsPageCompletesIt() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        View timer = teamFragment(main).getView().findViewById(R.id.start_finish_timer_button);
+        timer.performClick();
+        pick(main, "Labour");
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(timer.getTag()), 5000));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ?"
+                + " AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2, ME));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000002EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+
+        // back on the work order's own page: stop, Complete
+        Steps.tab(main, R.id.nav_work_orders);
+        MainWorkorderViewFragment page = page(main);
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        page.getBinding().workorderTimerButton.performClick();
+        chooseOption(main, "Complete");
+        assertTrue(Host.waitUntil(() -> "Completed".equals(status(main, "WO-00002")), 20000));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000004EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+    }
+
+    // ---- helpers
+
+    /** Opens the work order's page from the list, lets it load, then shows the Team tab (now the work order's team). */
+    private static void openOnTeamTab(Activity main, String name) {
+        assertTrue("work orders synced", Host.waitUntil(() -> find(main, name) != null, 30000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
+        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        Steps.tab(main, R.id.nav_team);
+        assertTrue(Host.waitUntil(() -> Steps.recyclerItems(teamFragment(main).getView().findViewById(R.id.check_in_recyclerview)) > 0, 20000));
+    }
+
+    private static CheckInFragment teamFragment(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CheckInFragment && f.isVisible()) {
+                return (CheckInFragment) f;
+            }
+        }
+        throw new AssertionError("no team page");
+    }
+
+    private static MainWorkorderViewFragment page(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) {
+                return (MainWorkorderViewFragment) f;
+            }
+        }
+        throw new AssertionError("no work order page");
+    }
+
+    private static Object[] find(Activity main, String name) {
+        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
+                            return new Object[]{f, wo};
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> list = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            list.add(f);
+            list.addAll(all(f.getChildFragmentManager()));
+        }
+        return list;
+    }
+
+    /** Picks the activity in the activity picker the screen opened and hands the result back. */
+    private static void pick(Activity main, String activityName) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue("activity picker opened", Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null // permission requests and screens opened before
+                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        ShadowActivity.IntentForResult started = found[0];
+        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_object_selection);
+        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
+            }
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+    }
+
+    private static BottomSheetOptionDialog sheet(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetOptionDialog && f.isAdded()) {
+                return (BottomSheetOptionDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named row of the bottom sheet shown (and Save when it has one). */
+    private static void chooseOption(Activity main, String option) {
+        assertTrue("sheet shown", Host.waitUntil(() -> sheet(main) != null, 5000));
+        BottomSheetOptionDialog sheet = sheet(main);
+        ListView list = sheet.getBinding().optionList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                if (sheet.isAdded()) {
+                    sheet.getBinding().positiveButton.performClick();
+                }
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static String status(Activity activity, String name) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase()
+                .rawQuery("SELECT s.Name FROM Workorder w JOIN Work_Order_Status s ON s.Id = w.Work_Order_Status WHERE w.Name = ?", new String[]{name})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static int query(Activity context, String sql, String... args) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    private static String serverField(String table, String id, String field) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
+        fields.add(field);
+        entry.add("Field", fields);
+        entry.addProperty("Where", "Id = '" + id + "'");
+        query.addProperty("SessionId", Steps.sessionId());
+        query.add(table, entry);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
+                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+}
