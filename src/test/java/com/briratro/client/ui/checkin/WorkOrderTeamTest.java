@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorder.team.MoveFieldworkersDialog;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
@@ -76,16 +80,79 @@ public class WorkOrderTeamTest {
         assertEquals("a0S000000000004EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
+    @Test
+    public void fieldworkerBusyOnAnotherStartedWorkOrderIsMovedAndThatOnePaused() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment first = open(main, "WO-00002");
+        first.getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+
+        main.onBackPressed();
+        Host.idle();
+        MainWorkorderViewFragment page = open(main, "WO-00005");
+        page.getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
+        MoveFieldworkersDialog dialog = moveDialog(main);
+        ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(list.getExpandableListAdapter().getGroup(0).toString().startsWith("WO-00002"));
+        assertEquals("Lee Leader", ((com.briratro.server.model.fieldworker.Fieldworker) list.getExpandableListAdapter().getChild(0, 0))
+                .findJBBField("Name").getValueAsString());
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00005")), 20000));
+        assertEquals("Paused", status(main, "WO-00002"));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"
+                + " AND Fieldworker = ? AND Finish_Date IS NULL", ME));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Note WHERE ParentId = ? AND Body = ?", WO2,
+                "All fieldworker(s) moved to work order: WO-00005"));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000003EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+    }
+
     // ---- helpers
 
-    /** Opens the work order's page from the list, lets it load, then shows the Team tab (now the work order's team). */
-    private static void openOnTeamTab(Activity main, String name) {
-        assertTrue("work orders synced", Host.waitUntil(() -> find(main, name) != null, 30000));
+    private static MoveFieldworkersDialog moveDialog(Activity main) {
+        Fragment f = ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.team.move.fieldworkers");
+        return f != null && ((MoveFieldworkersDialog) f).getDialog() != null ? (MoveFieldworkersDialog) f : null;
+    }
+
+    private static ExpandableListView findList(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the work order's page from the list and lets it load. */
+    private static MainWorkorderViewFragment open(Activity main, String name) {
+        assertTrue("work orders listed", Host.waitUntil(() -> find(main, name) != null, 30000));
         Object[] hit = find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
         Host.idle();
         assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        MainWorkorderViewFragment page = page(main);
+        assertTrue(Host.waitUntil(() -> !"In-Progress".equals(page.getBinding().workorderTimerButton.getTag())
+                && page.getBinding().workorderTimerButton.getTag() != null, 20000));
+        return page;
+    }
+
+    /** Opens the work order's page from the list, lets it load, then shows the Team tab (now the work order's team). */
+    private static void openOnTeamTab(Activity main, String name) {
+        open(main, name);
         Steps.tab(main, R.id.nav_team);
         assertTrue(Host.waitUntil(() -> Steps.recyclerItems(teamFragment(main).getView().findViewById(R.id.check_in_recyclerview)) > 0, 20000));
     }
