@@ -1,0 +1,151 @@
+package com.briratro.client.ui.checkin.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.client.ui.workorders.WorkordersMainFragment;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.google.android.material.tabs.TabLayout;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10, J10: a work order's time-block history, Today and All. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTimeBlockHistoryTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void timeCardOfYesterdaysWorkOrderShowsItsBlockUnderAllNotToday() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        // WO-00004 was done yesterday (closed tab)
+        WorkordersMainFragment list = (WorkordersMainFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(WorkordersMainFragment.FRAGMENTKEY);
+        assertTrue(Host.waitUntil(() -> Steps.count(main, "Fieldworker_Time_Block") > 0, 60000));
+        ((ViewPager) list.getView().findViewById(R.id.view_pager_workorders_main)).setCurrentItem(2);
+        Fragment page = open(main, "WO-00004");
+        page.getView().findViewById(R.id.time_tab).performClick();
+        Host.idle();
+
+        TabLayout tabs = main.findViewById(R.id.tab_layout_time_block_history);
+        assertTrue(Host.waitUntil(() -> tabs != null && tabs.getTabCount() == 2, 10000));
+        assertEquals("Today", tabs.getTabAt(0).getText().toString());
+        assertEquals("All", tabs.getTabAt(1).getText().toString());
+        TimeBlockHistoryPagerAdapter pages = (TimeBlockHistoryPagerAdapter)
+                ((ViewPager) main.findViewById(R.id.history_viewpager)).getAdapter();
+        assertTrue(Host.waitUntil(() -> pages.getItem(0).getRecyclerView() != null
+                && pages.getItem(0).getRecyclerView().getAdapter() != null, 20000));
+        assertEquals(0, pages.getItem(0).getRecyclerView().getAdapter().getItemCount());
+
+        tabs.getTabAt(1).select();
+        assertTrue(Host.waitUntil(() -> cards(pages.getItem(1).getRecyclerView()).contains("Labour"), 20000));
+        assertTrue(cards(pages.getItem(1).getRecyclerView()).contains("WO-00004"));
+        assertFalse(cards(pages.getItem(0).getRecyclerView()).contains("Labour"));
+    }
+
+    // ---- helpers
+
+    /** Taps the work order's row in the shown list; returns its page once loaded. */
+    private static Fragment open(Activity main, String name) {
+        assertTrue("work orders listed", Host.waitUntil(() -> find(main, name) != null, 30000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
+        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment && f.isVisible()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no work order page");
+    }
+
+    private static Object[] find(Activity main, String name) {
+        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
+                            return new Object[]{f, wo};
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> list = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            list.add(f);
+            list.addAll(all(f.getChildFragmentManager()));
+        }
+        return list;
+    }
+
+    /** The texts of the list's cards, each bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String cards(RecyclerView view) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView.Adapter adapter = view == null ? null : view.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            sb.append(texts(holder.itemView));
+        }
+        return sb.toString();
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int query(Activity context, String sql, String... args) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
