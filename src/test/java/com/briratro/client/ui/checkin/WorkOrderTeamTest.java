@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -113,7 +114,69 @@ public class WorkOrderTeamTest {
         assertEquals("a0S000000000003EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
+    @Test
+    public void supportFieldworkerAddedOnTheTeamTabJoinsTheWorkOrder() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WO2, next.getStringExtra("com.briratro.server.model.workorder.id"));
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, next).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        assertTrue("already on the work order", row(add, "Lee Leader") == null);
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        assertTrue("row leaves the picker", Host.waitUntil(() -> row(add, "Ana Welder") == null, 5000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
+    }
+
     // ---- helpers
+
+    private static void menu(Activity main, int item) {
+        androidx.appcompat.widget.Toolbar toolbar = teamFragment(main).getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(item, 0));
+        Host.idle();
+    }
+
+    /** The picker row of the named person, bound as the list binds it; null when not listed. */
+    private static View row(AddFieldworkerActivity add, String name) {
+        ExpandableListView list = add.findViewById(R.id.list_fieldworkers_check_in);
+        AddFieldworkerAdapter adapter = (AddFieldworkerAdapter) list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                if (name.equals(((android.widget.TextView) row.findViewById(R.id.name_add_fieldworker)).getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The names the team list holds, in its order. */
+    private static String names(Activity main) {
+        RecyclerView rv = teamFragment(main).getView().findViewById(R.id.check_in_recyclerview);
+        StringBuilder sb = new StringBuilder();
+        for (com.briratro.server.model.fieldworker.Fieldworker f
+                : ((com.briratro.client.ui.workorder.team.TeamAdapter) rv.getAdapter()).getObjects()) {
+            sb.append(f.findJBBField("Name").getValueAsString()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Back from a screen started on top: the main screen is paused and resumed as the system does. */
+    private static void backTo(Activity main) throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        java.lang.reflect.Method postResume = FragmentActivity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(main);
+        Host.idle();
+    }
 
     private static MoveFieldworkersDialog moveDialog(Activity main) {
         Fragment f = ((FragmentActivity) main).getSupportFragmentManager()
