@@ -74,6 +74,21 @@ public class TeamMembersTest {
         assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));
     }
 
+    @Test
+    public void tappingAMemberOpensThatMembersHistory() throws Exception {
+        Activity main = teamTab();
+        tapAdd(addFieldworkers(main), "Ana Welder");
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+
+        ((View) removeButton(main, "Ana Welder").getParent()).findViewById(R.id.fieldworker_box).performClick();
+        Host.idle();
+        Toolbar history = main.findViewById(R.id.timeblock_history_toolbar);
+        assertTrue(Host.waitUntil(() -> history != null && history.getTitle() != null, 10000));
+        assertEquals("Ana Welder", history.getTitle().toString());
+    }
+
     // ---- helpers
 
     /** The remove button of the named member's row on the team list. */
