@@ -47,6 +47,7 @@ import java.util.List;
 public class WorkOrderTeamTest {
 
     private static final String ME = "a0F000000000001EAA";
+    private static final String ANA = "a0F000000000003EAA";
     private static final String WO2 = "a0W000000000002EAA";
 
     @Before
@@ -134,7 +135,46 @@ public class WorkOrderTeamTest {
         assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
     }
 
+    @Test
+    public void memberSwitchedOutOfARunningTeamHasItsBlockFinished() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
+        Host.idle();
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        pick(main, "Labour");
+        assertTrue("both started", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2) == 2, 20000));
+        assertTrue(Host.waitUntil(() -> "Labour".equals(((android.widget.TextView) member(main, "Ana Welder")
+                .findViewById(R.id.fieldworker_activity)).getText().toString()), 10000));
+
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // switch Ana out
+        assertTrue("Ana's block finished and pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NOT NULL AND IsModified = 0", WO2, ANA) == 1, 20000));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NULL", WO2, ME));
+    }
+
     // ---- helpers
+
+    /** The named member's row on the team list. */
+    private static View member(Activity main, String name) {
+        RecyclerView rv = teamFragment(main).getView().findViewById(R.id.check_in_recyclerview);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.fieldworker_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
 
     private static void menu(Activity main, int item) {
         androidx.appcompat.widget.Toolbar toolbar = teamFragment(main).getView().findViewById(R.id.toolbar);
