@@ -162,6 +162,36 @@ public class WorkOrderTeamTest {
         assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NULL", WO2, ME));
     }
 
+    @Test
+    public void moveDialogRefusesAnEmptySelectionAndCancelLeavesBothWorkOrders() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        open(main, "WO-00002").getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+        main.onBackPressed();
+        Host.idle();
+        open(main, "WO-00005").getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
+        MoveFieldworkersDialog dialog = moveDialog(main);
+        ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
+        ((android.widget.CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+                .findViewById(R.id.checkbox_move_fieldworker)).setChecked(false);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("At least one fieldworker must be selected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertTrue(moveDialog(main) == null);
+        Host.waitUntil(() -> false, 2000);
+        assertEquals("In-Progress", status(main, "WO-00002"));
+        assertEquals("Scheduled", status(main, "WO-00005"));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+    }
+
     // ---- helpers
 
     /** The named member's row on the team list. */
