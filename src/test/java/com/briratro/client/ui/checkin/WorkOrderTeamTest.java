@@ -116,7 +116,7 @@ public class WorkOrderTeamTest {
     }
 
     @Test
-    public void supportFieldworkerAddedOnTheTeamTabJoinsTheWorkOrder() throws Exception {
+    public void supportFieldworkerAddedOnTheTeamTabJoinsTheWorkOrderAndRemovedLeavesIt() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         openOnTeamTab(main, "WO-00002");
         menu(main, R.id.add_fieldworkers_menu);
@@ -133,6 +133,14 @@ public class WorkOrderTeamTest {
         backTo(main);
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
         assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
+
+        // J5 on a work order: edit mode, remove
+        menu(main, R.id.team_edit_fieldworkers_menu);
+        assertTrue(Host.waitUntil(() -> member(main, "Ana Welder").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
+        member(main, "Ana Welder").findViewById(R.id.delete_team_member).performClick();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 0, 20000));
+        assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));
     }
 
     @Test
