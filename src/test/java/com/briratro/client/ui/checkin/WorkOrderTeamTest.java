@@ -1,0 +1,434 @@
+package com.briratro.client.ui.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorder.team.MoveFieldworkersDialog;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
+import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10, J7/J8: the Team tab of an opened work order starts it; busy fieldworkers are moved. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTeamTest {
+
+    private static final String ME = "a0F000000000001EAA";
+    private static final String ANA = "a0F000000000003EAA";
+    private static final String WO2 = "a0W000000000002EAA";
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void teamPageStartsTheWorkOrderAndItsPageCompletesIt() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        View timer = teamFragment(main).getView().findViewById(R.id.start_finish_timer_button);
+        timer.performClick();
+        pick(main, "Labour");
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(timer.getTag()), 5000));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ?"
+                + " AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2, ME));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000002EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+
+        // back on the work order's own page: stop, Complete
+        Steps.tab(main, R.id.nav_work_orders);
+        MainWorkorderViewFragment page = page(main);
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        page.getBinding().workorderTimerButton.performClick();
+        chooseOption(main, "Complete");
+        assertTrue(Host.waitUntil(() -> "Completed".equals(status(main, "WO-00002")), 20000));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000004EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+    }
+
+    @Test
+    public void fieldworkerBusyOnAnotherStartedWorkOrderIsMovedAndThatOnePaused() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment first = open(main, "WO-00002");
+        first.getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+
+        main.onBackPressed();
+        Host.idle();
+        MainWorkorderViewFragment page = open(main, "WO-00005");
+        page.getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
+        MoveFieldworkersDialog dialog = moveDialog(main);
+        ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
+        assertTrue(list.getExpandableListAdapter().getGroup(0).toString().startsWith("WO-00002"));
+        assertEquals("Lee Leader", ((com.briratro.server.model.fieldworker.Fieldworker) list.getExpandableListAdapter().getChild(0, 0))
+                .findJBBField("Name").getValueAsString());
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00005")), 20000));
+        assertEquals("Paused", status(main, "WO-00002"));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"
+                + " AND Fieldworker = ? AND Finish_Date IS NULL", ME));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Note WHERE ParentId = ? AND Body = ?", WO2,
+                "All fieldworker(s) moved to work order: WO-00005"));
+        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals("a0S000000000003EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+    }
+
+    @Test
+    public void supportFieldworkerAddedOnTheTeamTabJoinsTheWorkOrderAndRemovedLeavesIt() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WO2, next.getStringExtra("com.briratro.server.model.workorder.id"));
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, next).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        assertTrue("already on the work order", row(add, "Lee Leader") == null);
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        assertTrue("row leaves the picker", Host.waitUntil(() -> row(add, "Ana Welder") == null, 5000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
+
+        // J5 on a work order: edit mode, remove
+        menu(main, R.id.team_edit_fieldworkers_menu);
+        assertTrue(Host.waitUntil(() -> member(main, "Ana Welder").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
+        member(main, "Ana Welder").findViewById(R.id.delete_team_member).performClick();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 0, 20000));
+        assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));
+    }
+
+    @Test
+    public void memberSwitchedOutOfARunningTeamHasItsBlockFinished() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
+        Host.idle();
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        pick(main, "Labour");
+        assertTrue("both started", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2) == 2, 20000));
+        assertTrue(Host.waitUntil(() -> "Labour".equals(((android.widget.TextView) member(main, "Ana Welder")
+                .findViewById(R.id.fieldworker_activity)).getText().toString()), 10000));
+
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // switch Ana out
+        assertTrue("Ana's block finished and pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NOT NULL AND IsModified = 0", WO2, ANA) == 1, 20000));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NULL", WO2, ME));
+    }
+
+    @Test
+    public void moveDialogRefusesAnEmptySelectionAndCancelLeavesBothWorkOrders() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        open(main, "WO-00002").getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+        main.onBackPressed();
+        Host.idle();
+        open(main, "WO-00005").getBinding().workorderTimerButton.performClick();
+        pick(main, "Labour");
+        assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
+        MoveFieldworkersDialog dialog = moveDialog(main);
+        ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
+        ((android.widget.CheckBox) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+                .findViewById(R.id.checkbox_move_fieldworker)).setChecked(false);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("At least one fieldworker must be selected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertTrue(moveDialog(main) == null);
+        Host.waitUntil(() -> false, 2000);
+        assertEquals("In-Progress", status(main, "WO-00002"));
+        assertEquals("Scheduled", status(main, "WO-00005"));
+        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"));
+        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+    }
+
+    // ---- helpers
+
+    /** The named member's row on the team list. */
+    private static View member(Activity main, String name) {
+        RecyclerView rv = teamFragment(main).getView().findViewById(R.id.check_in_recyclerview);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.fieldworker_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static void menu(Activity main, int item) {
+        androidx.appcompat.widget.Toolbar toolbar = teamFragment(main).getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(item, 0));
+        Host.idle();
+    }
+
+    /** The picker row of the named person, bound as the list binds it; null when not listed. */
+    private static View row(AddFieldworkerActivity add, String name) {
+        ExpandableListView list = add.findViewById(R.id.list_fieldworkers_check_in);
+        AddFieldworkerAdapter adapter = (AddFieldworkerAdapter) list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                if (name.equals(((android.widget.TextView) row.findViewById(R.id.name_add_fieldworker)).getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The names the team list holds, in its order. */
+    private static String names(Activity main) {
+        RecyclerView rv = teamFragment(main).getView().findViewById(R.id.check_in_recyclerview);
+        StringBuilder sb = new StringBuilder();
+        for (com.briratro.server.model.fieldworker.Fieldworker f
+                : ((com.briratro.client.ui.workorder.team.TeamAdapter) rv.getAdapter()).getObjects()) {
+            sb.append(f.findJBBField("Name").getValueAsString()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Back from a screen started on top: the main screen is paused and resumed as the system does. */
+    private static void backTo(Activity main) throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        java.lang.reflect.Method postResume = FragmentActivity.class.getDeclaredMethod("onPostResume");
+        postResume.setAccessible(true);
+        postResume.invoke(main);
+        Host.idle();
+    }
+
+    private static MoveFieldworkersDialog moveDialog(Activity main) {
+        Fragment f = ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.team.move.fieldworkers");
+        return f != null && ((MoveFieldworkersDialog) f).getDialog() != null ? (MoveFieldworkersDialog) f : null;
+    }
+
+    private static ExpandableListView findList(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the work order's page from the list and lets it load. */
+    private static MainWorkorderViewFragment open(Activity main, String name) {
+        assertTrue("work orders listed", Host.waitUntil(() -> find(main, name) != null, 30000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
+        Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
+        MainWorkorderViewFragment page = page(main);
+        assertTrue(Host.waitUntil(() -> !"In-Progress".equals(page.getBinding().workorderTimerButton.getTag())
+                && page.getBinding().workorderTimerButton.getTag() != null, 20000));
+        return page;
+    }
+
+    /** Opens the work order's page from the list, lets it load, then shows the Team tab (now the work order's team). */
+    private static void openOnTeamTab(Activity main, String name) {
+        open(main, name);
+        Steps.tab(main, R.id.nav_team);
+        assertTrue(Host.waitUntil(() -> Steps.recyclerItems(teamFragment(main).getView().findViewById(R.id.check_in_recyclerview)) > 0, 20000));
+    }
+
+    private static CheckInFragment teamFragment(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CheckInFragment && f.isVisible()) {
+                return (CheckInFragment) f;
+            }
+        }
+        throw new AssertionError("no team page");
+    }
+
+    private static MainWorkorderViewFragment page(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) {
+                return (MainWorkorderViewFragment) f;
+            }
+        }
+        throw new AssertionError("no work order page");
+    }
+
+    private static Object[] find(Activity main, String name) {
+        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
+                            return new Object[]{f, wo};
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Fragment> all(FragmentManager fm) {
+        List<Fragment> list = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            list.add(f);
+            list.addAll(all(f.getChildFragmentManager()));
+        }
+        return list;
+    }
+
+    /** Picks the activity in the activity picker the screen opened and hands the result back. */
+    private static void pick(Activity main, String activityName) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue("activity picker opened", Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null // permission requests and screens opened before
+                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        ShadowActivity.IntentForResult started = found[0];
+        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_object_selection);
+        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
+            }
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+    }
+
+    private static BottomSheetOptionDialog sheet(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetOptionDialog && f.isAdded()) {
+                return (BottomSheetOptionDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named row of the bottom sheet shown (and Save when it has one). */
+    private static void chooseOption(Activity main, String option) {
+        assertTrue("sheet shown", Host.waitUntil(() -> sheet(main) != null, 5000));
+        BottomSheetOptionDialog sheet = sheet(main);
+        ListView list = sheet.getBinding().optionList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                if (sheet.isAdded()) {
+                    sheet.getBinding().positiveButton.performClick();
+                }
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static String status(Activity activity, String name) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase()
+                .rawQuery("SELECT s.Name FROM Workorder w JOIN Work_Order_Status s ON s.Id = w.Work_Order_Status WHERE w.Name = ?", new String[]{name})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static int query(Activity context, String sql, String... args) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    private static String serverField(String table, String id, String field) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
+        fields.add(field);
+        entry.add("Field", fields);
+        entry.addProperty("Where", "Id = '" + id + "'");
+        query.addProperty("SessionId", Steps.sessionId());
+        query.add(table, entry);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
+                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+}
