@@ -1,0 +1,129 @@
+package com.briratro.client.ui.mainWorkorder.addItems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12 job 1 (J36): add items from the work-order page. */
+@RunWith(RobolectricTestRunner.class)
+public class AddItemsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void materialChosenOnTheMaterialsTabIsAddedAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        assertEquals(List.of("Materials", "Services", "Assets"), titles);
+
+        AddItemsFragment materials = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
+        ListView list = materials.getListView();
+        int position = row(list, "Pump seal kit");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+        Dialog dialog = dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("4");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
+                + " AND Material = 'a0M000000000001EAA' AND Quantity = 4 AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
+    private static Activity openAddItems(Activity main, String name) {
+        assertTrue(Host.waitUntil(() -> find(main, name) != null, 20000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        MainWorkorderViewFragment page = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
+        }
+        page.onMenuItemClick(page.getBinding().collapseToolbar.toolbar.getMenu().findItem(R.id.add_items_menu));
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof AddItemsActivity);
+        return screen;
+    }
+
+    private static Object[] find(Activity main, String name) {
+        return find(((FragmentActivity) main).getSupportFragmentManager(), name);
+    }
+
+    private static Object[] find(FragmentManager manager, String name) {
+        for (Fragment f : manager.getFragments()) {
+            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
+            if (hit != null) return hit;
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) return i;
+        }
+        return -1;
+    }
+
+    private static int count(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
