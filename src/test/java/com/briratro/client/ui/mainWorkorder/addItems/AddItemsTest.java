@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -65,6 +66,27 @@ public class AddItemsTest {
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
                 + " AND Material = 'a0M000000000001EAA' AND Quantity = 4 AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void assetFoundOnTheAssetsTabIsPutOnTheWorkOrderAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00002");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        Host.idle();
+        AddItemsFragment assets = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 20000));
+        ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("pump", false);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") < 0, 10000));
+        ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("cooler", false);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 10000));
+
+        ListView list = assets.getListView();
+        int position = row(list, "Milk cooler barn 2");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Asset = 'a1A000000000002EAA' AND Id IS NOT NULL") == 1, 20000));
     }
 
     /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
