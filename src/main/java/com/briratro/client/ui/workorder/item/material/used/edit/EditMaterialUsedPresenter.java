@@ -479,6 +479,7 @@ public class EditMaterialUsedPresenter extends EditItemUsedPresenter
                 new TaskCompleteListener<MaterialUsed>() {
                     @Override
                     public void onTaskComplete(MaterialUsed result) {
+                        isItemInstanceModified = true;
                         // replaceFieldValue only changes the stored value. For positions 3 to 6,
                         // the selected object is attached to the returned record here so the
                         // adapter can show it.

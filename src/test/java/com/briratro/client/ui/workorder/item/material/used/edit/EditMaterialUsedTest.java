@@ -1,0 +1,189 @@
+package com.briratro.client.ui.workorder.item.material.used.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12 job 2 (J20, J34): edit a material used's quantity from the work-order page, and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditMaterialUsedTest {
+
+    private static final String SEEDED = "SELECT %s FROM MaterialU WHERE Id = 'a0U000000000002EAA'";
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void quantityEditedIsSavedAndPushedOnBack() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
+        ExpandableListView list = ((EditMaterialUsedFragment) fragment(screen)).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
+        list.expandGroup(0);
+        Host.idle();
+        // group 0, child 1: Quantity
+        list.performItemClick(null, 2, 0);
+        Host.idle();
+        Dialog dialog = dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        ((EditText) dialog.findViewById(R.id.input)).setText("5");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // the dialog closes once the change is saved
+        assertTrue(Host.waitUntil(() -> !dialog.isShowing(), 10000));
+        assertEquals("1", value(main, String.format(SEEDED, "Quantity = 5")));
+
+        screen.onBackPressed();
+        assertTrue(Host.waitUntil(() -> "5.0".equals(serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Quantity__c")), 20000));
+    }
+
+    @Test
+    public void deleteFromTheMenuMarksTheMaterialUsedDeletedAndCloses() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
+        shadowOf(screen).clickMenuItem(R.id.delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, String.format(SEEDED, "IsLocalDeleted"))), 10000));
+        assertEquals("Material Deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the work order's page from the list and taps the material-used row; returns the screen started. */
+    private static Activity openMaterialUsed(Activity main, String workorder, String material) {
+        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
+        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        MainWorkorderViewFragment page = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
+        }
+        RecyclerView materials = page.getMaterialUsedRecyclerview();
+        assertTrue(Host.waitUntil(() -> rowShowing(materials, material) != null, 20000));
+        rowShowing(materials, material).findViewById(R.id.item_container).performClick();
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof EditMaterialUsedActivity);
+        return screen;
+    }
+
+    /** The laid-out row of the list that shows the text. */
+    private static View rowShowing(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static Fragment fragment(Activity screen) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditMaterialUsedFragment) return f;
+        }
+        return null;
+    }
+
+    private static Object[] find(FragmentManager manager, String name) {
+        for (Fragment f : manager.getFragments()) {
+            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
+            if (hit != null) return hit;
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    private static String value(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    private static String serverField(String table, String id, String field) {
+        try {
+            return fetch(table, id, field);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String fetch(String table, String id, String field) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
+        fields.add(field);
+        entry.add("Field", fields);
+        entry.addProperty("Where", "Id = '" + id + "'");
+        query.addProperty("SessionId", Steps.sessionId());
+        query.add(table, entry);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
+                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+}
