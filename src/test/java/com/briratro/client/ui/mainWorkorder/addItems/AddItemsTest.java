@@ -2,9 +2,12 @@ package com.briratro.client.ui.mainWorkorder.addItems;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.briratro.client.barcode.IntentIntegrator;
 import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
@@ -33,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +93,40 @@ public class AddItemsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
                 + " AND Asset = 'a1A000000000002EAA' AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void scannedUpcFindsTheMaterialToAdd() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        Dialog dialog = scan(screen, "0012345000035");
+        assertTrue(dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("1");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
+                + " AND Material = 'a0M000000000003EAA' AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void unknownUpcIsToldAndOpensNoDialog() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        assertEquals(null, scan(screen, "0000000000999"));
+        assertEquals("Unable to find material with UPC: 0000000000999", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Materials tab's barcode item with the camera allowed; the scanner app hands back the code. Returns the dialog opened. */
+    private static Dialog scan(Activity screen, String upc) {
+        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(screen).clickMenuItem(R.id.barcode_menu);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.ACTION_SCAN, started.intent.getAction());
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(IntentIntegrator.SCAN_RESULT, upc));
+        Host.waitUntil(() -> dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable"), 10000);
+        return dialog(((FragmentActivity) screen).getSupportFragmentManager());
     }
 
     /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
