@@ -1,0 +1,191 @@
+package com.briratro.client.ui.mainWorkorder.addItems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briratro.client.barcode.IntentIntegrator;
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12 job 1 (J36): add items from the work-order page. */
+@RunWith(RobolectricTestRunner.class)
+public class AddItemsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void materialChosenOnTheMaterialsTabIsAddedAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        assertEquals(List.of("Materials", "Services", "Assets"), titles);
+
+        AddItemsFragment materials = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
+        ListView list = materials.getListView();
+        int position = row(list, "Pump seal kit");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+        Dialog dialog = dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("4");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
+                + " AND Material = 'a0M000000000001EAA' AND Quantity = 4 AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void assetFoundOnTheAssetsTabIsPutOnTheWorkOrderAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00002");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        Host.idle();
+        AddItemsFragment assets = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 20000));
+        ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("pump", false);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") < 0, 10000));
+        ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("cooler", false);
+        assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 10000));
+
+        ListView list = assets.getListView();
+        int position = row(list, "Milk cooler barn 2");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Asset = 'a1A000000000002EAA' AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void scannedUpcFindsTheMaterialToAdd() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        Dialog dialog = scan(screen, "0012345000035");
+        assertTrue(dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("1");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
+                + " AND Material = 'a0M000000000003EAA' AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void unknownUpcIsToldAndOpensNoDialog() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        assertEquals(null, scan(screen, "0000000000999"));
+        assertEquals("Unable to find material with UPC: 0000000000999", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Materials tab's barcode item with the camera allowed; the scanner app hands back the code. Returns the dialog opened. */
+    private static Dialog scan(Activity screen, String upc) {
+        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(screen).clickMenuItem(R.id.barcode_menu);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(IntentIntegrator.ACTION_SCAN, started.intent.getAction());
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(IntentIntegrator.SCAN_RESULT, upc));
+        Host.waitUntil(() -> dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable"), 10000);
+        return dialog(((FragmentActivity) screen).getSupportFragmentManager());
+    }
+
+    /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
+    private static Activity openAddItems(Activity main, String name) {
+        assertTrue(Host.waitUntil(() -> find(main, name) != null, 20000));
+        Object[] hit = find(main, name);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        MainWorkorderViewFragment page = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
+        }
+        page.onMenuItemClick(page.getBinding().collapseToolbar.toolbar.getMenu().findItem(R.id.add_items_menu));
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof AddItemsActivity);
+        return screen;
+    }
+
+    private static Object[] find(Activity main, String name) {
+        return find(((FragmentActivity) main).getSupportFragmentManager(), name);
+    }
+
+    private static Object[] find(FragmentManager manager, String name) {
+        for (Fragment f : manager.getFragments()) {
+            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
+            if (hit != null) return hit;
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) return i;
+        }
+        return -1;
+    }
+
+    private static int count(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
