@@ -62,7 +62,7 @@ public class RetrieveAssetFormAttachmentTask extends CompleteTask<String, Retrie
         attachmentSqlBuilder.append("(SELECT Name FROM Asset WHERE _id = a.ParentId OR id = a.ParentId) AS Item_Name ");
         attachmentSqlBuilder.append("FROM Attachment a ");
         // The trailing AND expects the EXISTS clause appended below.
-        attachmentSqlBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Asset') AND ");
+        attachmentSqlBuilder.append("WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Asset_Form') AND ");
 
         contentDocumentSqlBuilder.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS Attachment_Synced, cd.VersionData, cd.FileExtension, cdl.LinkedEntityId, ");
         contentDocumentSqlBuilder.append("(SELECT Name FROM Asset WHERE _id = cdl.LinkedEntityId OR id = cdl.LinkedEntityId) AS Item_Name ");
@@ -70,7 +70,7 @@ public class RetrieveAssetFormAttachmentTask extends CompleteTask<String, Retrie
         contentDocumentSqlBuilder.append("LEFT JOIN ContentDocumentLink cdl ON ");
         // The link may reference the document by local _id or by server Id.
         contentDocumentSqlBuilder.append("cdl.ContentDocumentId = cd._id OR cdl.ContentDocumentId = cd.Id ");
-        contentDocumentSqlBuilder.append("WHERE ").append("cd.IsLocalDeleted = 0 AND (cd.ParentType IS null OR cd.ParentType = 'Asset') AND ");
+        contentDocumentSqlBuilder.append("WHERE ").append("cd.IsLocalDeleted = 0 AND (cd.ParentType IS null OR cd.ParentType = 'Asset_Form') AND ");
 
         documentSqlBuilder.append("SELECT doc._id, doc.Id, doc.title, doc.description, doc.data, doc.fileExtension, doc.fileId, doc.objectId, doc.Size, (doc.Id IS NULL OR doc.IsModified) AS Attachment_Synced, ");
         documentSqlBuilder.append("(SELECT Name FROM Asset WHERE _id = doc.objectId OR id = doc.objectId) AS Item_Name ");
@@ -79,16 +79,16 @@ public class RetrieveAssetFormAttachmentTask extends CompleteTask<String, Retrie
 
         if(assetDbId != null)
         {
-            attachmentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset ast WHERE ast.IsLocalDeleted = 0 AND ast._id = ? ");
-            contentDocumentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset ast WHERE ast.IsLocalDeleted = 0 AND ast._id = ? ");
-            // Document rows are matched against Asset_Form, not Asset, using the same ids.
-            documentSqlBuilder.append("EXISTS (SELECT astF.Id FROM Asset_Form astF WHERE astF.IsLocalDeleted = 0 AND astF._id = ? ");
+            // Attachments belong to the asset's forms; the asset is given by its local _id.
+            attachmentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset_Form ast INNER JOIN Asset s ON ast.Asset = s._id OR ast.Asset = s.Id WHERE ast.IsLocalDeleted = 0 AND s._id = ? ");
+            contentDocumentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset_Form ast INNER JOIN Asset s ON ast.Asset = s._id OR ast.Asset = s.Id WHERE ast.IsLocalDeleted = 0 AND s._id = ? ");
+            documentSqlBuilder.append("EXISTS (SELECT astF.Id FROM Asset_Form astF INNER JOIN Asset s ON astF.Asset = s._id OR astF.Asset = s.Id WHERE astF.IsLocalDeleted = 0 AND s._id = ? ");
         }
         else
         {
-            attachmentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset ast WHERE ast.IsLocalDeleted = 0 AND ast._id IN (").append(inClauseStr).append(") ");
-            contentDocumentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset ast WHERE ast.IsLocalDeleted = 0 AND ast._id IN (").append(inClauseStr).append(") ");
-            documentSqlBuilder.append("EXISTS (SELECT astF.Id FROM Asset_Form astF WHERE astF.IsLocalDeleted = 0 AND astF._id IN (").append(inClauseStr).append(") ");
+            attachmentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset_Form ast INNER JOIN Asset s ON ast.Asset = s._id OR ast.Asset = s.Id WHERE ast.IsLocalDeleted = 0 AND s._id IN (").append(inClauseStr).append(") ");
+            contentDocumentSqlBuilder.append("EXISTS (SELECT ast.Id FROM Asset_Form ast INNER JOIN Asset s ON ast.Asset = s._id OR ast.Asset = s.Id WHERE ast.IsLocalDeleted = 0 AND s._id IN (").append(inClauseStr).append(") ");
+            documentSqlBuilder.append("EXISTS (SELECT astF.Id FROM Asset_Form astF INNER JOIN Asset s ON astF.Asset = s._id OR astF.Asset = s.Id WHERE astF.IsLocalDeleted = 0 AND s._id IN (").append(inClauseStr).append(") ");
         }
 
         // Closes the EXISTS opened above.
