@@ -87,8 +87,27 @@ public class EditServiceInstanceTest {
         assertEquals("1", value(main, String.format(SEEDED, "IsLocalDeleted")));
     }
 
+    @Test
+    public void checkMarkOnTheWorkOrderPageMarksTheServiceDone() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        RecyclerView services = page(main, "WO-00001").getServicesRecyclerview();
+        assertTrue(Host.waitUntil(() -> rowShowing(services, "Pump inspection") != null, 20000));
+        rowShowing(services, "Pump inspection").findViewById(R.id.is_completed).performClick();
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, String.format(SEEDED, "Is_Done"))), 10000));
+    }
+
     /** Opens the work order's page from the list and taps the service's row; returns the screen started. */
     private static Activity openService(Activity main, String workorder, String service) {
+        RecyclerView services = page(main, workorder).getServicesRecyclerview();
+        assertTrue(Host.waitUntil(() -> rowShowing(services, service) != null, 20000));
+        rowShowing(services, service).findViewById(R.id.item_container).performClick();
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof EditServiceInstanceActivity);
+        return screen;
+    }
+
+    /** Opens the work order's page from the list. */
+    private static MainWorkorderViewFragment page(Activity main, String workorder) {
         assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
         Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
@@ -97,12 +116,7 @@ public class EditServiceInstanceTest {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
         }
-        RecyclerView services = page.getServicesRecyclerview();
-        assertTrue(Host.waitUntil(() -> rowShowing(services, service) != null, 20000));
-        rowShowing(services, service).findViewById(R.id.item_container).performClick();
-        Activity screen = Host.follow(main, 3000);
-        assertTrue(screen instanceof EditServiceInstanceActivity);
-        return screen;
+        return page;
     }
 
     /** Taps a child row of the list, its group opened. */
