@@ -90,6 +90,7 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
                 // this callback has finished.
                 viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.db.id", fileDbId);
                 viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.name", fileName);
+                viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.table.name", file.getTabledesc().getName());
                 // Both a bare extension and a MIME type are accepted for each kind; a Document's
                 // extension is stored with its dot. Any other content type starts no capture at all.
                 if (contentType.startsWith(".")) contentType = contentType.substring(1);
@@ -250,6 +251,7 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
                         String fileName = file.getName();
                         viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.db.id", fileDbId);
                         viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.name", fileName);
+                        viewArguments.putString("com.briratro.client.ui.workorder.attachments.captured.table.name", file.getTabledesc().getName());
                         createDescriptionDialog();
                     }
                 }
@@ -292,13 +294,13 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
             // visibility level 6 means the ContentVersion table may be added to
             boolean isFileTable = (pss
                     .getVisibility(activity, contentVersionTable, "_ADD_", Integer.valueOf(accessType)) == 6);
-            // The ContentDocument table is used when ContentVersion may be added to. Otherwise the
-            // Attachment table is used.
+            // The table the captured file was stored in; without one, the ContentDocument table
+            // when ContentVersion may be added to, otherwise the Attachment table.
             JBBTableDescriptor tabledesc = (isFileTable) ?
                     JBBTableDescriptorFactory
                             .getContentDocumentTableDescription() :
                     JBBTableDescriptorFactory.getAttachmentTableDescriptor();
-            String tableName = tabledesc.getName();
+            String tableName = viewArguments.getString("com.briratro.client.ui.workorder.attachments.captured.table.name", tabledesc.getName());
             String captureDbId = viewArguments.getString("com.briratro.client.ui.workorder.attachments.captured.db.id");
             String captureName = viewArguments.getString("com.briratro.client.ui.workorder.attachments.captured.name");
             FragmentManager fm = view.requireFragmentManager();

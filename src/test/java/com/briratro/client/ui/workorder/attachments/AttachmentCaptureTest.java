@@ -1,0 +1,243 @@
+package com.briratro.client.ui.workorder.attachments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.briratro.client.ui.JBBRecyclerViewAdapter;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorder.MainWorkorderActivity;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.user.User;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** Issue 13, J30: a video and an audio recording made on the work order's Attachments tab, described, stored and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentCaptureTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process has no receivers left from the screens of an earlier run
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void videoIsRecordedDescribedAndUploaded() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        // the user asked to describe each capture
+        User.getUserSettings(main).edit().putBoolean("com.briratro.client.ui.setting.attachment.description.prompt", true).commit();
+        Activity screen = openAttachmentsTab(main);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen).clickMenuItem(R.id.video_notes_item);
+
+        // the camera app records the video where the app asked and answers OK
+        ShadowActivity.IntentForResult camera = nextForResult(screen, MediaStore.ACTION_VIDEO_CAPTURE);
+        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        String dbId = value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'mp4' ORDER BY _id DESC");
+        writeBody(value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        returnTo(screen);
+
+        // the description dialog opens on return
+        DialogFragment describe = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog");
+        assertNotNull("description asked", describe);
+        AlertDialog dialog = (AlertDialog) describe.getDialog();
+        ((EditText) dialog.findViewById(R.id.attachment_dialog_name)).setText("Pump noise");
+        ((EditText) dialog.findViewById(R.id.attachment_dialog_description)).setText("Bearing rattle at start-up");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "Pump noise|Bearing rattle at start-up".equals(
+                value(screen, "SELECT Title || '|' || Description FROM ContentDocument WHERE _id = " + dbId)), 10000));
+
+        // pull to refresh pushes the work order's new attachments
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("uploaded", Host.waitUntil(() -> value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+    }
+
+    @Test
+    public void audioIsRecordedStoredAndUploaded() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAttachmentsTab(main);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen).clickMenuItem(R.id.audio_notes_item);
+
+        assertTrue("recorder shown", Host.waitUntil(() -> ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.audio.dialog") != null, 10000));
+        DialogFragment recorder = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.audio.dialog");
+        Button record = findButton(recorder.getDialog().getWindow().getDecorView(), "Record");
+        record.performClick();
+        assertEquals("Done", record.getText().toString());
+        // the microphone's recording lands in the file the recorder was given
+        String dbId = value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'wav' ORDER BY _id DESC");
+        writeBody(value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
+        record.performClick();
+        Host.idle();
+
+        // without the prompt setting no description is asked; the recording is listed and pushed
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog") == null);
+        String title = value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
+        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("uploaded", Host.waitUntil(() -> value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+    }
+
+    private static void writeBody(String path) throws Exception {
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[2048]);
+        }
+    }
+
+    private static Button findButton(android.view.View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            Button found = findButton(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean listed(Activity screen, String title) {
+        android.widget.ExpandableListView list = fragment(screen).getView().findViewById(R.id.expandable_list_view);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object child = adapter.getChild(g, c);
+                if (child instanceof com.briratro.server.model.attachment.File
+                        && title.equals(((com.briratro.server.model.attachment.File) child).getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The next screen the activity started for a result with the action (earlier ones, e.g. permission requests, skipped). */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity, String action) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            while (next != null && !action.equals(next.intent.getAction())) {
+                next = shadowOf(activity).getNextStartedActivityForResult();
+            }
+            found[0] = next;
+            return next != null;
+        }, 30000);
+        assertNotNull(action, found[0]);
+        return found[0];
+    }
+
+    private static Fragment fragment(Activity screen) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AttachmentsFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no Attachments tab");
+    }
+
+    /** The tabbed work-order screen the program opens after a scan, with the Attachments tab first. */
+    private static Activity openAttachmentsTab(Activity main) {
+        String[] keys = {"attachments", "material.used", "service.instance", "asset.used", "expense", "notes", "info"};
+        SharedPreferences.Editor order = User.getUserSettings(main).edit();
+        for (int i = 0; i < keys.length; i++) {
+            order.putInt("com.briratro.client.ui.workorder." + keys[i] + ".tab", i);
+        }
+        order.commit();
+        assertTrue(Host.waitUntil(() -> workorder(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
+        Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
+        scanned.putExtra(Workorder.class.getName(), workorder(main.getWindow().getDecorView(), "WO-00001"));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);
+        Host.idle();
+        leave(main);
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof MainWorkorderActivity);
+        return screen;
+    }
+
+    /** The system stops a screen when another one covers it. */
+    private static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
+    private static void returnTo(Activity screen) {
+        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isResumed()) {
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+            }
+        }
+        Host.idle();
+    }
+
+    private static Workorder workorder(android.view.View view, String name) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof JBBRecyclerViewAdapter) {
+            for (Object o : ((JBBRecyclerViewAdapter<?, ?, ?>) ((androidx.recyclerview.widget.RecyclerView) view).getAdapter()).getObjects()) {
+                if (o instanceof Workorder && name.equals(((Workorder) o).findJBBField("Name").getValueAsString())) {
+                    return (Workorder) o;
+                }
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            Workorder w = workorder(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static String value(Context context, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
