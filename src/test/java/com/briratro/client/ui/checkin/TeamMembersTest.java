@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -183,19 +182,6 @@ public class TeamMembersTest {
             for (com.briratro.server.model.fieldworker.Fieldworker f
                     : ((com.briratro.client.ui.workorder.team.TeamAdapter) rv.getAdapter()).getObjects()) {
                 sb.append(f.findJBBField("Name").getValueAsString()).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
         return sb.toString();
