@@ -200,15 +200,51 @@ public class WorkOrderTeamTest {
         assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
     }
 
+    @Test
+    public void onlyActiveMemberOfAStartedWorkOrderCannotBeRemoved() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00001"); // In-Progress, Sam and Ana support it
+        assertTrue(Host.waitUntil(() -> names(main).contains("Sam Fitter"), 10000));
+        member(main, "Sam Fitter").findViewById(R.id.fieldworker_checkin).performClick();
+        Host.idle();
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        pick(main, "Labour");
+        String running = "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000001EAA'"
+                + " AND Status = 'a0S000000000002EAA' AND Finish_Date IS NULL";
+        assertTrue("Lee and Sam started", Host.waitUntil(() -> query(main, running) == 2, 20000));
+        // stop my activity: Sam is left the only one working
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        Host.idle();
+        ListView options = sheet(main).getBinding().optionList;
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        Host.idle();
+        assertTrue(Host.waitUntil(() -> query(main, running + " AND Fieldworker = ?", ME) == 0, 20000));
+
+        menu(main, R.id.team_edit_fieldworkers_menu);
+        assertTrue(Host.waitUntil(() -> member(main, "Sam Fitter").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
+        member(main, "Sam Fitter").findViewById(R.id.delete_team_member).performClick();
+        Host.idle();
+        assertEquals("Cannot remove the only active team member in the work order. Either complete the work order"
+                + " or start another team member before removing.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(names(main).contains("Sam Fitter"));
+        assertEquals(1, query(main, running));
+    }
+
     // ---- helpers
 
-    /** The named member's row on the team list. */
+    /** The named member's row on the team list, scrolled into view. */
     private static View member(Activity main, String name) {
         RecyclerView rv = teamFragment(main).getView().findViewById(R.id.check_in_recyclerview);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (name.equals(((android.widget.TextView) row.findViewById(R.id.fieldworker_name)).getText().toString())) {
-                return row;
+        List<com.briratro.server.model.fieldworker.Fieldworker> rows =
+                ((com.briratro.client.ui.workorder.team.TeamAdapter) rv.getAdapter()).getObjects();
+        for (int i = 0; i < rows.size(); i++) {
+            if (name.equals(rows.get(i).findJBBField("Name").getValueAsString())) {
+                rv.scrollToPosition(i);
+                Host.idle();
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+                if (holder != null) {
+                    return holder.itemView;
+                }
             }
         }
         throw new AssertionError(name + " not shown");
@@ -286,8 +322,7 @@ public class WorkOrderTeamTest {
         assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
         MainWorkorderViewFragment page = page(main);
-        assertTrue(Host.waitUntil(() -> !"In-Progress".equals(page.getBinding().workorderTimerButton.getTag())
-                && page.getBinding().workorderTimerButton.getTag() != null, 20000));
+        assertTrue(Host.waitUntil(() -> page.getBinding().workorderTimerButton.getTag() != null, 20000));
         return page;
     }
 
