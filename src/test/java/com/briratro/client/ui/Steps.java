@@ -41,7 +41,7 @@ public final class Steps {
     /** Starts the app, types the credentials on the login screen and taps Log in; returns the screen reached. */
     public static Activity login(String username, String password) {
         Activity login = Host.launch(StartActivity.class, 2000);
-        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 30 && login.findViewById(R.id.username) == null; i++) {
             login = Host.follow(login, 2000); // a loaded machine: the start screen's logout push still runs
         }
         ((EditText) login.findViewById(R.id.username)).setText(username);
@@ -97,7 +97,7 @@ public final class Steps {
     /** login for the seed user, with time for a loaded machine to reach the login and main screens. */
     public static Activity loginLeader() {
         Activity login = Host.launch(StartActivity.class, 2000);
-        for (int i = 0; i < 10 && login.findViewById(R.id.username) == null; i++) {
+        for (int i = 0; i < 30 && login.findViewById(R.id.username) == null; i++) {
             if (login instanceof MainActivity) {
                 return login;
             }

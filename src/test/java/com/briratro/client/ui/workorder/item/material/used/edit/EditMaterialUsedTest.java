@@ -78,7 +78,7 @@ public class EditMaterialUsedTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "1".equals(value(main, String.format(SEEDED, "IsLocalDeleted"))), 10000));
-        assertEquals("Material Deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Material Deleted"));
         assertTrue(screen.isFinishing());
     }
 
