@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,5 +173,30 @@ public final class Steps {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this step are not the ones under test
         }
+    }
+
+    /** Whether the screen shows a visible text containing the given one. */
+    public static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The first visible view under the given one with the id (an Integer) or showing the text (a String). */
+    public static View find(View view, Object key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key instanceof Integer ? view.getId() == (Integer) key
+                : view instanceof TextView && ((TextView) view).getText().toString().contains((String) key)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -60,8 +60,8 @@ public class WorkorderAttachmentsTest {
     public void serverAttachmentsAreListedOnAllAttachments() {
         Activity main = openWorkorder();
         click(main, R.id.all_attachments_container);
-        assertTrue("attachment listed", Host.waitUntil(() -> shows(main, "checklist.txt"), 20000));
-        assertTrue("content document listed", Host.waitUntil(() -> shows(main, "Site plan"), 20000));
+        assertTrue("attachment listed", Host.waitUntil(() -> Steps.shows(main, "checklist.txt"), 20000));
+        assertTrue("content document listed", Host.waitUntil(() -> Steps.shows(main, "Site plan"), 20000));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class WorkorderAttachmentsTest {
         String name = value(main, "SELECT Title FROM ContentDocument ORDER BY _id DESC");
 
         click(main, R.id.all_attachments_container);
-        assertTrue("photo listed", Host.waitUntil(() -> shows(main, name), 20000));
+        assertTrue("photo listed", Host.waitUntil(() -> Steps.shows(main, name), 20000));
         clickText(main.getWindow().getDecorView(), name);
         Activity viewer = Host.follow(main, 5000);
         assertTrue(viewer instanceof ImageActivity);
@@ -122,13 +122,13 @@ public class WorkorderAttachmentsTest {
     /** Logs in and opens WO-00001 from the work-order list. */
     private static Activity openWorkorder() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue(Host.waitUntil(() -> shows(main, "WO-00001"), 60000));
-        View row = find(main.getWindow().getDecorView(), "WO-00001");
+        assertTrue(Host.waitUntil(() -> Steps.shows(main, "WO-00001"), 60000));
+        View row = Steps.find(main.getWindow().getDecorView(), "WO-00001");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), R.id.all_attachments_container) != null, 10000));
+        assertTrue(Host.waitUntil(() -> Steps.find(main.getWindow().getDecorView(), R.id.all_attachments_container) != null, 10000));
         return main;
     }
 
@@ -171,13 +171,13 @@ public class WorkorderAttachmentsTest {
     }
 
     private static void click(Activity screen, int id) {
-        find(screen.getWindow().getDecorView(), id).performClick();
+        Steps.find(screen.getWindow().getDecorView(), id).performClick();
         Host.idle();
     }
 
     /** Taps the list row showing the text. */
     private static void pick(View root, String text) {
-        View view = find(root, text);
+        View view = Steps.find(root, text);
         assertNotNull(text, view);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -189,7 +189,7 @@ public class WorkorderAttachmentsTest {
     }
 
     private static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = Steps.find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -202,28 +202,5 @@ public class WorkorderAttachmentsTest {
         try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    private static boolean shows(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View view, Object key) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (key instanceof Integer ? view.getId() == (Integer) key
-                : view instanceof TextView && ((TextView) view).getText().toString().contains((String) key)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

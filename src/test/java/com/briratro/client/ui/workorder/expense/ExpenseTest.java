@@ -69,13 +69,13 @@ public class ExpenseTest {
     @Test
     public void fetchedExpenseIsListedAndDeletedLocally() {
         Activity screen = openExpenses();
-        assertTrue("fetched expense listed", Host.waitUntil(() -> shows(screen, "Fuel for the van"), 20000));
+        assertTrue("fetched expense listed", Host.waitUntil(() -> Steps.shows(screen, "Fuel for the van"), 20000));
 
         menu(screen, R.id.edit_expense_menu);
-        assertTrue("remove shown", Host.waitUntil(() -> find(screen.getWindow().getDecorView(), R.id.remove_expense) != null, 10000));
-        find(screen.getWindow().getDecorView(), R.id.remove_expense).performClick();
+        assertTrue("remove shown", Host.waitUntil(() -> Steps.find(screen.getWindow().getDecorView(), R.id.remove_expense) != null, 10000));
+        Steps.find(screen.getWindow().getDecorView(), R.id.remove_expense).performClick();
 
-        assertTrue("row gone", Host.waitUntil(() -> !shows(screen, "Fuel for the van"), 10000));
+        assertTrue("row gone", Host.waitUntil(() -> !Steps.shows(screen, "Fuel for the van"), 10000));
         assertEquals("1", value(screen, "SELECT IsLocalDeleted FROM Expense WHERE Id = 'a2X000000000001EAA'"));
     }
 
@@ -163,12 +163,12 @@ public class ExpenseTest {
     private static void chooseType(ModifyExpenseActivity edit, String type) {
         child(edit.getListView(), 1);
         Activity types = Host.follow(edit, 5000);
-        assertTrue("types listed", Host.waitUntil(() -> shows(types, type), 20000));
-        View row = find(types.getWindow().getDecorView(), type);
-        while (find(row, R.id.add_object_selection) == null) {
+        assertTrue("types listed", Host.waitUntil(() -> Steps.shows(types, type), 20000));
+        View row = Steps.find(types.getWindow().getDecorView(), type);
+        while (Steps.find(row, R.id.add_object_selection) == null) {
             row = (View) row.getParent();
         }
-        find(row, R.id.add_object_selection).performClick();
+        Steps.find(row, R.id.add_object_selection).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(types).getResultIntent());
     }
@@ -194,7 +194,7 @@ public class ExpenseTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        ((Toolbar) find(list, R.id.attachment_toolbar)).getMenu().performIdentifierAction(R.id.upload_attachments_item, 0);
+        ((Toolbar) Steps.find(list, R.id.attachment_toolbar)).getMenu().performIdentifierAction(R.id.upload_attachments_item, 0);
         Host.EXTERNAL.clear();
         assertTrue("camera asked", Host.waitUntil(() -> Host.follow(edit, 10) == edit && !Host.EXTERNAL.isEmpty(), 30000));
         Intent camera = Host.EXTERNAL.get(0);
@@ -253,28 +253,4 @@ public class ExpenseTest {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
-
-    private static boolean shows(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View view, Object key) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (key instanceof Integer ? view.getId() == (Integer) key
-                : view instanceof TextView && ((TextView) view).getText().toString().contains((String) key)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 }

@@ -55,8 +55,8 @@ public class AssetAttachmentTest {
     public void chosenFileShowsOnTheAssetForm() throws Exception {
         // the asset form screen as the work order's page opens it for its asset (Booster pump #7 on WO-00001)
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
-        View row = find(main.getWindow().getDecorView(), "WO-00001");
+        assertTrue(Host.waitUntil(() -> Steps.find(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
+        View row = Steps.find(main.getWindow().getDecorView(), "WO-00001");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -92,7 +92,7 @@ public class AssetAttachmentTest {
 
         // the attachments row's refresh lists what the asset's form holds
         toolbar.getMenu().performIdentifierAction(R.id.sync_attachments, 0);
-        assertTrue("attachment listed", Host.waitUntil(() -> find(form.getWindow().getDecorView(), "pump-nameplate.txt") != null, 20000));
+        assertTrue("attachment listed", Host.waitUntil(() -> Steps.find(form.getWindow().getDecorView(), "pump-nameplate.txt") != null, 20000));
     }
 
     private static String value(Context context, String sql) {
@@ -103,7 +103,7 @@ public class AssetAttachmentTest {
 
     /** Taps the list row showing the text. */
     private static void pick(View root, String text) {
-        View view = find(root, text);
+        View view = Steps.find(root, text);
         assertNotNull(text, view);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -112,24 +112,5 @@ public class AssetAttachmentTest {
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         Host.idle();
-    }
-
-    private static View find(View view, Object key) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (key instanceof Integer ? view.getId() == (Integer) key
-                : view instanceof TextView && ((TextView) view).getText().toString().contains((String) key)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -39,14 +39,14 @@ public class SignatureTest {
     @Test
     public void workorderSignatureIsSavedAndShownAgain() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
-        View row = find(main.getWindow().getDecorView(), "WO-00001");
+        assertTrue(Host.waitUntil(() -> Steps.find(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
+        View row = Steps.find(main.getWindow().getDecorView(), "WO-00001");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), R.id.signature) != null, 10000));
-        find(main.getWindow().getDecorView(), R.id.signature).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.find(main.getWindow().getDecorView(), R.id.signature) != null, 10000));
+        Steps.find(main.getWindow().getDecorView(), R.id.signature).performClick();
         Activity pad = Host.follow(main, 3000);
         assertTrue(pad instanceof SignatureActivity);
 
@@ -92,24 +92,4 @@ public class SignatureTest {
     private static String signer(Activity pad) {
         return ((EditText) pad.findViewById(R.id.description_view)).getText().toString();
     }
-
-    private static View find(View view, Object key) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (key instanceof Integer ? view.getId() == (Integer) key
-                : view instanceof TextView && ((TextView) view).getText().toString().contains((String) key)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 }
