@@ -23,6 +23,8 @@ import com.briratro.server.database.BriraTroDataHelper;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class HostApplication extends BriraTroApplication {
 
@@ -32,6 +34,11 @@ public class HostApplication extends BriraTroApplication {
         // app starts; Crashlytics hands on to it, and without one ends the JVM (and the whole test
         // run). The host's handler reports the exception; a new run is a new process.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        // The device's time zone puts local time between 05:00 and 06:00: after midnight and before
+        // the first time block of the day in stubs/seed.json, whose datetimes are relative to today
+        // and now, so that every run sees the same day.
+        int offset = Math.floorMod(5 - (int) (System.currentTimeMillis() / 3600000 % 24) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", offset)));
         // A new process opens no database yet; under the host every run shares one JVM, so the
         // app's database singleton of an earlier run is dropped here.
         BriraTroDataHelper.reset();
