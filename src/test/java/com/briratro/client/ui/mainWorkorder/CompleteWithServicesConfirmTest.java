@@ -16,10 +16,17 @@ import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.info.ConfirmServiceInstanceDialog;
 import com.briratro.stub.Host;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** J22: completing a work order with a service not done asks first; Yes completes and pushes, No keeps it open. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,46 @@ public class CompleteWithServicesConfirmTest {
         assertTrue(confirm(main) == null);
         Host.waitUntil(() -> false, 2000);
         assertEquals("In-Progress", StartWorkOrderTest.status(main, "WO-00001"));
+    }
+
+    @Test
+    public void yesOnAutoCompleteFillsTheSingleTimeRequiredServiceWithTheWorkedTime() throws Exception {
+        // the seed, with the service needing its time on the scheduled WO-00002
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject service = seed.getAsJsonObject("records").getAsJsonArray("jbbfc__Service_Instance__c").get(0).getAsJsonObject();
+        service.addProperty("jbbfc__Time_Required__c", true);
+        service.addProperty("jbbfc__Work_Order__c", "a0W000000000002EAA");
+        Path data = Files.createTempFile("seed-time-required", ".json");
+        data.toFile().deleteOnExit();
+        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
+        Host.startServer(data);
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        page.getBinding().workorderTimerButton.performClick();
+        StartWorkOrderTest.pick(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002"))
+                && "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+
+        page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
+        StopWorkOrderTest.chooseOption(main, "Completed");
+        assertTrue("services confirm shown", Host.waitUntil(() -> confirm(main) != null, 20000));
+        assertEquals("Auto complete service with actual time for SI-0001?", message(main));
+        ((AlertDialog) confirm(main).getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(Host.waitUntil(() -> "Completed".equals(StartWorkOrderTest.status(main, "WO-00002")), 20000));
+        // the worked Labour minutes fill the service (sent with the next full sync; the completion pushes time blocks and work orders)
+        assertTrue("service auto-completed", Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Service_Instance"
+                + " WHERE Id = 'a0J000000000001EAA' AND Is_Done = 1 AND Actual_Time >= 0") == 1, 10000));
+        assertTrue(Host.waitUntil(() -> "a0S000000000004EAA".equals(server("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c")), 30000));
+    }
+
+    private static String server(String table, String id, String field) {
+        try {
+            return WorkOrderPages.serverField(table, id, field);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens WO-00001 (In-Progress, one optional service not done) and chooses Completed on its status row. */
