@@ -2,7 +2,6 @@ package com.briratro.client.ui.mainWorkorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,11 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
 import com.briratro.stub.Host;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** J21-J23: stop a started work order (pause), complete one from the status row. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,60 @@ public class StopWorkOrderTest {
         String timeBlockId = id(main);
         assertNotNull(WorkOrderPages.serverField("jbbfc__Fieldworker_Time_Block__c", timeBlockId, "jbbfc__Finish_Date__c"));
         assertTrue(Host.waitUntil(() -> "a0S000000000003EAA".equals(serverStatus("a0W000000000003EAA")), 20000));
+    }
+
+    @Test
+    public void completingWithoutTheRequiredSignatureIsRefused() throws Exception {
+        startServer(seed -> record(seed, "jbbfc__Workorder__c", 4).addProperty("Signature_Required__c", true));
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00005");
+        WorkOrderPages.waitFetched(main, "WO-00005", page);
+        page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
+        chooseOption(main, "Completed");
+        assertTrue("incomplete dialog", Host.waitUntil(() -> dialogShows("Please enter a signature"), 20000));
+        Host.waitUntil(() -> false, 2000);
+        assertEquals("Scheduled", StartWorkOrderTest.status(main, "WO-00005"));
+    }
+
+    @Test
+    public void completingWithARequiredWorkItemUnsetIsRefused() throws Exception {
+        startServer(seed -> record(seed, "jbbfc__Work_Item_Instance__c", 0).addProperty("jbbfc__Value__c", "false"));
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00001");
+        WorkOrderPages.waitFetched(main, "WO-00001", page);
+        page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
+        chooseOption(main, "Completed");
+        assertTrue("incomplete dialog", Host.waitUntil(() -> dialogShows("Site safety check done"), 20000));
+        Host.waitUntil(() -> false, 2000);
+        assertEquals("In-Progress", StartWorkOrderTest.status(main, "WO-00001"));
+    }
+
+    /** Starts the stand-in with the seed as the test changes it. */
+    private static void startServer(java.util.function.Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path data = Files.createTempFile("seed-stop", ".json");
+        data.toFile().deleteOnExit();
+        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
+        Host.startServer(data);
+    }
+
+    private static JsonObject record(JsonObject seed, String table, int index) {
+        return seed.getAsJsonObject("records").getAsJsonArray(table).get(index).getAsJsonObject();
+    }
+
+    private static boolean dialogShows(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.widget.TextView) sb.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     private static String serverStatus(String workOrderId) {
