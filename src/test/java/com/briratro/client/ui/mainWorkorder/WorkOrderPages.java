@@ -89,10 +89,19 @@ class WorkOrderPages {
         }
     }
 
-    /** Waits until the page's first fetch is stored and its background indicator is gone (the page then reloads its sections). */
+    /**
+     * Waits until the page's first fetch is stored, its background indicator is gone and the reload that follows has
+     * loaded the team (which the page records as the work order's local fieldworkers; starting needs them).
+     */
     static void waitFetched(Activity main, String name, MainWorkorderViewFragment page) {
         assertTrue("details fetched", Host.waitUntil(() -> pageLoadedDate(main, name) != null
                 && page.getBinding().collapseToolbar.backgroundTaskIndicator.getVisibility() == android.view.View.GONE, 30000));
+        assertTrue("team loaded", Host.waitUntil(() -> {
+            try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase().rawQuery(
+                    "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Local_Fieldworkers <> ''", new String[]{name})) {
+                return c.moveToFirst() && c.getInt(0) == 1;
+            }
+        }, 20000));
         Host.idle();
     }
 
