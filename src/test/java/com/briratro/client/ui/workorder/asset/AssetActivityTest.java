@@ -1,0 +1,136 @@
+package com.briratro.client.ui.workorder.asset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 12 job 4 (J25): pick assets for a work order by division, fieldworker, account or other. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void assetPickedOnTheAccountTabIsPutOnTheWorkOrder() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAssets(main, "WO-00002");
+        ViewPager pager = screen.findViewById(R.id.view_pager_asset);
+        assertEquals("Division", pager.getAdapter().getPageTitle(0));
+        RecyclerView division = ((AssetPagerAdapter) pager.getAdapter()).getItem(0).getRecyclerView();
+        assertTrue(Host.waitUntil(() -> rowShowing(division, "Booster pump #7") != null && rowShowing(division, "Milk cooler barn 2") != null, 20000));
+
+        // pull to refresh fetches the assets and reloads the tab shown
+        ((AssetActivity) screen).onRefresh();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container_asset);
+        assertTrue(Host.waitUntil(() -> !swipe.isRefreshing(), 20000));
+        assertTrue(Host.waitUntil(() -> rowShowing(division, "Booster pump #7") != null, 10000));
+
+        pager.setCurrentItem(2, false);
+        Host.idle();
+        RecyclerView account = ((AssetPagerAdapter) pager.getAdapter()).getItem(2).getRecyclerView();
+        assertTrue(Host.waitUntil(() -> rowShowing(account, "Milk cooler barn 2") != null, 20000));
+        assertEquals(null, rowShowing(account, "Booster pump #7"));
+        rowShowing(account, "Milk cooler barn 2").findViewById(R.id.asset_item_container).performClick();
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Asset IN (SELECT _id FROM Asset WHERE Id = 'a1A000000000002EAA') AND IsLocalDeleted = 0")), 10000));
+        assertTrue(Host.waitUntil(() -> rowShowing(account, "Milk cooler barn 2") == null, 10000));
+    }
+
+    /** The work order's page, then the asset picker as the Assets tab's add item opens it (the work order's arguments, no asset). */
+    private static Activity openAssets(Activity main, String workorder) {
+        Intent intent = new Intent(main, AssetActivity.class).putExtras(page(main, workorder).getArguments());
+        intent.removeExtra(com.briratro.server.model.asset.Asset.class.getName());
+        return Robolectric.buildActivity(AssetActivity.class, intent).setup().get();
+    }
+
+    /** Opens the work order's page from the list. */
+    private static MainWorkorderViewFragment page(Activity main, String workorder) {
+        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
+        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        MainWorkorderViewFragment page = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
+        }
+        return page;
+    }
+
+
+
+    /** The laid-out row of the list that shows the text. */
+    private static View rowShowing(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+
+    private static Object[] find(FragmentManager manager, String name) {
+        for (Fragment f : manager.getFragments()) {
+            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
+            if (hit != null) return hit;
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+
+    private static String value(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+
+}
