@@ -2,12 +2,15 @@ package com.briratro.client.ui.workorder.asset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,12 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
+import com.google.android.material.textfield.TextInputLayout;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -31,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12 job 4 (J25): pick assets for a work order by division, fieldworker, account or other. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +73,78 @@ public class AssetActivityTest {
         assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
                 + " AND Asset IN (SELECT _id FROM Asset WHERE Id = 'a1A000000000002EAA') AND IsLocalDeleted = 0")), 10000));
         assertTrue(Host.waitUntil(() -> rowShowing(account, "Milk cooler barn 2") == null, 10000));
+    }
+
+    @Test
+    public void assetCreatedFromTheDivisionTabIsSavedPushedAndPutOnTheWorkOrder() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAssets(main, "WO-00002");
+        ViewPager pager = screen.findViewById(R.id.view_pager_asset);
+        AssetFragment division = ((AssetPagerAdapter) pager.getAdapter()).getItem(0);
+        division.getView().findViewById(R.id.action_general_recyclerview_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity create = Robolectric.buildActivity(CreateEditAssetActivity.class, started.intent).setup().get();
+
+        ((EditText) create.findViewById(R.id.create_asset_name)).setText("Booster pump #8");
+        ((EditText) create.findViewById(R.id.create_asset_serial)).setText("BP200-0008");
+        create.findViewById(R.id.create_asset_template).performClick();
+        pick(create, "Booster pump BP-200");
+        create.findViewById(R.id.create_asset_default_division).performClick();
+        pick(create, "North");
+        shadowOf(create).clickMenuItem(R.id.save);
+        assertTrue(Host.waitUntil(create::isFinishing, 10000));
+        assertTrue(ShadowToast.showedToast("Asset Saved."));
+        // the push gives the new asset its server id
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"
+                + " AND Serial_Number = 'BP200-0008' AND Asset_Template = 'a1T000000000001EAA' AND Id IS NOT NULL")), 20000));
+
+        // the created asset comes back to the tab, which puts it on the work order
+        shadowOf(screen).receiveResult(started.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Asset IN (SELECT _id FROM Asset WHERE Name = 'Booster pump #8')")), 10000));
+    }
+
+    @Test
+    public void serialNumberOfAnotherAssetIsRefused() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAssets(main, "WO-00002");
+        ((AssetPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager_asset)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.action_general_recyclerview_button).performClick();
+        Activity create = Robolectric.buildActivity(CreateEditAssetActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) create.findViewById(R.id.create_asset_name)).setText("Booster pump #8");
+        ((EditText) create.findViewById(R.id.create_asset_serial)).setText("BP200-0007");
+        create.findViewById(R.id.create_asset_template).performClick();
+        pick(create, "Booster pump BP-200");
+        create.findViewById(R.id.create_asset_default_division).performClick();
+        pick(create, "North");
+        shadowOf(create).clickMenuItem(R.id.save);
+        TextInputLayout serial = create.findViewById(R.id.create_asset_serial_container);
+        assertTrue(Host.waitUntil(() -> serial.getError() != null, 10000));
+        assertEquals("Found duplicate value in Booster pump #7.", serial.getError().toString());
+        assertEquals("0", value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"));
+    }
+
+    /** Picks the named row in the selection screen the form opened and hands the result back. */
+    private static void pick(Activity form, String name) {
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity((Class<? extends Activity>) classOf(started.intent), started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_object_selection);
+        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
+            }
+        }
+        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The work order's page, then the asset picker as the Assets tab's add item opens it (the work order's arguments, no asset). */
