@@ -71,8 +71,8 @@ public class RetrieveAssetUsedTask extends CompleteTask<String, List<JBBObject>>
                 .append("a.IsLocalDeleted = 0 AND ")
                 .append("EXISTS (SELECT af.Id FROM Asset_Form af WHERE af.IsLocalDeleted = 0 AND (af.Asset = a._id OR af.Asset = a.Id) AND af.Work_Order = ?) ");
 
-        paramList.add(workOrderFormId);
         paramList.add(accountDbId);
+        paramList.add(workOrderFormId);
 
         // The search value is bound unchanged to all five LIKE placeholders, so wildcards must
         // come from the caller.

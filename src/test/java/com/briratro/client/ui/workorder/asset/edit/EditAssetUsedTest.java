@@ -1,0 +1,219 @@
+package com.briratro.client.ui.workorder.asset.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briratro.client.model.ItemGroup;
+import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
+import com.briratro.client.ui.workorders.WorkordersFragment;
+import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
+import com.briratro.stub.Host;
+import com.priberia.briratro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12 job 4 (J27, J35): edit an asset used on the work order from the work-order page; copy it (J26). */
+@RunWith(RobolectricTestRunner.class)
+public class EditAssetUsedTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.startServer(Host.SEED);
+    }
+
+    @Test
+    public void assetDetailEditedIsSavedAndPushedOnBack() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        assertEquals("Booster pump #7", ((TextView) screen.findViewById(R.id.asset_title)).getText().toString());
+        ExpandableListView details = screen.findViewById(R.id.asset_details);
+        assertTrue(Host.waitUntil(() -> child(details, "Rated flow (l/min)") >= 0, 20000));
+        details.performItemClick(null, child(details, "Rated flow (l/min)"), 0);
+        Dialog dialog = waitForDialog(screen);
+        ((EditText) dialog.findViewById(R.id.input)).setText("150");
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "150".equals(value(main, "SELECT Value FROM Asset_Detail WHERE Id = 'a1E000000000001EAA'")), 10000));
+
+        screen.onBackPressed();
+        assertTrue(Host.waitUntil(() -> "150".equals(serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 20000));
+    }
+
+    @Test
+    public void duplicatePutsACopyOfTheAssetOnTheWorkOrder() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        shadowOf(screen).clickMenuItem(R.id.duplicate_asset_used_item_menu);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity copy = Robolectric.buildActivity(CreateEditAssetActivity.class, started.intent).setup().get();
+        assertEquals("Copying Booster pump #7", copy.getTitle().toString());
+        ((EditText) copy.findViewById(R.id.create_asset_name)).setText("Booster pump #9");
+        ((EditText) copy.findViewById(R.id.create_asset_serial)).setText("BP200-0009");
+        ((EditText) copy.findViewById(R.id.create_asset_upc)).setText("");
+        shadowOf(copy).clickMenuItem(R.id.save);
+        assertTrue(Host.waitUntil(copy::isFinishing, 10000));
+        assertTrue(ShadowToast.showedToast("Asset Copied."));
+
+        shadowOf(screen).receiveResult(started.intent, shadowOf(copy).getResultCode(), shadowOf(copy).getResultIntent());
+        // the copy is put on the work order
+        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form f JOIN Asset a ON f.Asset = a._id OR f.Asset = a.Id"
+                + " WHERE a.Name = 'Booster pump #9' AND a.Serial_Number = 'BP200-0009' AND f.Work_Order = 'a0W000000000001EAA'")), 10000));
+        assertEquals("BP200-0007", value(main, "SELECT Serial_Number FROM Asset WHERE Id = 'a1A000000000001EAA'"));
+    }
+
+    /** The flat position of the list's child row that shows the text, its groups opened. */
+    private static int child(ExpandableListView list, String text) {
+        if (list.getExpandableListAdapter() == null) return -1;
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (shows(adapter.getChildView(g, c, false, null, list), text)) {
+                    return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the work order's page from the list and taps the asset's row; returns the screen started. */
+    private static Activity openAsset(Activity main, String workorder, String asset) {
+        RecyclerView assets = page(main, workorder).getAssetRecyclerview();
+        assertTrue(Host.waitUntil(() -> rowShowing(assets, asset) != null, 20000));
+        // the row answers touches
+        View row = rowShowing(assets, asset).findViewById(R.id.asset_item_container);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof EditAssetUsedActivity);
+        return screen;
+    }
+
+    /** Opens the work order's page from the list. */
+    private static MainWorkorderViewFragment page(Activity main, String workorder) {
+        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
+        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
+        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
+        Host.idle();
+        MainWorkorderViewFragment page = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
+        }
+        return page;
+    }
+
+
+    private static Dialog waitForDialog(Activity screen) {
+        assertTrue(Host.waitUntil(() -> dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null, 10000));
+        return dialog(((FragmentActivity) screen).getSupportFragmentManager());
+    }
+
+    /** The laid-out row of the list that shows the text. */
+    private static View rowShowing(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+
+    private static Object[] find(FragmentManager manager, String name) {
+        for (Fragment f : manager.getFragments()) {
+            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
+            if (hit != null) return hit;
+            if (f instanceof WorkordersFragment && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
+                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
+                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
+                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
+                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    private static String value(Activity activity, String sql) {
+        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    private static String serverField(String table, String id, String field) {
+        try {
+            return fetch(table, id, field);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String fetch(String table, String id, String field) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
+        fields.add(field);
+        entry.add("Field", fields);
+        entry.addProperty("Where", "Id = '" + id + "'");
+        query.addProperty("SessionId", Steps.sessionId());
+        query.add(table, entry);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
+                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+}
