@@ -25,6 +25,7 @@ import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
+import com.briratro.client.ui.workorder.asset.schedule.edit.EditCreateAssetScheduleActivity;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.database.BriraTroDataHelper;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 job 4 (J27, J35): edit an asset used on the work order from the work-order page; copy it (J26). */
+/** Issue 12 job 4 (J27, J35): edit an asset used on the work order from the work-order page; copy it (J26); its events (J28). */
 @RunWith(RobolectricTestRunner.class)
 public class EditAssetUsedTest {
 
@@ -87,6 +88,52 @@ public class EditAssetUsedTest {
         assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form f JOIN Asset a ON f.Asset = a._id OR f.Asset = a.Id"
                 + " WHERE a.Name = 'Booster pump #9' AND a.Serial_Number = 'BP200-0009' AND f.Work_Order = 'a0W000000000001EAA'")), 10000));
         assertEquals("BP200-0007", value(main, "SELECT Serial_Number FROM Asset WHERE Id = 'a1A000000000001EAA'"));
+    }
+
+    @Test
+    public void eventWithAnEndDateIsDeletedFromItsScreen() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.asset_schedule_container) != null, 20000));
+        first(laidOut(events), R.id.asset_schedule_container).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
+        shadowOf(event).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(event::isFinishing, 10000));
+        assertTrue(ShadowToast.showedToast("Asset Event Deleted"));
+        assertEquals("1", value(main, "SELECT IsLocalDeleted FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+    }
+
+    @Test
+    public void newEventScreenWillNotCloseWithoutValidDates() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.add_asset_schedule) != null, 20000));
+        first(laidOut(events), R.id.add_asset_schedule).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
+        event.onBackPressed();
+        assertEquals("Please enter valid Start/End Date", ShadowToast.getTextOfLatestToast());
+        assertTrue(!event.isFinishing());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** The first view with the id under the view. */
+    private static View first(View view, int id) {
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = first(((ViewGroup) view).getChildAt(i), id);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The flat position of the list's child row that shows the text, its groups opened. */
