@@ -107,6 +107,28 @@ public class EditAssetUsedTest {
     }
 
     @Test
+    public void eventEndDateInTheFutureIsRefused() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.asset_schedule_container) != null, 20000));
+        first(laidOut(events), R.id.asset_schedule_container).performClick();
+        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        long end = Long.parseLong(value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+        event.findViewById(R.id.asset_schedule_end_Date).performClick();
+        Dialog picker = waitForDialog(event);
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.setTimeInMillis(end + 86400000L);
+        ((android.widget.DatePicker) picker.findViewById(R.id.date_picker_dialog))
+                .updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH));
+        ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "End Date cannot be in the future.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(picker.isShowing());
+        assertEquals(String.valueOf(end), value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+    }
+
+    @Test
     public void newEventScreenWillNotCloseWithoutValidDates() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
