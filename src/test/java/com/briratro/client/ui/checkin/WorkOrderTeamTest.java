@@ -15,15 +15,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.workorder.team.MoveFieldworkersDialog;
 import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
 import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
 import com.briratro.server.database.BriraTroDataHelper;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 10, J7/J8: the Team tab of an opened work order starts it; busy fieldworkers are moved. */
@@ -68,18 +65,18 @@ public class WorkOrderTeamTest {
         assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ?"
                 + " AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2, ME));
         assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
-        assertEquals("a0S000000000002EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+        assertEquals("a0S000000000002EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
 
         // back on the work order's own page: stop, Complete
         Steps.tab(main, R.id.nav_work_orders);
-        MainWorkorderViewFragment page = page(main);
+        MainWorkorderViewFragment page = WorkOrderPages.page(main);
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
         page.getBinding().workorderTimerButton.performClick();
         chooseOption(main, "Complete");
         assertTrue(Host.waitUntil(() -> "Completed".equals(status(main, "WO-00002")), 20000));
         assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
         assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
-        assertEquals("a0S000000000004EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+        assertEquals("a0S000000000004EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
     @Test
@@ -112,7 +109,7 @@ public class WorkOrderTeamTest {
         assertEquals(1, query(main, "SELECT COUNT(*) FROM Note WHERE ParentId = ? AND Body = ?", WO2,
                 "All fieldworker(s) moved to work order: WO-00005"));
         assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
-        assertEquals("a0S000000000003EAA", serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
+        assertEquals("a0S000000000003EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
     @Test
@@ -315,13 +312,13 @@ public class WorkOrderTeamTest {
 
     /** Opens the work order's page from the list and lets it load. */
     private static MainWorkorderViewFragment open(Activity main, String name) {
-        assertTrue("work orders listed", Host.waitUntil(() -> find(main, name) != null, 30000));
-        Object[] hit = find(main, name);
+        assertTrue("work orders listed", Host.waitUntil(() -> WorkOrderPages.find(main, name) != null, 30000));
+        Object[] hit = WorkOrderPages.find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
         Host.idle();
         assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
-        MainWorkorderViewFragment page = page(main);
+        MainWorkorderViewFragment page = WorkOrderPages.page(main);
         assertTrue(Host.waitUntil(() -> page.getBinding().workorderTimerButton.getTag() != null, 20000));
         return page;
     }
@@ -340,41 +337,6 @@ public class WorkOrderTeamTest {
             }
         }
         throw new AssertionError("no team page");
-    }
-
-    private static MainWorkorderViewFragment page(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) {
-                return (MainWorkorderViewFragment) f;
-            }
-        }
-        throw new AssertionError("no work order page");
-    }
-
-    private static Object[] find(Activity main, String name) {
-        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
-                            return new Object[]{f, wo};
-                        }
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<Fragment> all(FragmentManager fm) {
-        List<Fragment> list = new ArrayList<>();
-        for (Fragment f : fm.getFragments()) {
-            list.add(f);
-            list.addAll(all(f.getChildFragmentManager()));
-        }
-        return list;
     }
 
     /** Picks the activity in the activity picker the screen opened and hands the result back. */
@@ -442,28 +404,6 @@ public class WorkOrderTeamTest {
         try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
-        }
-    }
-
-    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
-    private static String serverField(String table, String id, String field) throws Exception {
-        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
-        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
-        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
-        fields.add(field);
-        entry.add("Field", fields);
-        entry.addProperty("Where", "Id = '" + id + "'");
-        query.addProperty("SessionId", Steps.sessionId());
-        query.add(table, entry);
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
-                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
-            return value == null || value.isJsonNull() ? null : value.getAsString();
         }
     }
 }

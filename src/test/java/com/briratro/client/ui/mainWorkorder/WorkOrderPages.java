@@ -21,10 +21,10 @@ import com.priberia.briratro.R;
 
 
 /** Opening a work order's page from the list, shared by the work-order page tests. */
-class WorkOrderPages {
+public class WorkOrderPages {
 
     /** Taps the work order's row in the work-order list of the first tab; returns the page pushed. */
-    static MainWorkorderViewFragment open(Activity main, String name) {
+    public static MainWorkorderViewFragment open(Activity main, String name) {
         assertTrue("work orders synced", Host.waitUntil(() -> find(main, name) != null, 20000));
         Object[] hit = find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
@@ -32,7 +32,7 @@ class WorkOrderPages {
         return page(main);
     }
 
-    static MainWorkorderViewFragment page(Activity main) {
+    public static MainWorkorderViewFragment page(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MainWorkorderViewFragment && f.isVisible()) {
                 return (MainWorkorderViewFragment) f;
@@ -41,7 +41,7 @@ class WorkOrderPages {
         return null;
     }
 
-    private static Object[] find(Activity main, String name) {
+    public static Object[] find(Activity main, String name) {
         for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
             if (f instanceof WorkordersFragment && f.getView() != null) {
                 RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
@@ -68,7 +68,7 @@ class WorkOrderPages {
     }
 
     /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
-    static String serverField(String table, String id, String field) throws Exception {
+    public static String serverField(String table, String id, String field) throws Exception {
         com.google.gson.JsonObject query = new com.google.gson.JsonObject();
         com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
         com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
@@ -93,7 +93,7 @@ class WorkOrderPages {
      * Waits until the page's first fetch is stored, its background indicator is gone and the reload that follows has
      * loaded the team (which the page records as the work order's local fieldworkers; starting needs them).
      */
-    static void waitFetched(Activity main, String name, MainWorkorderViewFragment page) {
+    public static void waitFetched(Activity main, String name, MainWorkorderViewFragment page) {
         assertTrue("details fetched", Host.waitUntil(() -> pageLoadedDate(main, name) != null
                 && page.getBinding().collapseToolbar.backgroundTaskIndicator.getVisibility() == android.view.View.GONE, 30000));
         assertTrue("team loaded", Host.waitUntil(() -> {
@@ -105,7 +105,7 @@ class WorkOrderPages {
         Host.idle();
     }
 
-    static String pageLoadedDate(Activity main, String name) {
+    public static String pageLoadedDate(Activity main, String name) {
         try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
                 .rawQuery("SELECT Page_Loaded_Date FROM Workorder WHERE Name = ?", new String[]{name})) {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.client.ui.workorders.WorkordersMainFragment;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.workorder.Workorder;
@@ -31,9 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 10, J10: a work order's time-block history, Today and All. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +71,8 @@ public class WorkOrderTimeBlockHistoryTest {
 
     /** Taps the work order's row in the shown list; returns its page once loaded. */
     private static Fragment open(Activity main, String name) {
-        assertTrue("work orders listed", Host.waitUntil(() -> find(main, name) != null, 30000));
-        Object[] hit = find(main, name);
+        assertTrue("work orders listed", Host.waitUntil(() -> WorkOrderPages.find(main, name) != null, 30000));
+        Object[] hit = WorkOrderPages.find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
         Host.idle();
         assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
@@ -88,32 +83,6 @@ public class WorkOrderTimeBlockHistoryTest {
             }
         }
         throw new AssertionError("no work order page");
-    }
-
-    private static Object[] find(Activity main, String name) {
-        for (Fragment f : all(((FragmentActivity) main).getSupportFragmentManager())) {
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) {
-                            return new Object[]{f, wo};
-                        }
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<Fragment> all(FragmentManager fm) {
-        List<Fragment> list = new ArrayList<>();
-        for (Fragment f : fm.getFragments()) {
-            list.add(f);
-            list.addAll(all(f.getChildFragmentManager()));
-        }
-        return list;
     }
 
     /** The texts of the list's cards, each bound as the list binds it. */
