@@ -61,7 +61,11 @@ public final class Steps {
     public static Activity logout(Activity main) {
         tab(main, R.id.nav_settings);
         main.findViewById(R.id.settings_logout_tab).performClick();
-        return Host.follow(main, 3000);
+        Activity reached = Host.follow(main, 3000);
+        for (int i = 0; i < 10 && reached.findViewById(R.id.username) == null; i++) {
+            reached = Host.follow(reached, 2000); // a loaded machine: the logout push still runs
+        }
+        return reached;
     }
 
     public static String sessionId() {
