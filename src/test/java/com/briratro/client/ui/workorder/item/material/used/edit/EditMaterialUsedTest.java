@@ -78,7 +78,7 @@ public class EditMaterialUsedTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "1".equals(value(main, String.format(SEEDED, "IsLocalDeleted"))), 10000));
-        assertTrue(ShadowToast.showedToast("Material Deleted"));
+        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("Material Deleted"), 10000)); // shown when the task reports back on the main thread
         assertTrue(screen.isFinishing());
     }
 
