@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.TimeZone;
 
 public class HostApplication extends BriraTroApplication {
@@ -39,6 +42,7 @@ public class HostApplication extends BriraTroApplication {
         // and now, so that every run sees the same day.
         int offset = Math.floorMod(5 - (int) (System.currentTimeMillis() / 3600000 % 24) + 12, 24) - 12;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", offset)));
+        endEarlierRun();
         // A new process opens no database yet; under the host every run shares one JVM, so the
         // app's database singleton of an earlier run is dropped here.
         BriraTroDataHelper.reset();
@@ -74,5 +78,49 @@ public class HostApplication extends BriraTroApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        endEarlierRun();
+        super.onTerminate();
+    }
+
+    /**
+     * A new process starts once the old one is gone. Under the host a run's threads go on after it:
+     * its WorkManager work is cancelled, and its tasks and the app code its threads still run are
+     * let end (for at most fifteen seconds) before the next run resets the app's singletons, which
+     * that code would otherwise set again for the earlier run.
+     */
+    private static void endEarlierRun() {
+        WorkManagerImpl earlier = WorkManagerImpl.getInstance();
+        if (earlier != null) {
+            earlier.cancelAllWork();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && (earlierRunBusy()
+                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0)) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+    }
+
+    /** Whether a thread other than this one runs the app's code (the stand-ins' aside). */
+    private static boolean earlierRunBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.briratro.") && !frame.getClassName().startsWith("com.briratro.stub.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
