@@ -68,7 +68,15 @@ public class WorkOrderPages {
     }
 
     /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
-    public static String serverField(String table, String id, String field) throws Exception {
+    public static String serverField(String table, String id, String field) {
+        try {
+            return fetch(table, id, field);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String fetch(String table, String id, String field) throws Exception {
         com.google.gson.JsonObject query = new com.google.gson.JsonObject();
         com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
         com.google.gson.JsonArray fields = new com.google.gson.JsonArray();

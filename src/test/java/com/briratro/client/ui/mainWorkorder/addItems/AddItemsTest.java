@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -67,7 +66,7 @@ public class AddItemsTest {
         int position = row(list, "Pump seal kit");
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Host.idle();
-        Dialog dialog = dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        Dialog dialog = Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
         ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("4");
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
@@ -124,9 +123,9 @@ public class AddItemsTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.ACTION_SCAN, started.intent.getAction());
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(IntentIntegrator.SCAN_RESULT, upc));
-        Host.waitUntil(() -> dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null
+        Host.waitUntil(() -> Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null
                 || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable"), 10000);
-        return dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        return Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
     }
 
     /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
@@ -162,15 +161,6 @@ public class AddItemsTest {
                     }
                 }
             }
-        }
-        return null;
-    }
-
-    private static Dialog dialog(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
-            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
-            if (d != null) return d;
         }
         return null;
     }

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +21,6 @@ import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
 import com.google.android.material.textfield.TextInputLayout;
@@ -56,23 +51,23 @@ public class AssetActivityTest {
         ViewPager pager = screen.findViewById(R.id.view_pager_asset);
         assertEquals("Division", pager.getAdapter().getPageTitle(0));
         RecyclerView division = ((AssetPagerAdapter) pager.getAdapter()).getItem(0).getRecyclerView();
-        assertTrue(Host.waitUntil(() -> rowShowing(division, "Booster pump #7") != null && rowShowing(division, "Milk cooler barn 2") != null, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(division, "Booster pump #7") != null && Steps.rowShowing(division, "Milk cooler barn 2") != null, 20000));
 
         // pull to refresh fetches the assets and reloads the tab shown
         ((AssetActivity) screen).onRefresh();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container_asset);
         assertTrue(Host.waitUntil(() -> !swipe.isRefreshing(), 20000));
-        assertTrue(Host.waitUntil(() -> rowShowing(division, "Booster pump #7") != null, 10000));
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(division, "Booster pump #7") != null, 10000));
 
         pager.setCurrentItem(2, false);
         Host.idle();
         RecyclerView account = ((AssetPagerAdapter) pager.getAdapter()).getItem(2).getRecyclerView();
-        assertTrue(Host.waitUntil(() -> rowShowing(account, "Milk cooler barn 2") != null, 20000));
-        assertEquals(null, rowShowing(account, "Booster pump #7"));
-        rowShowing(account, "Milk cooler barn 2").findViewById(R.id.asset_item_container).performClick();
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(account, "Milk cooler barn 2") != null, 20000));
+        assertEquals(null, Steps.rowShowing(account, "Booster pump #7"));
+        Steps.rowShowing(account, "Milk cooler barn 2").findViewById(R.id.asset_item_container).performClick();
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
                 + " AND Asset IN (SELECT _id FROM Asset WHERE Id = 'a1A000000000002EAA') AND IsLocalDeleted = 0")), 10000));
-        assertTrue(Host.waitUntil(() -> rowShowing(account, "Milk cooler barn 2") == null, 10000));
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(account, "Milk cooler barn 2") == null, 10000));
     }
 
     @Test
@@ -95,12 +90,12 @@ public class AssetActivityTest {
         assertTrue(Host.waitUntil(create::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("Asset Saved."));
         // the push gives the new asset its server id
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"
                 + " AND Serial_Number = 'BP200-0008' AND Asset_Template = 'a1T000000000001EAA' AND Id IS NOT NULL")), 20000));
 
         // the created asset comes back to the tab, which puts it on the work order
         shadowOf(screen).receiveResult(started.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
                 + " AND Asset IN (SELECT _id FROM Asset WHERE Name = 'Booster pump #8')")), 10000));
     }
 
@@ -121,7 +116,7 @@ public class AssetActivityTest {
         TextInputLayout serial = create.findViewById(R.id.create_asset_serial_container);
         assertTrue(Host.waitUntil(() -> serial.getError() != null, 10000));
         assertEquals("Found duplicate value in Booster pump #7.", serial.getError().toString());
-        assertEquals("0", value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"));
+        assertEquals("0", Steps.value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"));
     }
 
     /** Picks the named row in the selection screen the form opened and hands the result back. */
@@ -167,27 +162,6 @@ public class AssetActivityTest {
         return page;
     }
 
-
-
-    /** The laid-out row of the list that shows the text. */
-    private static View rowShowing(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-
     private static Object[] find(FragmentManager manager, String name) {
         for (Fragment f : manager.getFragments()) {
             Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
@@ -204,13 +178,4 @@ public class AssetActivityTest {
         }
         return null;
     }
-
-
-    private static String value(Activity activity, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -23,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.workorder.asset.schedule.edit.EditCreateAssetScheduleActivity;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -62,10 +60,10 @@ public class EditAssetUsedTest {
         Dialog dialog = waitForDialog(screen);
         ((EditText) dialog.findViewById(R.id.input)).setText("150");
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitUntil(() -> "150".equals(value(main, "SELECT Value FROM Asset_Detail WHERE Id = 'a1E000000000001EAA'")), 10000));
+        assertTrue(Host.waitUntil(() -> "150".equals(Steps.value(main, "SELECT Value FROM Asset_Detail WHERE Id = 'a1E000000000001EAA'")), 10000));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "150".equals(serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "150".equals(WorkOrderPages.serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 20000));
     }
 
     @Test
@@ -85,9 +83,9 @@ public class EditAssetUsedTest {
 
         shadowOf(screen).receiveResult(started.intent, shadowOf(copy).getResultCode(), shadowOf(copy).getResultIntent());
         // the copy is put on the work order
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Asset_Form f JOIN Asset a ON f.Asset = a._id OR f.Asset = a.Id"
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT COUNT(*) FROM Asset_Form f JOIN Asset a ON f.Asset = a._id OR f.Asset = a.Id"
                 + " WHERE a.Name = 'Booster pump #9' AND a.Serial_Number = 'BP200-0009' AND f.Work_Order = 'a0W000000000001EAA'")), 10000));
-        assertEquals("BP200-0007", value(main, "SELECT Serial_Number FROM Asset WHERE Id = 'a1A000000000001EAA'"));
+        assertEquals("BP200-0007", Steps.value(main, "SELECT Serial_Number FROM Asset WHERE Id = 'a1A000000000001EAA'"));
     }
 
     @Test
@@ -103,7 +101,7 @@ public class EditAssetUsedTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(event::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("Asset Event Deleted"));
-        assertEquals("1", value(main, "SELECT IsLocalDeleted FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+        assertEquals("1", Steps.value(main, "SELECT IsLocalDeleted FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
     }
 
     @Test
@@ -115,7 +113,7 @@ public class EditAssetUsedTest {
         first(laidOut(events), R.id.asset_schedule_container).performClick();
         Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        long end = Long.parseLong(value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+        long end = Long.parseLong(Steps.value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
         event.findViewById(R.id.asset_schedule_end_Date).performClick();
         Dialog picker = waitForDialog(event);
         java.util.Calendar later = java.util.Calendar.getInstance();
@@ -125,7 +123,7 @@ public class EditAssetUsedTest {
         ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "End Date cannot be in the future.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(picker.isShowing());
-        assertEquals(String.valueOf(end), value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+        assertEquals(String.valueOf(end), Steps.value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
     }
 
     @Test
@@ -165,7 +163,7 @@ public class EditAssetUsedTest {
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             list.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (shows(adapter.getChildView(g, c, false, null, list), text)) {
+                if (Steps.showsExactly(adapter.getChildView(g, c, false, null, list), text)) {
                     return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
                 }
             }
@@ -176,9 +174,9 @@ public class EditAssetUsedTest {
     /** Opens the work order's page from the list and taps the asset's row; returns the screen started. */
     private static Activity openAsset(Activity main, String workorder, String asset) {
         RecyclerView assets = page(main, workorder).getAssetRecyclerview();
-        assertTrue(Host.waitUntil(() -> rowShowing(assets, asset) != null, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, asset) != null, 20000));
         // the row answers touches
-        View row = rowShowing(assets, asset).findViewById(R.id.asset_item_container);
+        View row = Steps.rowShowing(assets, asset).findViewById(R.id.asset_item_container);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         Activity screen = Host.follow(main, 3000);
@@ -199,30 +197,10 @@ public class EditAssetUsedTest {
         return page;
     }
 
-
     private static Dialog waitForDialog(Activity screen) {
-        assertTrue(Host.waitUntil(() -> dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null, 10000));
-        return dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        assertTrue(Host.waitUntil(() -> Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null, 10000));
+        return Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
     }
-
-    /** The laid-out row of the list that shows the text. */
-    private static View rowShowing(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
 
     private static Object[] find(FragmentManager manager, String name) {
         for (Fragment f : manager.getFragments()) {
@@ -239,50 +217,5 @@ public class EditAssetUsedTest {
             }
         }
         return null;
-    }
-
-    private static Dialog dialog(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
-            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
-            if (d != null) return d;
-        }
-        return null;
-    }
-
-    private static String value(Activity activity, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
-    private static String serverField(String table, String id, String field) {
-        try {
-            return fetch(table, id, field);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String fetch(String table, String id, String field) throws Exception {
-        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
-        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
-        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
-        fields.add(field);
-        entry.add("Field", fields);
-        entry.addProperty("Where", "Id = '" + id + "'");
-        query.addProperty("SessionId", Steps.sessionId());
-        query.add(table, entry);
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
-                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
-            return value == null || value.isJsonNull() ? null : value.getAsString();
-        }
     }
 }

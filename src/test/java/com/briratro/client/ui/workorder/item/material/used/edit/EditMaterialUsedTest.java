@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -22,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -59,15 +54,15 @@ public class EditMaterialUsedTest {
         // group 0, child 1: Quantity
         list.performItemClick(null, 2, 0);
         Host.idle();
-        Dialog dialog = dialog(((FragmentActivity) screen).getSupportFragmentManager());
+        Dialog dialog = Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
         ((EditText) dialog.findViewById(R.id.input)).setText("5");
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         // the dialog closes once the change is saved
         assertTrue(Host.waitUntil(() -> !dialog.isShowing(), 10000));
-        assertEquals("1", value(main, String.format(SEEDED, "Quantity = 5")));
+        assertEquals("1", Steps.value(main, String.format(SEEDED, "Quantity = 5")));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "5.0".equals(serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Quantity__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "5.0".equals(WorkOrderPages.serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Quantity__c")), 20000));
     }
 
     @Test
@@ -77,7 +72,7 @@ public class EditMaterialUsedTest {
         shadowOf(screen).clickMenuItem(R.id.delete);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, String.format(SEEDED, "IsLocalDeleted"))), 10000));
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, String.format(SEEDED, "IsLocalDeleted"))), 10000));
         assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("Material Deleted"), 10000)); // shown when the task reports back on the main thread
         assertTrue(screen.isFinishing());
     }
@@ -93,29 +88,11 @@ public class EditMaterialUsedTest {
             if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
         }
         RecyclerView materials = page.getMaterialUsedRecyclerview();
-        assertTrue(Host.waitUntil(() -> rowShowing(materials, material) != null, 20000));
-        rowShowing(materials, material).findViewById(R.id.item_container).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(materials, material) != null, 20000));
+        Steps.rowShowing(materials, material).findViewById(R.id.item_container).performClick();
         Activity screen = Host.follow(main, 3000);
         assertTrue(screen instanceof EditMaterialUsedActivity);
         return screen;
-    }
-
-    /** The laid-out row of the list that shows the text. */
-    private static View rowShowing(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static Fragment fragment(Activity screen) {
@@ -140,50 +117,5 @@ public class EditMaterialUsedTest {
             }
         }
         return null;
-    }
-
-    private static Dialog dialog(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
-            Dialog d = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
-            if (d != null) return d;
-        }
-        return null;
-    }
-
-    private static String value(Activity activity, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
-    private static String serverField(String table, String id, String field) {
-        try {
-            return fetch(table, id, field);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String fetch(String table, String id, String field) throws Exception {
-        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
-        com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
-        com.google.gson.JsonArray fields = new com.google.gson.JsonArray();
-        fields.add(field);
-        entry.add("Field", fields);
-        entry.addProperty("Where", "Id = '" + id + "'");
-        query.addProperty("SessionId", Steps.sessionId());
-        query.add(table, entry);
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-                new java.net.URL(com.briratro.util.BriraTroUtils.URL + "/connector/api/get").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
-                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
-            return value == null || value.isJsonNull() ? null : value.getAsString();
-        }
     }
 }
