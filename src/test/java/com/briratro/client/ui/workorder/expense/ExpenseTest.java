@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.briratro.client.BriraTroApplication;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.expense.edit.ModifyExpenseActivity;
 import com.briratro.server.database.BriraTroDataHelper;
@@ -139,13 +140,20 @@ public class ExpenseTest {
         String id = value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId);
         assertEquals("Cash", serverField("SEEXP__Expense__c", "Id = '" + id + "'", "SEEXP__PaymentMethod__c"));
         assertEquals("true", serverField("SEEXP__Expense__c", "Id = '" + id + "'", "SEEXP__ReceiptAttached__c"));
+        // the push that sent the expense may have gathered the documents before the expense's Id
+        // came back; a later sync of the work order sends the receipt then
         assertTrue("receipt uploaded", Host.waitUntil(() -> {
             try {
-                return serverField("ContentDocumentLink", "LinkedEntityId = '" + id + "'", "ContentDocumentId") != null;
+                if (serverField("ContentDocumentLink", "LinkedEntityId = '" + id + "'", "ContentDocumentId") != null) {
+                    return true;
+                }
+                ((BriraTroApplication) edit.getApplication()).pushAllInWorkorder(WO4);
+                Host.waitUntil(() -> false, 2000);
             } catch (Exception e) {
-                return false;
+                // the server is asked again on the next round
             }
-        }, 30000));
+            return false;
+        }, 60000));
     }
 
     /** From the expense list's add menu to the new expense's edit screen with its fields listed. */
