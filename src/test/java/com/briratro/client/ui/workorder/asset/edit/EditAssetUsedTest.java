@@ -114,13 +114,7 @@ public class EditAssetUsedTest {
         Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         long end = Long.parseLong(Steps.value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
-        event.findViewById(R.id.asset_schedule_end_Date).performClick();
-        Dialog picker = waitForDialog(event);
-        java.util.Calendar later = java.util.Calendar.getInstance();
-        later.setTimeInMillis(end + 86400000L);
-        ((android.widget.DatePicker) picker.findViewById(R.id.date_picker_dialog))
-                .updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH));
-        ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Dialog picker = pickDate(event, R.id.asset_schedule_end_Date, end + 86400000L);
         assertTrue(Host.waitUntil(() -> "End Date cannot be in the future.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(picker.isShowing());
         assertEquals(String.valueOf(end), Steps.value(main, "SELECT End_Date FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
@@ -138,6 +132,42 @@ public class EditAssetUsedTest {
         event.onBackPressed();
         assertEquals("Please enter valid Start/End Date", ShadowToast.getTextOfLatestToast());
         assertTrue(!event.isFinishing());
+    }
+
+    @Test
+    public void newEventWithValidDatesIsAddedAndPushedOnBack() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.add_asset_schedule) != null, 20000));
+        first(laidOut(events), R.id.add_asset_schedule).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
+        // from two days ago to yesterday, at the picker's time of day
+        pickDate(event, R.id.asset_schedule_start_date, System.currentTimeMillis() - 2 * 86400000L);
+        pickDate(event, R.id.asset_schedule_end_Date, System.currentTimeMillis() - 86400000L);
+        event.onBackPressed();
+        assertTrue(event.isFinishing());
+
+        shadowOf(screen).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
+        String added = "SELECT _id FROM Asset_Event WHERE Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA') AND End_Date < " + System.currentTimeMillis();
+        assertTrue(Host.waitUntil(() -> Steps.value(main, added) != null, 10000));
+        String id = "SELECT Id FROM Asset_Event WHERE _id = " + Steps.value(main, added);
+        screen.onBackPressed();
+        assertTrue(Host.waitUntil(() -> Steps.value(main, id) != null, 20000));
+        assertEquals("a1A000000000001EAA", WorkOrderPages.serverField("SEASS__Asset_Event__c", Steps.value(main, id), "SEASS__Asset__c"));
+    }
+
+    /** Picks the day of the given time in the date row's picker; returns the picker. */
+    private static Dialog pickDate(Activity event, int row, long time) {
+        event.findViewById(row).performClick();
+        Dialog picker = waitForDialog(event);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(time);
+        ((android.widget.DatePicker) picker.findViewById(R.id.date_picker_dialog))
+                .updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        return picker;
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

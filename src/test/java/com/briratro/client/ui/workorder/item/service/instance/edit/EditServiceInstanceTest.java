@@ -10,12 +10,17 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.model.ItemGroup;
+import com.briratro.client.widget.adapter.AdditionalInfoAdapter;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
@@ -23,6 +28,8 @@ import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
 
 import org.junit.Before;
@@ -68,6 +75,48 @@ public class EditServiceInstanceTest {
         assertTrue(Host.waitUntil(() -> "true".equals(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Is_Done__c")), 20000));
         assertEquals(90.0, Double.parseDouble(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Actual_Time__c")), 0);
         assertTrue(Host.waitUntil(() -> "5.1".equals(WorkOrderPages.serverField("jbbfc__Service_Detail__c", "a0K000000000001EAA", "jbbfc__Value__c")), 20000));
+    }
+
+    @Test
+    public void inAnOrgWithMobileCardsTheCardsItemsAreTheDetailsAndArePushed() throws Exception {
+        Host.startServer(mobileCardOrg());
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openService(main, "WO-00001", "Pump inspection");
+        ExpandableListView list = fragment(screen).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
+        // group 1: the card's items in its display order, in place of the service's own details
+        list.expandGroup(1);
+        assertTrue(Host.waitUntil(() -> Steps.shows(screen, "Serial number"), 10000));
+        assertEquals("Odometer (km)", ((AdditionalInfoAdapter.ItemInstanceProperty) list.getExpandableListAdapter().getChild(1, 0)).name);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        tap(list, 1, 1);
+        Dialog detail = waitForDialog(screen);
+        ((EditText) detail.findViewById(R.id.input)).setText("SN-2");
+        ((AlertDialog) detail).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> "SN-2".equals(Steps.value(main, "SELECT Value FROM Detail_Instance WHERE Id = 'a0O000000000002AAA'")), 10000));
+
+        screen.onBackPressed();
+        assertTrue(Host.waitUntil(() -> "SN-2".equals(WorkOrderPages.serverField("jbbfc__Detail_Instance__c", "a0O000000000002AAA", "jbbfc__Value__c")), 20000));
+    }
+
+    /** The seed's org with mobile cards: one card for the pump inspection, two items, and the service's detail instances. */
+    private static Path mobileCardOrg() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("describe").getAsJsonObject("jbbfc__SE_Mobile_Card__c").addProperty("Exists", true);
+        JsonObject records = seed.getAsJsonObject("records");
+        records.add("jbbfc__SE_Mobile_Card__c", JsonParser.parseString("[{\"Id\": \"a09000000000001AAA\", \"Name\": \"Pump card\","
+                + " \"jbbfc__Service_Template__c\": \"a0E000000000001EAA\"}]"));
+        records.add("jbbfc__SE_Mobile_Card_Item__c", JsonParser.parseString("["
+                + "{\"Id\": \"a0V000000000001AAA\", \"jbbfc__Mobile_Card__c\": \"a09000000000001AAA\", \"jbbfc__Item_Name__c\": \"Serial on the pump\","
+                + " \"jbbfc__Detail_Template__c\": \"a0N000000000002EAA\", \"jbbfc__Display_Sequence__c\": 2.0, \"jbbfc__Is_ReadOnly__c\": false, \"jbbfc__Is_Required__c\": false},"
+                + "{\"Id\": \"a0V000000000002AAA\", \"jbbfc__Mobile_Card__c\": \"a09000000000001AAA\", \"jbbfc__Item_Name__c\": \"Odometer on the van\","
+                + " \"jbbfc__Detail_Template__c\": \"a0N000000000001EAA\", \"jbbfc__Display_Sequence__c\": 1.0, \"jbbfc__Is_ReadOnly__c\": false, \"jbbfc__Is_Required__c\": false}]"));
+        records.add("jbbfc__Detail_Instance__c", JsonParser.parseString("["
+                + "{\"Id\": \"a0O000000000001AAA\", \"jbbfc__Service_Instance__c\": \"a0J000000000001EAA\", \"jbbfc__Detail_Template__c\": \"a0N000000000001EAA\", \"jbbfc__Value__c\": \"1200\"},"
+                + "{\"Id\": \"a0O000000000002AAA\", \"jbbfc__Service_Instance__c\": \"a0J000000000001EAA\", \"jbbfc__Detail_Template__c\": \"a0N000000000002EAA\", \"jbbfc__Value__c\": \"SN-1\"}]"));
+        Path file = Files.createTempFile("mobile-card-org", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     @Test
