@@ -29,6 +29,7 @@ import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
+import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -71,6 +72,59 @@ public class AddItemsTest {
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA'"
                 + " AND Material = 'a0M000000000001EAA' AND Quantity = 4 AND Id IS NOT NULL") == 1, 20000));
+    }
+
+    @Test
+    public void starredMaterialIsKeptAndTheFavouritesFilterShowsOnlyIt() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
+        ListView list = materials.getListView();
+        int position = row(list, "Pump seal kit");
+        list.getAdapter().getView(position, null, list).findViewById(R.id.favourite_item).performClick();
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT Star FROM Material WHERE Id = 'a0M000000000001EAA'")), 10000));
+
+        shadowOf(screen).clickMenuItem(R.id.favourite_menu);
+        assertTrue(Host.waitUntil(() -> materials.getListView().getAdapter().getCount() == 1
+                && row(materials.getListView(), "Pump seal kit") == 0, 10000));
+    }
+
+    @Test
+    public void categoryChosenInTheSortSheetListsOnlyItsMaterials() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00001");
+        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Hydraulic oil 5L") >= 0, 20000));
+        shadowOf(screen).clickMenuItem(R.id.sort_materials_menu);
+        Host.idle();
+        BottomSheetOptionDialog sheet = (BottomSheetOptionDialog) materials.getFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET");
+        ListView categories = sheet.getBinding().optionList;
+        for (int i = 0; i < categories.getCount(); i++) {
+            if ("Hardware".equals(categories.getItemAtPosition(i))) categories.performItemClick(categories.getAdapter().getView(i, null, categories), i, i);
+        }
+        sheet.getBinding().positiveButton.performClick();
+        assertTrue(Host.waitUntil(() -> materials.getListView().getAdapter().getCount() == 2
+                && row(materials.getListView(), "Pump seal kit") >= 0 && row(materials.getListView(), "Pressure gauge 0-10 bar") >= 0, 10000));
+    }
+
+    @Test
+    public void serviceChosenOnTheServicesTabIsAddedAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAddItems(main, "WO-00002");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        Host.idle();
+        AddItemsFragment services = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(1);
+        assertTrue(Host.waitUntil(() -> row(services.getListView(), "Filter replacement") >= 0, 20000));
+        ListView list = services.getListView();
+        int position = row(list, "Filter replacement");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+        ((AlertDialog) Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager())).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Service_Instance WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Service_Template = 'a0E000000000002EAA' AND Id IS NOT NULL") == 1, 20000));
     }
 
     @Test
