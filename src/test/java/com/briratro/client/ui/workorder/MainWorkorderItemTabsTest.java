@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,6 +94,34 @@ public class MainWorkorderItemTabsTest {
         assertEquals("Quantity cannot be empty or 0.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(0, Steps.count(main, "MaterialU"));
+    }
+
+    @Test
+    public void catalogueCategoryNarrowsTheSubcategoriesAndTheSubcategoryTheMaterials() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity catalogue = openCatalogue(openLegacy(main, "WO-00001"));
+        ListView list = catalogue.findViewById(R.id.listview_materials);
+        ((SwipeRefreshLayout.OnRefreshListener) catalogue).onRefresh();
+        assertTrue(Host.waitUntil(() -> frame() && row(list, "Hydraulic oil 5L") >= 0, 10000));
+        Spinner categories = catalogue.findViewById(R.id.category_material);
+        Spinner subcategories = catalogue.findViewById(R.id.sub_category_material);
+        select(categories, "Hardware");
+        assertTrue(Host.waitUntil(() -> frame() && subcategories.getCount() == 3 && position(subcategories, "Seals") > 0
+                && position(subcategories, "Oil") < 0, 10000));
+        select(subcategories, "Seals");
+        assertTrue(Host.waitUntil(() -> frame() && list.getAdapter().getCount() == 1 && row(list, "Pump seal kit") == 0, 10000));
+    }
+
+    private static void select(Spinner spinner, String option) {
+        spinner.setSelection(position(spinner, option));
+        Host.idle();
+    }
+
+    private static int position(Spinner spinner, String option) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (option.equals(spinner.getItemAtPosition(i))) return i;
+        }
+        return -1;
     }
 
     /** Materials tab, then its add menu: the material catalogue. */
