@@ -89,6 +89,34 @@ public class EditAssetUsedTest {
     }
 
     @Test
+    public void deletingTheFormTakesTheAssetOffTheWorkOrder() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        shadowOf(screen).clickMenuItem(R.id.delete_asset_used_item_menu);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(screen::isFinishing, 10000));
+        assertEquals("1", Steps.value(main, "SELECT IsLocalDeleted FROM Asset_Form WHERE Id = 'a1F000000000001EAA'"));
+    }
+
+    @Test
+    public void childAssetRemovedIsNoLongerTheAssetsChildHereOrOnTheServer() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView children = screen.findViewById(R.id.child_asset).findViewById(R.id.associated_item_recyclerview);
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(laidOut(children), "Pressure tank #3") != null, 20000));
+        touch(Steps.rowShowing(children, "Pressure tank #3").findViewById(R.id.asset_item_container));
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Pressure tank #3", ((TextView) choice.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        // Remove
+        choice.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(laidOut(children), "Pressure tank #3") == null, 10000));
+        assertTrue(Host.waitUntil(() -> {
+            String parent = WorkOrderPages.serverField("SEASS__Asset__c", "a1A000000000003EAA", "SEASS__Parent_Asset__c");
+            return parent == null || parent.isEmpty();
+        }, 20000));
+    }
+
+    @Test
     public void eventWithAnEndDateIsDeletedFromItsScreen() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
@@ -206,12 +234,17 @@ public class EditAssetUsedTest {
         RecyclerView assets = page(main, workorder).getAssetRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, asset) != null, 20000));
         // the row answers touches
-        View row = Steps.rowShowing(assets, asset).findViewById(R.id.asset_item_container);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(Steps.rowShowing(assets, asset).findViewById(R.id.asset_item_container));
         Activity screen = Host.follow(main, 3000);
         assertTrue(screen instanceof EditAssetUsedActivity);
         return screen;
+    }
+
+    /** A tap as the finger gives it, for rows that answer touches. */
+    private static void touch(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idle();
     }
 
     /** Opens the work order's page from the list. */
