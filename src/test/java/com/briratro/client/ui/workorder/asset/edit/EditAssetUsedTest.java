@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.briratro.client.ui.workorder.asset.schedule.edit.EditCreateAssetSched
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.model.workorder.Workorder;
+import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -114,6 +116,22 @@ public class EditAssetUsedTest {
             String parent = WorkOrderPages.serverField("SEASS__Asset__c", "a1A000000000003EAA", "SEASS__Parent_Asset__c");
             return parent == null || parent.isEmpty();
         }, 20000));
+    }
+
+    @Test
+    public void assetMovedToTheFieldworkerShowsThemAsItsLocation() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = page(main, "WO-00001");
+        RecyclerView assets = page.getAssetRecyclerview();
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null, 20000));
+        assertTrue(Steps.showsExactly(Steps.rowShowing(assets, "Booster pump #7"), "Acme Water"));
+        touch(Steps.rowShowing(assets, "Booster pump #7").findViewById(R.id.asset_location_icon));
+        ListView places = ((BottomSheetOptionDialog) page.getFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET")).getBinding().optionList;
+        assertEquals("Lee Leader", places.getItemAtPosition(0));
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null
+                && Steps.showsExactly(Steps.rowShowing(assets, "Booster pump #7"), "Lee Leader"), 10000));
     }
 
     @Test
