@@ -19,9 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.addItems.AddItemsFragment;
+import com.briratro.client.ui.mainWorkorder.addItems.AddItemsPagerAdapter;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
@@ -132,6 +135,28 @@ public class EditAssetUsedTest {
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null
                 && Steps.showsExactly(Steps.rowShowing(assets, "Booster pump #7"), "Lee Leader"), 10000));
+    }
+
+    @Test
+    public void existingServiceChosenFromTheAssetIsLinkedToIt() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.associated_service).findViewById(R.id.associated_item_toolbar))
+                .getMenu().performIdentifierAction(R.id.add_services, 0);
+        Host.idle();
+        ListView options = ((BottomSheetOptionDialog) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET")).getBinding().optionList;
+        assertEquals("Add Existing Service", options.getItemAtPosition(1));
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Activity add = Host.follow(screen, 3000);
+        AddItemsFragment services = ((AddItemsPagerAdapter) ((ViewPager) add.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        // the work order's own services
+        assertTrue(Host.waitUntil(() -> services.getListView().getAdapter() != null && services.getListView().getAdapter().getCount() == 1, 20000));
+        ListView list = services.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(Host.waitUntil(add::isFinishing, 10000));
+        assertEquals(Steps.value(main, "SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA'"),
+                Steps.value(main, "SELECT Asset FROM Service_Instance WHERE Id = 'a0J000000000001EAA'"));
     }
 
     @Test
