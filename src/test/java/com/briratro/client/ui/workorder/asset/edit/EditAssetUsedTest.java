@@ -141,22 +141,37 @@ public class EditAssetUsedTest {
     public void existingServiceChosenFromTheAssetIsLinkedToIt() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
-        ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.associated_service).findViewById(R.id.associated_item_toolbar))
-                .getMenu().performIdentifierAction(R.id.add_services, 0);
-        Host.idle();
-        ListView options = ((BottomSheetOptionDialog) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET")).getBinding().optionList;
-        assertEquals("Add Existing Service", options.getItemAtPosition(1));
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        Activity add = Host.follow(screen, 3000);
-        AddItemsFragment services = ((AddItemsPagerAdapter) ((ViewPager) add.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
-        // the work order's own services
-        assertTrue(Host.waitUntil(() -> services.getListView().getAdapter() != null && services.getListView().getAdapter().getCount() == 1, 20000));
-        ListView list = services.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity add = chooseTheOnlyExisting(screen, R.id.associated_service, R.id.add_services);
         assertTrue(Host.waitUntil(add::isFinishing, 10000));
         assertEquals(Steps.value(main, "SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA'"),
                 Steps.value(main, "SELECT Asset FROM Service_Instance WHERE Id = 'a0J000000000001EAA'"));
+    }
+
+    @Test
+    public void existingMaterialChosenFromTheAssetIsLinkedToIt() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        Activity add = chooseTheOnlyExisting(screen, R.id.associated_materials, R.id.add_materials);
+        assertTrue(Host.waitUntil(add::isFinishing, 10000));
+        assertEquals(Steps.value(main, "SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA'"),
+                Steps.value(main, "SELECT Asset FROM MaterialU WHERE Id = 'a0U000000000002EAA'"));
+    }
+
+    /** The section's add menu, its second option (an existing item), and the one item of the work order listed; returns the add screen. */
+    private static Activity chooseTheOnlyExisting(Activity screen, int section, int addItem) {
+        ((androidx.appcompat.widget.Toolbar) screen.findViewById(section).findViewById(R.id.associated_item_toolbar))
+                .getMenu().performIdentifierAction(addItem, 0);
+        Host.idle();
+        ListView options = ((BottomSheetOptionDialog) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET")).getBinding().optionList;
+        assertTrue(String.valueOf(options.getItemAtPosition(1)).startsWith("Add Existing"));
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Activity add = Host.follow(screen, 3000);
+        AddItemsFragment items = ((AddItemsPagerAdapter) ((ViewPager) add.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(Host.waitUntil(() -> items.getListView().getAdapter() != null && items.getListView().getAdapter().getCount() == 1, 20000));
+        ListView list = items.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return add;
     }
 
     @Test
