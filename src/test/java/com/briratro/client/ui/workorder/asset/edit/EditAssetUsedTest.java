@@ -72,6 +72,22 @@ public class EditAssetUsedTest {
     }
 
     @Test
+    public void assetRenamedFromItsMenuIsSavedAndPushed() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        shadowOf(screen).clickMenuItem(R.id.edit_asset_used_item_menu);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(CreateEditAssetActivity.class, started.intent).setup().get();
+        EditText name = edit.findViewById(R.id.create_asset_name);
+        assertTrue(Host.waitUntil(() -> "Booster pump #7".equals(name.getText().toString()), 10000));
+        name.setText("Booster pump #7A");
+        shadowOf(edit).clickMenuItem(R.id.save);
+        assertTrue(Host.waitUntil(edit::isFinishing, 10000));
+        assertEquals("Booster pump #7A", Steps.value(main, "SELECT Name FROM Asset WHERE Id = 'a1A000000000001EAA'"));
+        assertTrue(Host.waitUntil(() -> "Booster pump #7A".equals(WorkOrderPages.serverField("SEASS__Asset__c", "a1A000000000001EAA", "Name")), 20000));
+    }
+
+    @Test
     public void duplicatePutsACopyOfTheAssetOnTheWorkOrder() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
