@@ -1,6 +1,5 @@
 package com.briratro.client.widget.search;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +74,8 @@ public class DeleteUnsyncedTest {
         int shown = list.getAdapter().getItemCount();
         draft.onMenuItemClick(draft.deleteMenuItem);
         assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM Contact WHERE LastName = 'Draft'") == null, 5000));
-        Host.idle();
-        assertEquals(shown - 1, list.getAdapter().getItemCount());
+        // the row goes when the task reports back on the main thread
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == shown - 1, 5000));
         assertNotNull(Steps.value(main, "SELECT _id FROM Contact WHERE Name = 'Tess Tran'"));
     }
 
