@@ -188,6 +188,8 @@ public class AttachmentCaptureTest {
         }
         order.commit();
         assertTrue(Host.waitUntil(() -> workorder(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
+        // whether files are kept as content documents comes with the login sync
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
         scanned.putExtra(Workorder.class.getName(), workorder(main.getWindow().getDecorView(), "WO-00001"));
         LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);

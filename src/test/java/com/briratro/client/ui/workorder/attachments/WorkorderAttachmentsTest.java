@@ -123,6 +123,8 @@ public class WorkorderAttachmentsTest {
     private static Activity openWorkorder() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         assertTrue(Host.waitUntil(() -> Steps.shows(main, "WO-00001"), 60000));
+        // whether files are kept as content documents comes with the login sync
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         View row = Steps.find(main.getWindow().getDecorView(), "WO-00001");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();

@@ -244,6 +244,8 @@ public class ExpenseTest {
     private Activity openExpenses() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") > 0, 20000));
+        // whether receipts are kept as content documents comes with the login sync
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         Intent intent = new Intent(main, ExpenseActivity.class)
                 .putExtra("com.briratro.server.model.workorder.id", WO4)
                 .putExtra("com.briratro.client.ui.workorder.canedit", true);
