@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +24,9 @@ import com.briratro.server.JBBTableDescriptorFactory;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.database.DatabaseTask;
 import com.briratro.server.database.query.bulk.BulkQuery;
+import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.account.Account;
+import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
 import com.briratro.stub.Host;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priberia.briratro.R;
@@ -31,10 +34,14 @@ import com.priberia.briratro.R;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the screens, shared by the screen tests. */
@@ -235,5 +242,69 @@ public final class Steps {
             if (d != null) return d;
         }
         return null;
+    }
+
+    /** The first column of the first row of a local query, as a number. */
+    public static int number(Context c, String sql, String... args) {
+        try (Cursor cursor = BriraTroDataHelper.getBriraTroDataHelper(c).getReadableDatabase().rawQuery(sql, args)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    /** Every text under the view, one per line, in layout order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The next screen the activity started for a result with the action (earlier ones, e.g. permission requests, skipped). */
+    public static ShadowActivity.IntentForResult nextForResult(Activity activity, String action) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            while (next != null && !action.equals(next.intent.getAction())) {
+                next = shadowOf(activity).getNextStartedActivityForResult();
+            }
+            found[0] = next;
+            return next != null;
+        }, 30000);
+        assertNotNull(action, found[0]);
+        return found[0];
+    }
+
+    /** Picks the activity in the activity picker the screen opened and hands the result back. */
+    public static void pickActivity(Activity main, String activityName) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue("activity picker started", Host.waitUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) { // permission requests and screens opened before
+                if (next.intent.getComponent() != null
+                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        ShadowActivity.IntentForResult started = found[0];
+        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_object_selection);
+        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
+            }
+        }
+        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
     }
 }

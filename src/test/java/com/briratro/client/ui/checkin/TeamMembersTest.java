@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -47,7 +45,7 @@ public class TeamMembersTest {
         AddFieldworkerActivity add = addFieldworkers(main);
         tapAdd(add, "Ana Welder");
 
-        assertTrue("crew leader set", Host.waitUntil(() -> query(main,
+        assertTrue("crew leader set", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
         assertTrue("row leaves the picker", Host.waitUntil(() -> row(add, "Ana Welder") == null, 5000));
         backTo(main);
@@ -58,7 +56,7 @@ public class TeamMembersTest {
     public void editModeShowsRemoveAndRemovedMemberLeavesTheCrew() throws Exception {
         Activity main = teamTab();
         tapAdd(addFieldworkers(main), "Ana Welder");
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
         backTo(main);
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
         assertEquals(View.GONE, removeButton(main, "Ana Welder").getVisibility());
@@ -68,7 +66,7 @@ public class TeamMembersTest {
         assertEquals(View.GONE, removeButton(main, "Lee Leader").getVisibility());
 
         removeButton(main, "Ana Welder").performClick(); // J5
-        assertTrue("crew leader cleared", Host.waitUntil(() -> query(main,
+        assertTrue("crew leader cleared", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader IS NULL", ANA) == 1, 20000));
         assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));
     }
@@ -77,7 +75,7 @@ public class TeamMembersTest {
     public void tappingAMemberOpensThatMembersHistory() throws Exception {
         Activity main = teamTab();
         tapAdd(addFieldworkers(main), "Ana Welder");
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader = ?", ANA, ME) == 1, 20000));
         backTo(main);
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
 
@@ -101,7 +99,6 @@ public class TeamMembersTest {
         }
         throw new AssertionError(name + " not shown");
     }
-
 
     private Activity teamTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
@@ -187,10 +184,4 @@ public class TeamMembersTest {
         return sb.toString();
     }
 
-    private static int query(Activity context, String sql, String... args) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
 }

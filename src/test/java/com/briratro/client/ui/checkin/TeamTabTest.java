@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -43,7 +41,7 @@ public class TeamTabTest {
     @Test
     public void teamShowsMeAndNoRunningActivity() {
         Activity main = teamTab();
-        assertTrue(texts(main.findViewById(R.id.check_in_recyclerview)).contains("Lee Leader"));
+        assertTrue(Steps.texts(main.findViewById(R.id.check_in_recyclerview)).contains("Lee Leader"));
         assertEquals("Activity", ((Button) main.findViewById(R.id.activity_display)).getText().toString());
         assertEquals("Completed", main.findViewById(R.id.start_finish_timer_button).getTag());
     }
@@ -54,7 +52,7 @@ public class TeamTabTest {
         main.findViewById(R.id.start_finish_timer_button).performClick();
         pickActivity(main, "Labour");
         assertEquals("Please check-in yourself", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA' AND IsModified = 1"));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA' AND IsModified = 1"));
     }
 
     @Test
@@ -65,7 +63,7 @@ public class TeamTabTest {
         Host.idle();
         main.findViewById(R.id.start_finish_timer_button).performClick();
         pickActivity(main, "Labour");
-        assertTrue("block pushed", Host.waitUntil(() -> query(main,
+        assertTrue("block pushed", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t, Work_Order_Status s WHERE t.Fieldworker = ? AND t.Status = s.Id"
                 + " AND s.Name = 'In-Progress' AND t.Finish_Date IS NULL AND t.Id IS NOT NULL AND t.IsModified = 0"
                 + " AND t.Time_Block_Activity = 'a0T000000000002EAA'", ME) == 1, 40000));
@@ -76,7 +74,7 @@ public class TeamTabTest {
         main.findViewById(R.id.start_finish_timer_button).performClick();
         Host.idle();
         teamFragment(main).onOptionSelect(null, 0, null, CheckInFragment.GLOBALTIMERREQUEST);
-        assertTrue("block closed and pushed", Host.waitUntil(() -> query(main,
+        assertTrue("block closed and pushed", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t WHERE t.Fieldworker = ? AND t.Time_Block_Activity = 'a0T000000000002EAA'"
                 + " AND t.Finish_Date IS NOT NULL AND t.IsModified = 0 AND t.Id IS NOT NULL", ME) >= 1, 40000));
         Host.waitUntil(() -> "Completed".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 5000);
@@ -159,23 +157,4 @@ public class TeamTabTest {
         return null;
     }
 
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static int query(Activity context, String sql, String... args) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
 }

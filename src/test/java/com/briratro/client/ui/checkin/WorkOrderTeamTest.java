@@ -23,9 +23,7 @@ import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.workorder.team.MoveFieldworkersDialog;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
-import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
 import com.briratro.server.database.BriraTroDataHelper;
-import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -58,13 +55,13 @@ public class WorkOrderTeamTest {
         openOnTeamTab(main, "WO-00002");
         View timer = teamFragment(main).getView().findViewById(R.id.start_finish_timer_button);
         timer.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
 
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(timer.getTag()), 5000));
-        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ?"
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ?"
                 + " AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2, ME));
-        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertTrue("pushed", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
         assertEquals("a0S000000000002EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
 
         // back on the work order's own page: stop, Complete
@@ -74,8 +71,8 @@ public class WorkOrderTeamTest {
         page.getBinding().workorderTimerButton.performClick();
         chooseOption(main, "Complete");
         assertTrue(Host.waitUntil(() -> "Completed".equals(status(main, "WO-00002")), 20000));
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
-        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertTrue("pushed", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
         assertEquals("a0S000000000004EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
@@ -84,14 +81,14 @@ public class WorkOrderTeamTest {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         MainWorkorderViewFragment first = open(main, "WO-00002");
         first.getBinding().workorderTimerButton.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
 
         main.onBackPressed();
         Host.idle();
         MainWorkorderViewFragment page = open(main, "WO-00005");
         page.getBinding().workorderTimerButton.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
         MoveFieldworkersDialog dialog = moveDialog(main);
         ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
@@ -103,12 +100,12 @@ public class WorkOrderTeamTest {
 
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00005")), 20000));
         assertEquals("Paused", status(main, "WO-00002"));
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
-        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"
                 + " AND Fieldworker = ? AND Finish_Date IS NULL", ME));
-        assertEquals(1, query(main, "SELECT COUNT(*) FROM Note WHERE ParentId = ? AND Body = ?", WO2,
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Note WHERE ParentId = ? AND Body = ?", WO2,
                 "All fieldworker(s) moved to work order: WO-00005"));
-        assertTrue("pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
+        assertTrue("pushed", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0, 20000));
         assertEquals("a0S000000000003EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", WO2, "jbbfc__Work_Order_Status__c"));
     }
 
@@ -124,18 +121,18 @@ public class WorkOrderTeamTest {
         assertTrue("already on the work order", row(add, "Lee Leader") == null);
         row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
 
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
                 WO2, "%a0F000000000003EAA%") == 1, 20000));
         assertTrue("row leaves the picker", Host.waitUntil(() -> row(add, "Ana Welder") == null, 5000));
         backTo(main);
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
 
         // J5 on a work order: edit mode, remove
         menu(main, R.id.team_edit_fieldworkers_menu);
         assertTrue(Host.waitUntil(() -> member(main, "Ana Welder").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
         member(main, "Ana Welder").findViewById(R.id.delete_team_member).performClick();
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
                 WO2, "%a0F000000000003EAA%") == 0, 20000));
         assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));
     }
@@ -148,35 +145,35 @@ public class WorkOrderTeamTest {
         AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
         row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
                 WO2, "%a0F000000000003EAA%") == 1, 20000));
         backTo(main);
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
         member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
         Host.idle();
         teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
-        pick(main, "Labour");
-        assertTrue("both started", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+        Steps.pickActivity(main, "Labour");
+        assertTrue("both started", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
                 + " WHERE Work_Order = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2) == 2, 20000));
         assertTrue(Host.waitUntil(() -> "Labour".equals(((android.widget.TextView) member(main, "Ana Welder")
                 .findViewById(R.id.fieldworker_activity)).getText().toString()), 10000));
 
         member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // switch Ana out
-        assertTrue("Ana's block finished and pushed", Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+        assertTrue("Ana's block finished and pushed", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
                 + " WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NOT NULL AND IsModified = 0", WO2, ANA) == 1, 20000));
-        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NULL", WO2, ME));
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Fieldworker = ? AND Finish_Date IS NULL", WO2, ME));
     }
 
     @Test
     public void moveDialogRefusesAnEmptySelectionAndCancelLeavesBothWorkOrders() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         open(main, "WO-00002").getBinding().workorderTimerButton.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
         main.onBackPressed();
         Host.idle();
         open(main, "WO-00005").getBinding().workorderTimerButton.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue("move dialog shown", Host.waitUntil(() -> moveDialog(main) != null, 20000));
         MoveFieldworkersDialog dialog = moveDialog(main);
         ExpandableListView list = findList(dialog.getDialog().getWindow().getDecorView());
@@ -193,8 +190,8 @@ public class WorkOrderTeamTest {
         Host.waitUntil(() -> false, 2000);
         assertEquals("In-Progress", status(main, "WO-00002"));
         assertEquals("Scheduled", status(main, "WO-00005"));
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"));
-        assertEquals(1, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000005EAA'"));
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
     }
 
     @Test
@@ -205,17 +202,17 @@ public class WorkOrderTeamTest {
         member(main, "Sam Fitter").findViewById(R.id.fieldworker_checkin).performClick();
         Host.idle();
         teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         String running = "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000001EAA'"
                 + " AND Status = 'a0S000000000002EAA' AND Finish_Date IS NULL";
-        assertTrue("Lee and Sam started", Host.waitUntil(() -> query(main, running) == 2, 20000));
+        assertTrue("Lee and Sam started", Host.waitUntil(() -> Steps.number(main, running) == 2, 20000));
         // stop my activity: Sam is left the only one working
         teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
         Host.idle();
         ListView options = sheet(main).getBinding().optionList;
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
         Host.idle();
-        assertTrue(Host.waitUntil(() -> query(main, running + " AND Fieldworker = ?", ME) == 0, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.number(main, running + " AND Fieldworker = ?", ME) == 0, 20000));
 
         menu(main, R.id.team_edit_fieldworkers_menu);
         assertTrue(Host.waitUntil(() -> member(main, "Sam Fitter").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
@@ -224,7 +221,7 @@ public class WorkOrderTeamTest {
         assertEquals("Cannot remove the only active team member in the work order. Either complete the work order"
                 + " or start another team member before removing.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(names(main).contains("Sam Fitter"));
-        assertEquals(1, query(main, running));
+        assertEquals(1, Steps.number(main, running));
     }
 
     // ---- helpers
@@ -316,7 +313,7 @@ public class WorkOrderTeamTest {
         Object[] hit = WorkOrderPages.find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
         Host.idle();
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
         MainWorkorderViewFragment page = WorkOrderPages.page(main);
         assertTrue(Host.waitUntil(() -> page.getBinding().workorderTimerButton.getTag() != null, 20000));
@@ -337,33 +334,6 @@ public class WorkOrderTeamTest {
             }
         }
         throw new AssertionError("no team page");
-    }
-
-    /** Picks the activity in the activity picker the screen opened and hands the result back. */
-    private static void pick(Activity main, String activityName) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        assertTrue("activity picker opened", Host.waitUntil(() -> {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null // permission requests and screens opened before
-                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000));
-        ShadowActivity.IntentForResult started = found[0];
-        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_object_selection);
-        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
-            }
-        }
-        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.idle();
     }
 
     private static BottomSheetOptionDialog sheet(Activity main) {
@@ -400,10 +370,4 @@ public class WorkOrderTeamTest {
         }
     }
 
-    private static int query(Activity context, String sql, String... args) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
 }

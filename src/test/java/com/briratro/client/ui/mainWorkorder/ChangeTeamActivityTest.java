@@ -31,13 +31,13 @@ public class ChangeTeamActivityTest {
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
         WorkOrderPages.waitFetched(main, "WO-00002", page);
         page.getBinding().workorderTimerButton.performClick();
-        StartWorkOrderTest.pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag())
                 && "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002"))
                 && StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'") == 1, 20000));
 
         page.getBinding().workorderActivityDisplay.performClick();
-        StartWorkOrderTest.pick(main, "Travel");
+        Steps.pickActivity(main, "Travel");
 
         assertTrue("Travel block opened", Host.waitUntil(() -> StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000001EAA'") == 1, 20000));
         assertEquals("Labour block closed", 0, StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'"));

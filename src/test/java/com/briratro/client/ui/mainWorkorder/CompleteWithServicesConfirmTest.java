@@ -75,7 +75,7 @@ public class CompleteWithServicesConfirmTest {
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
         WorkOrderPages.waitFetched(main, "WO-00002", page);
         page.getBinding().workorderTimerButton.performClick();
-        StartWorkOrderTest.pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002"))
                 && "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
 

@@ -2,25 +2,18 @@ package com.briratro.client.ui.mainWorkorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.widget.ListView;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
 import com.briratro.server.database.BriraTroDataHelper;
-import com.briratro.server.model.JBBObject;
 import com.briratro.stub.Host;
-import com.priberia.briratro.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** J18: the play button checks the team in on the picked activity and the work order goes In-Progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +32,7 @@ public class StartWorkOrderTest {
 
         WorkOrderPages.waitFetched(main, "WO-00002", page);
         page.getBinding().workorderTimerButton.performClick();
-        pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
 
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 10000));
         assertEquals("Labour", page.getBinding().workorderActivityDisplay.getText().toString());
@@ -52,32 +45,6 @@ public class StartWorkOrderTest {
         page.getBinding().workorderTimerButton.performClick();
         StopWorkOrderTest.choose(main, 0);
         assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
-    }
-
-    /** Picks the activity in the activity picker the page opened and hands the result back. */
-    static void pick(Activity main, String activityName) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        assertTrue("activity picker started", Host.waitUntil(() -> {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) { // permission requests and screens opened before
-                if (next.intent.getComponent() != null
-                        && TimeBlockActivitySelectionActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000));
-        ShadowActivity.IntentForResult started = found[0];
-        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_object_selection);
-        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
-            }
-        }
-        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     static String status(Activity activity, String name) {

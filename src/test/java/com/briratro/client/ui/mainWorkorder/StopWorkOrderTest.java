@@ -42,7 +42,7 @@ public class StopWorkOrderTest {
         assertTrue(Host.waitUntil(() -> "Paused".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
         WorkOrderPages.waitFetched(main, "WO-00003", page);
         page.getBinding().workorderTimerButton.performClick();
-        StartWorkOrderTest.pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00003"))
                 && "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
 
@@ -101,16 +101,7 @@ public class StopWorkOrderTest {
 
     private static boolean dialogShows(String text) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    private static String texts(android.view.View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof android.widget.TextView) sb.append(((android.widget.TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
+        return dialog != null && dialog.isShowing() && Steps.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static String serverStatus(String workOrderId) {

@@ -12,9 +12,7 @@ import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.workorderform.WorkOrderFormActivity;
 import com.briratro.client.ui.workorder.workorderform.WorkOrderFormFragment;
 import com.briratro.stub.Host;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
 
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /** J31 and J20: the pre-job form of a scheduled work order opens with its page; done forms start the work order. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +60,7 @@ public class WorkOrderFormTest {
         startServer(true);
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
-        StartWorkOrderTest.pick(main, "Labour");
+        Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002")), 20000));
         assertTrue(Host.waitUntil(() -> "Labour".contentEquals(page.getBinding().workorderActivityDisplay.getText()), 10000));
     }
@@ -89,33 +83,24 @@ public class WorkOrderFormTest {
 
     /** The seed, plus a mobile card for the safety form template (pre-job, one required switch) and that form on WO-00002. */
     private static void startServer(boolean formDone) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonObject("describe").getAsJsonObject("jbbfc__SE_Mobile_Card__c").addProperty("Exists", true);
+        JsonObject seed = WorkOrderPages.mobileCardOrg();
         JsonObject records = seed.getAsJsonObject("records");
-        add(records, "jbbfc__SE_Mobile_Card__c", "{Id:'a09000000000001EAA',Name:'Site safety card',"
+        WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card__c", "{Id:'a09000000000001EAA',Name:'Site safety card',"
                 + "jbbfc__Work_Order_Form_Template__c:'a06000000000001AAA',jbbfc__Presentation_Order__c:'Pre Job'}");
-        add(records, "jbbfc__SE_Mobile_Card_Item__c", "{Id:'a0V000000000001EAA',jbbfc__Mobile_Card__c:'a09000000000001EAA',"
+        WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card_Item__c", "{Id:'a0V000000000001EAA',jbbfc__Mobile_Card__c:'a09000000000001EAA',"
                 + "jbbfc__Detail_Template__c:'a0N000000000009EAA',jbbfc__Display_Sequence__c:1.0}");
-        add(records, "jbbfc__Detail_Template__c", "{Id:'a0N000000000009EAA',Name:'Harness checked',jbbfc__Data_Type__c:'Boolean',"
+        WorkOrderPages.add(records, "jbbfc__Detail_Template__c", "{Id:'a0N000000000009EAA',Name:'Harness checked',jbbfc__Data_Type__c:'Boolean',"
                 + "jbbfc__Display_Sequence__c:1.0,jbbfc__Required__c:true,jbbfc__Read_Only__c:false}");
-        add(records, "jbbfc__Work_Order_Form__c", "{Id:'" + FORM + "',Name:'Site safety form',jbbfc__Work_Order__c:'a0W000000000002EAA',"
+        WorkOrderPages.add(records, "jbbfc__Work_Order_Form__c", "{Id:'" + FORM + "',Name:'Site safety form',jbbfc__Work_Order__c:'a0W000000000002EAA',"
                 + "jbbfc__Work_Order_Form_Template__c:'a06000000000001AAA',jbbfc__Is_Done__c:" + formDone + "}");
-        add(records, "jbbfc__Detail_Instance__c", "{Id:'" + DETAIL + "',Name:'Harness checked',jbbfc__Detail_Template__c:'a0N000000000009EAA',"
+        WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'" + DETAIL + "',Name:'Harness checked',jbbfc__Detail_Template__c:'a0N000000000009EAA',"
                 + "jbbfc__Work_Order_Form__c:'" + FORM + "',jbbfc__Value__c:'" + formDone + "'}");
         for (com.google.gson.JsonElement item : records.getAsJsonArray("jbbfc__Profile_Line_Item__c")) {
             if ("Pre_Job_Auto_Start".equals(item.getAsJsonObject().get("jbbfc__Field_Name__c").getAsString())) {
                 item.getAsJsonObject().addProperty("jbbfc__Required__c", true);
             }
         }
-        Path data = Files.createTempFile("seed-forms", ".json");
-        data.toFile().deleteOnExit();
-        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
-        Host.startServer(data);
-    }
-
-    private static void add(JsonObject records, String table, String record) {
-        if (!records.has(table)) records.add(table, new JsonArray());
-        records.getAsJsonArray(table).add(JsonParser.parseString(record));
+        WorkOrderPages.startServer(seed);
     }
 
     private static String server(String table, String id, String field) {

@@ -1,10 +1,14 @@
 package com.briratro.client.ui.mainWorkorder;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +21,10 @@ import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
-
 
 /** Opening a work order's page from the list, shared by the work-order page tests. */
 public class WorkOrderPages {
@@ -118,5 +124,25 @@ public class WorkOrderPages {
                 .rawQuery("SELECT Page_Loaded_Date FROM Workorder WHERE Name = ?", new String[]{name})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** The seed's org with the mobile-card object present; records go in with add, and startServer serves it. */
+    public static JsonObject mobileCardOrg() throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("describe").getAsJsonObject("jbbfc__SE_Mobile_Card__c").addProperty("Exists", true);
+        return seed;
+    }
+
+    public static void add(JsonObject records, String table, String record) {
+        if (!records.has(table)) records.add(table, new JsonArray());
+        records.getAsJsonArray(table).add(JsonParser.parseString(record));
+    }
+
+    /** Starts the stand-in with the seed given, from a file of its own. */
+    public static void startServer(JsonObject seed) throws IOException {
+        Path data = Files.createTempFile("seed", ".json");
+        data.toFile().deleteOnExit();
+        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
+        Host.startServer(data);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,7 +22,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.checkin.history.add.AddEditTimeBlockActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.google.android.material.tabs.TabLayout;
 import com.priberia.briratro.R;
@@ -67,7 +65,7 @@ public class TimeBlockHistoryTest {
 
         assertTrue(Host.waitUntil(add::isFinishing, 10000));
         assertEquals("TimeBlock Saved", ShadowToast.getTextOfLatestToast());
-        assertTrue("saved with its status and pushed", Host.waitUntil(() -> query(main,
+        assertTrue("saved with its status and pushed", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker_Time_Block t, Work_Order_Status s WHERE t.Fieldworker = ? AND t.Status = s.Id"
                 + " AND s.Name = 'Completed' AND t.Time_Block_Activity = 'a0T000000000003EAA' AND t.Id IS NOT NULL", ME) == 1, 20000));
 
@@ -91,7 +89,7 @@ public class TimeBlockHistoryTest {
 
         assertEquals("Invalid end date", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
-        assertEquals(0, query(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date < Start_Date"));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date < Start_Date"));
     }
 
     // ---- helpers
@@ -234,7 +232,7 @@ public class TimeBlockHistoryTest {
             for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                sb.append(texts(holder.itemView));
+                sb.append(Steps.texts(holder.itemView));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -243,23 +241,4 @@ public class TimeBlockHistoryTest {
         }
     }
 
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static int query(Activity context, String sql, String... args) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
 }

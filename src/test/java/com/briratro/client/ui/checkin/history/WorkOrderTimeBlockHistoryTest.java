@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +15,6 @@ import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.client.ui.workorders.WorkordersMainFragment;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.google.android.material.tabs.TabLayout;
@@ -75,7 +70,7 @@ public class WorkOrderTimeBlockHistoryTest {
         Object[] hit = WorkOrderPages.find(main, name);
         ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
         Host.idle();
-        assertTrue(Host.waitUntil(() -> query(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Name = ? AND Page_Loaded_Date IS NOT NULL", name) == 1, 30000));
         Host.waitUntil(() -> false, 2000); // the page reloads after its first fetch
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment && f.isVisible()) {
@@ -93,28 +88,9 @@ public class WorkOrderTimeBlockHistoryTest {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            sb.append(texts(holder.itemView));
+            sb.append(Steps.texts(holder.itemView));
         }
         return sb.toString();
     }
 
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static int query(Activity context, String sql, String... args) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
 }

@@ -69,7 +69,7 @@ public class AttachmentCaptureTest {
         shadowOf(screen).clickMenuItem(R.id.video_notes_item);
 
         // the camera app records the video where the app asked and answers OK
-        ShadowActivity.IntentForResult camera = nextForResult(screen, MediaStore.ACTION_VIDEO_CAPTURE);
+        ShadowActivity.IntentForResult camera = Steps.nextForResult(screen, MediaStore.ACTION_VIDEO_CAPTURE);
         assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         String dbId = value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'mp4' ORDER BY _id DESC");
         writeBody(value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
@@ -153,21 +153,6 @@ public class AttachmentCaptureTest {
             }
         }
         return false;
-    }
-
-    /** The next screen the activity started for a result with the action (earlier ones, e.g. permission requests, skipped). */
-    private static ShadowActivity.IntentForResult nextForResult(Activity activity, String action) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        Host.waitUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            while (next != null && !action.equals(next.intent.getAction())) {
-                next = shadowOf(activity).getNextStartedActivityForResult();
-            }
-            found[0] = next;
-            return next != null;
-        }, 30000);
-        assertNotNull(action, found[0]);
-        return found[0];
     }
 
     private static Fragment fragment(Activity screen) {

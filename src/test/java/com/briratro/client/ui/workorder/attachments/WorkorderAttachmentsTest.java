@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -77,7 +76,7 @@ public class WorkorderAttachmentsTest {
         pick(sheet.getDialog().getWindow().getDecorView(), "Choose File");
 
         // the file picker answers with a document the user picked
-        ShadowActivity.IntentForResult picker = nextForResult(main, Intent.ACTION_CHOOSER);
+        ShadowActivity.IntentForResult picker = Steps.nextForResult(main, Intent.ACTION_CHOOSER);
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         File picked = new File(main.getCacheDir(), "meter-reading.txt");
         Files.write(picked.toPath(), "meter 4711".getBytes());
@@ -101,7 +100,7 @@ public class WorkorderAttachmentsTest {
         pick(sheet.getDialog().getWindow().getDecorView(), "Take Photo");
 
         // the camera writes the photo where the app asked
-        ShadowActivity.IntentForResult camera = nextForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        ShadowActivity.IntentForResult camera = Steps.nextForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // (the app's own document file the output URI names; the seed's org keeps files as content documents)
         try (OutputStream out = new FileOutputStream(value(main, "SELECT VersionData FROM ContentDocument ORDER BY _id DESC"))) {
@@ -132,21 +131,6 @@ public class WorkorderAttachmentsTest {
         row.performClick();
         assertTrue(Host.waitUntil(() -> Steps.find(main.getWindow().getDecorView(), R.id.all_attachments_container) != null, 10000));
         return main;
-    }
-
-    /** The next screen the activity started for a result with the action (earlier ones, e.g. permission requests, skipped). */
-    private static ShadowActivity.IntentForResult nextForResult(Activity activity, String action) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        Host.waitUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            while (next != null && !action.equals(next.intent.getAction())) {
-                next = shadowOf(activity).getNextStartedActivityForResult();
-            }
-            found[0] = next;
-            return next != null;
-        }, 30000);
-        assertNotNull(action, found[0]);
-        return found[0];
     }
 
     /** The toolbar whose menu holds the item. */

@@ -10,10 +10,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -29,7 +25,6 @@ import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
 
 import org.junit.Before;
@@ -79,7 +74,7 @@ public class EditServiceInstanceTest {
 
     @Test
     public void inAnOrgWithMobileCardsTheCardsItemsAreTheDetailsAndArePushed() throws Exception {
-        Host.startServer(mobileCardOrg());
+        startMobileCardOrg();
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openService(main, "WO-00001", "Pump inspection");
         ExpandableListView list = fragment(screen).getListView();
@@ -100,23 +95,21 @@ public class EditServiceInstanceTest {
     }
 
     /** The seed's org with mobile cards: one card for the pump inspection, two items, and the service's detail instances. */
-    private static Path mobileCardOrg() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonObject("describe").getAsJsonObject("jbbfc__SE_Mobile_Card__c").addProperty("Exists", true);
+    private static void startMobileCardOrg() throws Exception {
+        JsonObject seed = WorkOrderPages.mobileCardOrg();
         JsonObject records = seed.getAsJsonObject("records");
-        records.add("jbbfc__SE_Mobile_Card__c", JsonParser.parseString("[{\"Id\": \"a09000000000001AAA\", \"Name\": \"Pump card\","
-                + " \"jbbfc__Service_Template__c\": \"a0E000000000001EAA\"}]"));
-        records.add("jbbfc__SE_Mobile_Card_Item__c", JsonParser.parseString("["
-                + "{\"Id\": \"a0V000000000001AAA\", \"jbbfc__Mobile_Card__c\": \"a09000000000001AAA\", \"jbbfc__Item_Name__c\": \"Serial on the pump\","
-                + " \"jbbfc__Detail_Template__c\": \"a0N000000000002EAA\", \"jbbfc__Display_Sequence__c\": 2.0, \"jbbfc__Is_ReadOnly__c\": false, \"jbbfc__Is_Required__c\": false},"
-                + "{\"Id\": \"a0V000000000002AAA\", \"jbbfc__Mobile_Card__c\": \"a09000000000001AAA\", \"jbbfc__Item_Name__c\": \"Odometer on the van\","
-                + " \"jbbfc__Detail_Template__c\": \"a0N000000000001EAA\", \"jbbfc__Display_Sequence__c\": 1.0, \"jbbfc__Is_ReadOnly__c\": false, \"jbbfc__Is_Required__c\": false}]"));
-        records.add("jbbfc__Detail_Instance__c", JsonParser.parseString("["
-                + "{\"Id\": \"a0O000000000001AAA\", \"jbbfc__Service_Instance__c\": \"a0J000000000001EAA\", \"jbbfc__Detail_Template__c\": \"a0N000000000001EAA\", \"jbbfc__Value__c\": \"1200\"},"
-                + "{\"Id\": \"a0O000000000002AAA\", \"jbbfc__Service_Instance__c\": \"a0J000000000001EAA\", \"jbbfc__Detail_Template__c\": \"a0N000000000002EAA\", \"jbbfc__Value__c\": \"SN-1\"}]"));
-        Path file = Files.createTempFile("mobile-card-org", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        return file;
+        WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card__c", "{Id:'a09000000000001AAA',Name:'Pump card',jbbfc__Service_Template__c:'a0E000000000001EAA'}");
+        WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card_Item__c", "{Id:'a0V000000000001AAA',jbbfc__Mobile_Card__c:'a09000000000001AAA',"
+                + "jbbfc__Item_Name__c:'Serial on the pump',jbbfc__Detail_Template__c:'a0N000000000002EAA',jbbfc__Display_Sequence__c:2.0,"
+                + "jbbfc__Is_ReadOnly__c:false,jbbfc__Is_Required__c:false}");
+        WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card_Item__c", "{Id:'a0V000000000002AAA',jbbfc__Mobile_Card__c:'a09000000000001AAA',"
+                + "jbbfc__Item_Name__c:'Odometer on the van',jbbfc__Detail_Template__c:'a0N000000000001EAA',jbbfc__Display_Sequence__c:1.0,"
+                + "jbbfc__Is_ReadOnly__c:false,jbbfc__Is_Required__c:false}");
+        WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'a0O000000000001AAA',jbbfc__Service_Instance__c:'a0J000000000001EAA',"
+                + "jbbfc__Detail_Template__c:'a0N000000000001EAA',jbbfc__Value__c:'1200'}");
+        WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'a0O000000000002AAA',jbbfc__Service_Instance__c:'a0J000000000001EAA',"
+                + "jbbfc__Detail_Template__c:'a0N000000000002EAA',jbbfc__Value__c:'SN-1'}");
+        WorkOrderPages.startServer(seed);
     }
 
     @Test
