@@ -61,11 +61,10 @@ public class AddItemsTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
         assertEquals(List.of("Materials", "Services", "Assets"), titles);
 
-        AddItemsFragment materials = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(0);
+        AddItemsFragment materials = tab(screen, 0);
         assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
         ListView list = materials.getListView();
-        int position = row(list, "Pump seal kit");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        choose(list, "Pump seal kit");
         Host.idle();
         Dialog dialog = Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
         ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("4");
@@ -78,7 +77,7 @@ public class AddItemsTest {
     public void starredMaterialIsKeptAndTheFavouritesFilterShowsOnlyIt() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAddItems(main, "WO-00001");
-        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        AddItemsFragment materials = tab(screen, 0);
         assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
         ListView list = materials.getListView();
         int position = row(list, "Pump seal kit");
@@ -94,7 +93,7 @@ public class AddItemsTest {
     public void categoryChosenInTheSortSheetListsOnlyItsMaterials() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAddItems(main, "WO-00001");
-        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        AddItemsFragment materials = tab(screen, 0);
         assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Hydraulic oil 5L") >= 0, 20000));
         shadowOf(screen).clickMenuItem(R.id.sort_materials_menu);
         Host.idle();
@@ -116,11 +115,10 @@ public class AddItemsTest {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         pager.setCurrentItem(1, false);
         Host.idle();
-        AddItemsFragment services = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(1);
+        AddItemsFragment services = tab(screen, 1);
         assertTrue(Host.waitUntil(() -> row(services.getListView(), "Filter replacement") >= 0, 20000));
         ListView list = services.getListView();
-        int position = row(list, "Filter replacement");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        choose(list, "Filter replacement");
         Host.idle();
         ((AlertDialog) Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager())).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Service_Instance WHERE Work_Order = 'a0W000000000002EAA'"
@@ -134,7 +132,7 @@ public class AddItemsTest {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         pager.setCurrentItem(2, false);
         Host.idle();
-        AddItemsFragment assets = ((AddItemsPagerAdapter) pager.getAdapter()).getItem(2);
+        AddItemsFragment assets = tab(screen, 2);
         assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 20000));
         ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("pump", false);
         assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") < 0, 10000));
@@ -142,8 +140,7 @@ public class AddItemsTest {
         assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 10000));
 
         ListView list = assets.getListView();
-        int position = row(list, "Milk cooler barn 2");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        choose(list, "Milk cooler barn 2");
         assertTrue(Host.waitUntil(() -> count(main, "SELECT COUNT(*) FROM Asset_Form WHERE Work_Order = 'a0W000000000002EAA'"
                 + " AND Asset = 'a1A000000000002EAA' AND Id IS NOT NULL") == 1, 20000));
     }
@@ -170,7 +167,7 @@ public class AddItemsTest {
 
     /** The Materials tab's barcode item with the camera allowed; the scanner app hands back the code. Returns the dialog opened. */
     private static Dialog scan(Activity screen, String upc) {
-        AddItemsFragment materials = ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        AddItemsFragment materials = tab(screen, 0);
         assertTrue(Host.waitUntil(() -> row(materials.getListView(), "Pump seal kit") >= 0, 20000));
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(screen).clickMenuItem(R.id.barcode_menu);
@@ -217,6 +214,16 @@ public class AddItemsTest {
             }
         }
         return null;
+    }
+
+    private static AddItemsFragment tab(Activity screen, int position) {
+        return ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(position);
+    }
+
+    /** Taps the list's row for the named item. */
+    private static void choose(ListView list, String name) {
+        int position = row(list, name);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static int row(ListView list, String name) {
