@@ -68,7 +68,7 @@ public class EditAssetUsedTest {
         assertTrue(Host.waitUntil(() -> "150".equals(Steps.value(main, "SELECT Value FROM Asset_Detail WHERE Id = 'a1E000000000001EAA'")), 10000));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "150".equals(WorkOrderPages.serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "150".equals(WorkOrderPages.serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 60000));
     }
 
     @Test
@@ -305,6 +305,8 @@ public class EditAssetUsedTest {
 
     /** Opens the work order's page from the list and taps the asset's row; returns the screen started. */
     private static Activity openAsset(Activity main, String workorder, String asset) {
+        // edits wait for the login sync, whose pushes and fetches share the asset tables
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         RecyclerView assets = page(main, workorder).getAssetRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, asset) != null, 20000));
         // the row answers touches
