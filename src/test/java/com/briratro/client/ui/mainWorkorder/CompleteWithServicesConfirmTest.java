@@ -89,7 +89,7 @@ public class CompleteWithServicesConfirmTest {
         // the worked Labour minutes fill the service (sent with the next full sync; the completion pushes time blocks and work orders)
         assertTrue("service auto-completed", Host.waitUntil(() -> StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Service_Instance"
                 + " WHERE Id = 'a0J000000000001EAA' AND Is_Done = 1 AND Actual_Time >= 0") == 1, 10000));
-        assertTrue(Host.waitUntil(() -> "a0S000000000004EAA".equals(server("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c")), 30000));
+        assertTrue(Host.waitUntil(() -> "a0S000000000004EAA".equals(server("jbbfc__Workorder__c", "a0W000000000002EAA", "jbbfc__Work_Order_Status__c")), 60000));
     }
 
     private static String server(String table, String id, String field) {

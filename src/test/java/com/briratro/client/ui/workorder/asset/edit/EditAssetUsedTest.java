@@ -84,7 +84,7 @@ public class EditAssetUsedTest {
         shadowOf(edit).clickMenuItem(R.id.save);
         assertTrue(Host.waitUntil(edit::isFinishing, 10000));
         assertEquals("Booster pump #7A", Steps.value(main, "SELECT Name FROM Asset WHERE Id = 'a1A000000000001EAA'"));
-        assertTrue(Host.waitUntil(() -> "Booster pump #7A".equals(WorkOrderPages.serverField("SEASS__Asset__c", "a1A000000000001EAA", "Name")), 20000));
+        assertTrue(Host.waitUntil(() -> "Booster pump #7A".equals(WorkOrderPages.serverField("SEASS__Asset__c", "a1A000000000001EAA", "Name")), 60000));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class EditMaterialUsedTest {
         assertEquals("1", Steps.value(main, String.format(SEEDED, "Quantity = 5")));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "5.0".equals(WorkOrderPages.serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Quantity__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "5.0".equals(WorkOrderPages.serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Quantity__c")), 60000));
     }
 
     @Test

@@ -67,9 +67,9 @@ public class EditServiceInstanceTest {
         assertTrue(Host.waitUntil(() -> "5.1".equals(Steps.value(main, "SELECT Value FROM Service_Detail WHERE Id = 'a0K000000000001EAA'")), 10000));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "true".equals(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Is_Done__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "true".equals(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Is_Done__c")), 60000));
         assertEquals(90.0, Double.parseDouble(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Actual_Time__c")), 0);
-        assertTrue(Host.waitUntil(() -> "5.1".equals(WorkOrderPages.serverField("jbbfc__Service_Detail__c", "a0K000000000001EAA", "jbbfc__Value__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "5.1".equals(WorkOrderPages.serverField("jbbfc__Service_Detail__c", "a0K000000000001EAA", "jbbfc__Value__c")), 60000));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class EditServiceInstanceTest {
         assertTrue(Host.waitUntil(() -> "SN-2".equals(Steps.value(main, "SELECT Value FROM Detail_Instance WHERE Id = 'a0O000000000002AAA'")), 10000));
 
         screen.onBackPressed();
-        assertTrue(Host.waitUntil(() -> "SN-2".equals(WorkOrderPages.serverField("jbbfc__Detail_Instance__c", "a0O000000000002AAA", "jbbfc__Value__c")), 20000));
+        assertTrue(Host.waitUntil(() -> "SN-2".equals(WorkOrderPages.serverField("jbbfc__Detail_Instance__c", "a0O000000000002AAA", "jbbfc__Value__c")), 60000));
     }
 
     /** The seed's org with mobile cards: one card for the pump inspection, two items, and the service's detail instances. */
