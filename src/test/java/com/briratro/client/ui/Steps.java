@@ -2,8 +2,10 @@ package com.briratro.client.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -14,10 +16,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.briratro.client.ui.main.MainActivity;
+import com.briratro.client.ui.workorder.MainWorkorderActivity;
 import com.briratro.client.ui.start.StartActivity;
 import com.briratro.server.JBBTableDescriptor;
 import com.briratro.server.JBBTableDescriptorFactory;
@@ -26,6 +33,8 @@ import com.briratro.server.database.DatabaseTask;
 import com.briratro.server.database.query.bulk.BulkQuery;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.account.Account;
+import com.briratro.server.model.user.User;
+import com.briratro.server.model.workorder.Workorder;
 import com.briratro.client.widget.search.timeblockactivity.TimeBlockActivitySelectionActivity;
 import com.briratro.stub.Host;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -306,5 +315,63 @@ public final class Steps {
         }
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Host.idle();
+    }
+
+    /**
+     * The tabbed work-order screen the program opens for a work order after a scan, its tabs in the
+     * order given (keys as the settings name them).
+     */
+    public static Activity openByScan(Activity main, String name, String... tabOrder) {
+        SharedPreferences.Editor order = User.getUserSettings(main).edit();
+        for (int i = 0; i < tabOrder.length; i++) {
+            order.putInt("com.briratro.client.ui.workorder." + tabOrder[i] + ".tab", i);
+        }
+        order.commit();
+        assertTrue(Host.waitUntil(() -> listed(main.getWindow().getDecorView(), name) != null, 60000));
+        Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
+        scanned.putExtra(Workorder.class.getName(), listed(main.getWindow().getDecorView(), name));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);
+        Host.idle();
+        leave(main);
+        Activity screen = Host.follow(main, 3000);
+        assertTrue(screen instanceof MainWorkorderActivity);
+        return screen;
+    }
+
+    /** The system stops a screen when another one covers it. */
+    public static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
+    public static void returnTo(Activity screen) {
+        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isResumed()) {
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+            }
+        }
+        Host.idle();
+    }
+
+    /** The work order of that name in a list under the view. */
+    private static Workorder listed(View view, String name) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof JBBRecyclerViewAdapter) {
+            for (Object o : ((JBBRecyclerViewAdapter<?, ?, ?>) ((RecyclerView) view).getAdapter()).getObjects()) {
+                if (o instanceof Workorder && name.equals(((Workorder) o).findJBBField("Name").getValueAsString())) {
+                    return (Workorder) o;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Workorder w = listed(((ViewGroup) view).getChildAt(i), name);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.briratro.client.asynctask.attachment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.job.JobInfo;
@@ -12,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.user.User;
 import com.briratro.stub.Host;
 
@@ -60,8 +57,8 @@ public class PreloadAttachmentServiceTest {
         row.performClick();
         // the work order's attachment fetch ends by enqueueing the preload job
         assertTrue("job enqueued", Host.waitUntil(() -> preloadJob(scheduler) != null, 30000));
-        assertNull(value(main, "SELECT Body FROM Attachment WHERE Id = '00P000000000001EAA'"));
-        assertNull(value(main, "SELECT VersionData FROM ContentDocument WHERE Id = '069000000000001AAA'"));
+        assertNull(Steps.value(main, "SELECT Body FROM Attachment WHERE Id = '00P000000000001EAA'"));
+        assertNull(Steps.value(main, "SELECT VersionData FROM ContentDocument WHERE Id = '069000000000001AAA'"));
 
         // the system runs the job: the service handles the enqueued work on its worker thread
         AtomicBoolean done = new AtomicBoolean();
@@ -75,8 +72,8 @@ public class PreloadAttachmentServiceTest {
         PreloadAttachmentService service = Robolectric.buildService(PreloadAttachmentService.class).create().get();
         new Thread(() -> service.onHandleWork(new Intent())).start();
         assertTrue("preload finished", Host.waitUntil(done::get, 30000));
-        assertNotNull("attachment body", value(main, "SELECT Body FROM Attachment WHERE Id = '00P000000000001EAA'"));
-        assertNotNull("document body", value(main, "SELECT VersionData FROM ContentDocument WHERE Id = '069000000000001AAA'"));
+        assertNotNull("attachment body", Steps.value(main, "SELECT Body FROM Attachment WHERE Id = '00P000000000001EAA'"));
+        assertNotNull("document body", Steps.value(main, "SELECT VersionData FROM ContentDocument WHERE Id = '069000000000001AAA'"));
     }
 
     /** The pending job that runs the preload service (WorkManager's jobs share the scheduler). */
@@ -87,12 +84,6 @@ public class PreloadAttachmentServiceTest {
             }
         }
         return null;
-    }
-
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     private static View find(View view, String text) {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.workorders.WorkordersFragment;
 import com.briratro.server.database.BriraTroDataHelper;
+import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -57,16 +59,20 @@ public class LoadWorkOrderTest {
     @Test
     public void workOrderNoLongerMineIsLeft() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
+        // the login sync would bring the server's copy back over the change below
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         open(main, "WO-00002");
         assertTrue(Host.waitUntil(() -> pageLoadedDate(main, "WO-00002") != null, 20000));
         main.onBackPressed();
         Host.idle();
-        // a sync has since handed it to another lead
+        Object[] row = WorkOrderPages.find(main, "WO-00002");
+        // a sync has since handed it to another lead, while the list still shows it
         BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL(
                 "UPDATE Workorder SET Fieldworker_Lead = 'a0F000000000002EAA' WHERE Name = 'WO-00002'");
         BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL(
                 "DELETE FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000002EAA'");
-        open(main, "WO-00002");
+        ((WorkordersFragment) row[0]).onWorkorderClick((Workorder) row[1], 0);
+        Host.idle();
         assertTrue(Host.waitUntil(() -> page(main) == null, 10000));
         assertEquals(main.getString(R.string.workorder_reassigned_message), ShadowToast.getTextOfLatestToast());
     }

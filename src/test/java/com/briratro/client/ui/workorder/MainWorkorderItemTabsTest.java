@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +14,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briratro.client.ui.JBBRecyclerViewAdapter;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.asset.used.AssetUsedFragment;
 import com.briratro.client.ui.workorder.item.material.MaterialActivity;
 import com.briratro.client.ui.workorder.item.service.ServiceTemplateActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
-import com.briratro.server.model.user.User;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -75,7 +62,7 @@ public class MainWorkorderItemTabsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "Material Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // the push gives the new row its server id
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main,
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main,
                 "SELECT COUNT(*) FROM MaterialU WHERE Workorder = 'a0W000000000001EAA' AND Quantity = 3 AND Id IS NOT NULL")), 20000));
 
         // the tab reloads on the added-material broadcast
@@ -165,11 +152,11 @@ public class MainWorkorderItemTabsTest {
         ((EditText) dialog.findViewById(R.id.actual_minute_service_instance_dialog)).setText("30");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "Service Added".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(Host.waitUntil(() -> "1".equals(value(main, "SELECT COUNT(*) FROM Service_Instance"
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, "SELECT COUNT(*) FROM Service_Instance"
                 + " WHERE Work_Order = 'a0W000000000001EAA' AND Service_Template = 'a0E000000000002EAA' AND Id IS NOT NULL")), 20000));
 
         templates.finish();
-        returnTo(screen);
+        Steps.returnTo(screen);
         assertTrue(Host.waitUntil(() -> shows(pager, "Filter replacement"), 10000));
 
         // the Assets tab builds and fills its list (none on this work order yet)
@@ -179,43 +166,9 @@ public class MainWorkorderItemTabsTest {
         assertTrue(Host.waitUntil(() -> assets.getRecyclerView().getAdapter() != null, 10000));
     }
 
-    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
-    private static void returnTo(Activity screen) {
-        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment.isResumed()) {
-                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
-                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
-            }
-        }
-        Host.idle();
-    }
-
-    /** The legacy screen the program opens for a work order after a material is added from a scan (J11). */
+    /** The legacy screen the program opens for a work order after a material is added from a scan (J11), the item tabs first. */
     private static Activity openLegacy(Activity main, String name) {
-        // the user's tab order: the item tabs first
-        String[] keys = {"material.used", "service.instance", "asset.used", "expense", "attachments", "notes", "info"};
-        SharedPreferences.Editor order = User.getUserSettings(main).edit();
-        for (int i = 0; i < keys.length; i++) {
-            order.putInt("com.briratro.client.ui.workorder." + keys[i] + ".tab", i);
-        }
-        order.commit();
-        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), name) != null, 20000));
-        Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
-        scanned.putExtra(Workorder.class.getName(), find(main.getWindow().getDecorView(), name));
-        LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);
-        Host.idle();
-        leave(main);
-        Activity screen = Host.follow(main, 3000);
-        assertTrue(screen instanceof MainWorkorderActivity);
-        return screen;
-    }
-
-    /** The system stops a screen when another one covers it. */
-    private static void leave(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
+        return Steps.openByScan(main, name, "material.used", "service.instance", "asset.used", "expense", "attachments", "notes", "info");
     }
 
     /** Lets the screen draw a frame (lays out views; spinners report their selection). */
@@ -235,12 +188,6 @@ public class MainWorkorderItemTabsTest {
             }
         }
         return -1;
-    }
-
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     /** Whether a row under the view shows the text (list rows are laid out to be seen). */
@@ -276,22 +223,4 @@ public class MainWorkorderItemTabsTest {
         return false;
     }
 
-    private static Workorder find(View view, String name) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof JBBRecyclerViewAdapter) {
-            for (Object o : ((JBBRecyclerViewAdapter<?, ?, ?>) ((RecyclerView) view).getAdapter()).getObjects()) {
-                if (o instanceof Workorder && name.equals(((Workorder) o).findJBBField("Name").getValueAsString())) {
-                    return (Workorder) o;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Workorder w = find(((ViewGroup) view).getChildAt(i), name);
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -14,18 +14,13 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.barcode.IntentIntegrator;
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
-import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
@@ -181,39 +176,11 @@ public class AddItemsTest {
 
     /** Opens the work order's page from the list and taps the toolbar's add-items item; returns the screen started. */
     private static Activity openAddItems(Activity main, String name) {
-        assertTrue(Host.waitUntil(() -> find(main, name) != null, 20000));
-        Object[] hit = find(main, name);
-        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
-        Host.idle();
-        MainWorkorderViewFragment page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
-        }
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, name);
         page.onMenuItemClick(page.getBinding().collapseToolbar.toolbar.getMenu().findItem(R.id.add_items_menu));
         Activity screen = Host.follow(main, 3000);
         assertTrue(screen instanceof AddItemsActivity);
         return screen;
-    }
-
-    private static Object[] find(Activity main, String name) {
-        return find(((FragmentActivity) main).getSupportFragmentManager(), name);
-    }
-
-    private static Object[] find(FragmentManager manager, String name) {
-        for (Fragment f : manager.getFragments()) {
-            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
-            if (hit != null) return hit;
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static AddItemsFragment tab(Activity screen, int position) {

@@ -9,20 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.Steps;
-import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
-import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.server.model.JBBObject;
-import com.briratro.server.model.workorder.Workorder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -144,38 +137,9 @@ public class AssetActivityTest {
 
     /** The work order's page, then the asset picker as the Assets tab's add item opens it (the work order's arguments, no asset). */
     private static Activity openAssets(Activity main, String workorder) {
-        Intent intent = new Intent(main, AssetActivity.class).putExtras(page(main, workorder).getArguments());
+        Intent intent = new Intent(main, AssetActivity.class).putExtras(WorkOrderPages.open(main, workorder).getArguments());
         intent.removeExtra(com.briratro.server.model.asset.Asset.class.getName());
         return Robolectric.buildActivity(AssetActivity.class, intent).setup().get();
     }
 
-    /** Opens the work order's page from the list. */
-    private static MainWorkorderViewFragment page(Activity main, String workorder) {
-        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
-        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
-        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
-        Host.idle();
-        MainWorkorderViewFragment page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
-        }
-        return page;
-    }
-
-    private static Object[] find(FragmentManager manager, String name) {
-        for (Fragment f : manager.getFragments()) {
-            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
-            if (hit != null) return hit;
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
-                    }
-                }
-            }
-        }
-        return null;
-    }
 }

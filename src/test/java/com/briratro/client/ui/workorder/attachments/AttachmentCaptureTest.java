@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -21,17 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.briratro.client.ui.JBBRecyclerViewAdapter;
 import com.briratro.client.ui.Steps;
-import com.briratro.client.ui.workorder.MainWorkorderActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.user.User;
-import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -71,10 +59,10 @@ public class AttachmentCaptureTest {
         // the camera app records the video where the app asked and answers OK
         ShadowActivity.IntentForResult camera = Steps.nextForResult(screen, MediaStore.ACTION_VIDEO_CAPTURE);
         assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        String dbId = value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'mp4' ORDER BY _id DESC");
-        writeBody(value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
+        String dbId = Steps.value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'mp4' ORDER BY _id DESC");
+        writeBody(Steps.value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        returnTo(screen);
+        Steps.returnTo(screen);
 
         // the description dialog opens on return
         DialogFragment describe = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
@@ -85,11 +73,11 @@ public class AttachmentCaptureTest {
         ((EditText) dialog.findViewById(R.id.attachment_dialog_description)).setText("Bearing rattle at start-up");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "Pump noise|Bearing rattle at start-up".equals(
-                value(screen, "SELECT Title || '|' || Description FROM ContentDocument WHERE _id = " + dbId)), 10000));
+                Steps.value(screen, "SELECT Title || '|' || Description FROM ContentDocument WHERE _id = " + dbId)), 10000));
 
         // pull to refresh pushes the work order's new attachments
         ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
     }
 
     @Test
@@ -107,18 +95,18 @@ public class AttachmentCaptureTest {
         record.performClick();
         assertEquals("Done", record.getText().toString());
         // the microphone's recording lands in the file the recorder was given
-        String dbId = value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'wav' ORDER BY _id DESC");
-        writeBody(value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
+        String dbId = Steps.value(screen, "SELECT _id FROM ContentDocument WHERE FileExtension = 'wav' ORDER BY _id DESC");
+        writeBody(Steps.value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
         record.performClick();
         Host.idle();
 
         // without the prompt setting no description is asked; the recording is listed and pushed
         assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog") == null);
-        String title = value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
+        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
         assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
         ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
     }
 
     private static void writeBody(String path) throws Exception {
@@ -166,65 +154,9 @@ public class AttachmentCaptureTest {
 
     /** The tabbed work-order screen the program opens after a scan, with the Attachments tab first. */
     private static Activity openAttachmentsTab(Activity main) {
-        String[] keys = {"attachments", "material.used", "service.instance", "asset.used", "expense", "notes", "info"};
-        SharedPreferences.Editor order = User.getUserSettings(main).edit();
-        for (int i = 0; i < keys.length; i++) {
-            order.putInt("com.briratro.client.ui.workorder." + keys[i] + ".tab", i);
-        }
-        order.commit();
-        assertTrue(Host.waitUntil(() -> workorder(main.getWindow().getDecorView(), "WO-00001") != null, 60000));
         // whether files are kept as content documents comes with the login sync
         assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
-        Intent scanned = new Intent("com.briratro.util.barcode.broadcast");
-        scanned.putExtra(Workorder.class.getName(), workorder(main.getWindow().getDecorView(), "WO-00001"));
-        LocalBroadcastManager.getInstance(main).sendBroadcast(scanned);
-        Host.idle();
-        leave(main);
-        Activity screen = Host.follow(main, 3000);
-        assertTrue(screen instanceof MainWorkorderActivity);
-        return screen;
+        return Steps.openByScan(main, "WO-00001", "attachments", "material.used", "service.instance", "asset.used", "expense", "notes", "info");
     }
 
-    /** The system stops a screen when another one covers it. */
-    private static void leave(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-    }
-
-    /** Back on the screen: its resumed tabs go through pause and resume, as when the covering screen closes. */
-    private static void returnTo(Activity screen) {
-        FragmentManager manager = ((FragmentActivity) screen).getSupportFragmentManager();
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment.isResumed()) {
-                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
-                manager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
-            }
-        }
-        Host.idle();
-    }
-
-    private static Workorder workorder(android.view.View view, String name) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView
-                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof JBBRecyclerViewAdapter) {
-            for (Object o : ((JBBRecyclerViewAdapter<?, ?, ?>) ((androidx.recyclerview.widget.RecyclerView) view).getAdapter()).getObjects()) {
-                if (o instanceof Workorder && name.equals(((Workorder) o).findJBBField("Name").getValueAsString())) {
-                    return (Workorder) o;
-                }
-            }
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            Workorder w = workorder(((android.view.ViewGroup) view).getChildAt(i), name);
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -28,7 +26,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.attachments.image.ImageActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -81,10 +78,10 @@ public class WorkorderAttachmentsTest {
         File picked = new File(main.getCacheDir(), "meter-reading.txt");
         Files.write(picked.toPath(), "meter 4711".getBytes());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue("stored", Host.waitUntil(() -> value(main, "SELECT _id FROM ContentDocument WHERE Title = 'meter-reading.txt'") != null, 10000));
+        assertTrue("stored", Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM ContentDocument WHERE Title = 'meter-reading.txt'") != null, 10000));
 
         toolbar.getMenu().performIdentifierAction(R.id.sync_attachments, 0);
-        assertTrue("uploaded", Host.waitUntil(() -> value(main, "SELECT Id FROM ContentDocument WHERE Title = 'meter-reading.txt'") != null, 30000));
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(main, "SELECT Id FROM ContentDocument WHERE Title = 'meter-reading.txt'") != null, 30000));
     }
 
     @Test
@@ -103,11 +100,11 @@ public class WorkorderAttachmentsTest {
         ShadowActivity.IntentForResult camera = Steps.nextForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // (the app's own document file the output URI names; the seed's org keeps files as content documents)
-        try (OutputStream out = new FileOutputStream(value(main, "SELECT VersionData FROM ContentDocument ORDER BY _id DESC"))) {
+        try (OutputStream out = new FileOutputStream(Steps.value(main, "SELECT VersionData FROM ContentDocument ORDER BY _id DESC"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        String name = value(main, "SELECT Title FROM ContentDocument ORDER BY _id DESC");
+        String name = Steps.value(main, "SELECT Title FROM ContentDocument ORDER BY _id DESC");
 
         click(main, R.id.all_attachments_container);
         assertTrue("photo listed", Host.waitUntil(() -> Steps.shows(main, name), 20000));
@@ -184,9 +181,4 @@ public class WorkorderAttachmentsTest {
         Host.idle();
     }
 
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
 }

@@ -26,19 +26,14 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.briratro.client.BriraTroApplication;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorder.expense.edit.ModifyExpenseActivity;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.briratro.util.BriraTroUtils;
 import com.google.gson.JsonArray;
@@ -77,7 +72,7 @@ public class ExpenseTest {
         Steps.find(screen.getWindow().getDecorView(), R.id.remove_expense).performClick();
 
         assertTrue("row gone", Host.waitUntil(() -> !Steps.shows(screen, "Fuel for the van"), 10000));
-        assertEquals("1", value(screen, "SELECT IsLocalDeleted FROM Expense WHERE Id = 'a2X000000000001EAA'"));
+        assertEquals("1", Steps.value(screen, "SELECT IsLocalDeleted FROM Expense WHERE Id = 'a2X000000000001EAA'"));
     }
 
     @Test
@@ -85,9 +80,9 @@ public class ExpenseTest {
         ModifyExpenseActivity edit = newExpense();
         String dbId = edit.getPresenter().getExpense().getDbId();
         // a new expense is not yet on the server, so it counts as modified
-        assertEquals("1", value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId));
+        assertEquals("1", Steps.value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId));
         chooseType(edit, "Meals");
-        assertTrue(Host.waitUntil(() -> "a2Y000000000002EAA".equals(value(edit, "SELECT ExpenseType FROM Expense WHERE _id = " + dbId)), 5000));
+        assertTrue(Host.waitUntil(() -> "a2Y000000000002EAA".equals(Steps.value(edit, "SELECT ExpenseType FROM Expense WHERE _id = " + dbId)), 5000));
 
         // amount: the currency filter keeps two decimals
         Dialog dialog = textDialog(edit, 3);
@@ -97,16 +92,16 @@ public class ExpenseTest {
         }
         assertEquals("12.34", input.getText().toString());
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitUntil(() -> "12.34".equals(value(edit, "SELECT Amount FROM Expense WHERE _id = " + dbId)), 5000));
+        assertTrue(Host.waitUntil(() -> "12.34".equals(Steps.value(edit, "SELECT Amount FROM Expense WHERE _id = " + dbId)), 5000));
 
         takeReceipt(edit);
         shadowOf(edit).clickMenuItem(R.id.save);
         assertTrue(edit.isFinishing());
         // the receipt is kept with the expense; without purpose, payment method and date the expense
         // is not complete, so the push leaves it local and marked modified
-        assertEquals("1", value(edit, "SELECT COUNT(*) FROM ContentDocumentLink WHERE LinkedEntityId = '" + dbId + "'"));
+        assertEquals("1", Steps.value(edit, "SELECT COUNT(*) FROM ContentDocumentLink WHERE LinkedEntityId = '" + dbId + "'"));
         Host.waitUntil(() -> false, 3000);
-        assertEquals("1", value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId + " AND Id IS NULL"));
+        assertEquals("1", Steps.value(edit, "SELECT IsModified FROM Expense WHERE _id = " + dbId + " AND Id IS NULL"));
     }
 
     @Test
@@ -131,13 +126,13 @@ public class ExpenseTest {
         ((AlertDialog) ((DialogFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("com.briratro.client.ui.widget.datetimepicker.dialog")).getDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitUntil(() -> value(edit, "SELECT _id FROM Expense WHERE _id = " + dbId
+        assertTrue(Host.waitUntil(() -> Steps.value(edit, "SELECT _id FROM Expense WHERE _id = " + dbId
                 + " AND ExpensePurpose IS NOT NULL AND Amount IS NOT NULL AND PaymentMethod IS NOT NULL AND TransactionDate IS NOT NULL") != null, 10000));
         takeReceipt(edit);
 
         shadowOf(edit).clickMenuItem(R.id.save);
-        assertTrue("expense pushed", Host.waitUntil(() -> value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId) != null, 30000));
-        String id = value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId);
+        assertTrue("expense pushed", Host.waitUntil(() -> Steps.value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId) != null, 30000));
+        String id = Steps.value(edit, "SELECT Id FROM Expense WHERE _id = " + dbId);
         assertEquals("Cash", serverField("SEEXP__Expense__c", "Id = '" + id + "'", "SEEXP__PaymentMethod__c"));
         assertEquals("true", serverField("SEEXP__Expense__c", "Id = '" + id + "'", "SEEXP__ReceiptAttached__c"));
         // the push that sent the expense may have gathered the documents before the expense's Id
@@ -209,7 +204,7 @@ public class ExpenseTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         // (the app's own receipt file the output URI names; the seed's org keeps files as content documents)
-        try (OutputStream out = new FileOutputStream(value(edit, "SELECT VersionData FROM ContentDocument WHERE ParentType = 'Expense' ORDER BY _id DESC"))) {
+        try (OutputStream out = new FileOutputStream(Steps.value(edit, "SELECT VersionData FROM ContentDocument WHERE ParentType = 'Expense' ORDER BY _id DESC"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -258,9 +253,4 @@ public class ExpenseTest {
         Host.idle();
     }
 
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
 }

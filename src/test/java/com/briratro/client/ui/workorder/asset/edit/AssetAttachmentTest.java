@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -22,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.briratro.client.ui.Steps;
-import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.briratro.util.BriraTroUtils;
 import com.priberia.briratro.R;
@@ -66,8 +61,8 @@ public class AssetAttachmentTest {
         Intent intent = new Intent(main, EditAssetUsedActivity.class)
                 .putExtra("com.briratro.server.model.workorder.id", "a0W000000000001EAA")
                 .putExtra("com.briratro.client.ui.workorder.canedit", true)
-                .putExtra("com.briratro.server.model.account.dbid", value(main, "SELECT _id FROM Account WHERE Id = '001000000000001AAA'"))
-                .putExtra("com.briratro.server.model.asset.dbid", value(main, "SELECT _id FROM Asset WHERE Id = '" + ASSET + "'"))
+                .putExtra("com.briratro.server.model.account.dbid", Steps.value(main, "SELECT _id FROM Account WHERE Id = '001000000000001AAA'"))
+                .putExtra("com.briratro.server.model.asset.dbid", Steps.value(main, "SELECT _id FROM Asset WHERE Id = '" + ASSET + "'"))
                 .putExtra("com.briratro.server.model.asset.id", ASSET)
                 .putExtra("com.briratro.server.model.asset.name", "Booster pump #7");
         Activity form = Robolectric.buildActivity(EditAssetUsedActivity.class, intent).setup().get();
@@ -88,17 +83,11 @@ public class AssetAttachmentTest {
         Files.write(picked.toPath(), "BP200".getBytes());
         Uri document = FileProvider.getUriForFile(form, BriraTroUtils.getPathProviderAuthority(form), picked);
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(document));
-        assertTrue("stored", Host.waitUntil(() -> value(main, "SELECT _id FROM ContentDocument WHERE Title = 'pump-nameplate.txt'") != null, 10000));
+        assertTrue("stored", Host.waitUntil(() -> Steps.value(main, "SELECT _id FROM ContentDocument WHERE Title = 'pump-nameplate.txt'") != null, 10000));
 
         // the attachments row's refresh lists what the asset's form holds
         toolbar.getMenu().performIdentifierAction(R.id.sync_attachments, 0);
         assertTrue("attachment listed", Host.waitUntil(() -> Steps.find(form.getWindow().getDecorView(), "pump-nameplate.txt") != null, 20000));
-    }
-
-    private static String value(Context context, String sql) {
-        try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(context).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     /** Taps the list row showing the text. */

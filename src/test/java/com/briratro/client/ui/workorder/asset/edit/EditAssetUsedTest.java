@@ -15,13 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.addItems.AddItemsFragment;
 import com.briratro.client.ui.mainWorkorder.addItems.AddItemsPagerAdapter;
@@ -29,9 +26,6 @@ import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.workorder.asset.schedule.edit.EditCreateAssetScheduleActivity;
-import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.model.workorder.Workorder;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -140,7 +134,7 @@ public class EditAssetUsedTest {
     @Test
     public void assetMovedToTheFieldworkerShowsThemAsItsLocation() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = page(main, "WO-00001");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00001");
         RecyclerView assets = page.getAssetRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null, 20000));
         assertTrue(Steps.showsExactly(Steps.rowShowing(assets, "Booster pump #7"), "Acme Water"));
@@ -307,7 +301,7 @@ public class EditAssetUsedTest {
     private static Activity openAsset(Activity main, String workorder, String asset) {
         // edits wait for the login sync, whose pushes and fetches share the asset tables
         assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
-        RecyclerView assets = page(main, workorder).getAssetRecyclerview();
+        RecyclerView assets = WorkOrderPages.open(main, workorder).getAssetRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, asset) != null, 20000));
         // the row answers touches
         touch(Steps.rowShowing(assets, asset).findViewById(R.id.asset_item_container));
@@ -323,38 +317,9 @@ public class EditAssetUsedTest {
         Host.idle();
     }
 
-    /** Opens the work order's page from the list. */
-    private static MainWorkorderViewFragment page(Activity main, String workorder) {
-        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
-        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
-        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
-        Host.idle();
-        MainWorkorderViewFragment page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
-        }
-        return page;
-    }
-
     private static Dialog waitForDialog(Activity screen) {
         assertTrue(Host.waitUntil(() -> Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager()) != null, 10000));
         return Steps.dialog(((FragmentActivity) screen).getSupportFragmentManager());
     }
 
-    private static Object[] find(FragmentManager manager, String name) {
-        for (Fragment f : manager.getFragments()) {
-            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
-            if (hit != null) return hit;
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
-                    }
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -12,16 +12,11 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
-import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -79,14 +74,7 @@ public class EditMaterialUsedTest {
 
     /** Opens the work order's page from the list and taps the material-used row; returns the screen started. */
     private static Activity openMaterialUsed(Activity main, String workorder, String material) {
-        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
-        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
-        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
-        Host.idle();
-        MainWorkorderViewFragment page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
-        }
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, workorder);
         RecyclerView materials = page.getMaterialUsedRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(materials, material) != null, 20000));
         Steps.rowShowing(materials, material).findViewById(R.id.item_container).performClick();
@@ -102,20 +90,4 @@ public class EditMaterialUsedTest {
         return null;
     }
 
-    private static Object[] find(FragmentManager manager, String name) {
-        for (Fragment f : manager.getFragments()) {
-            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
-            if (hit != null) return hit;
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
-                    }
-                }
-            }
-        }
-        return null;
-    }
 }

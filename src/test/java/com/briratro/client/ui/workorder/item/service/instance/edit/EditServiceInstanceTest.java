@@ -12,17 +12,11 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.briratro.client.model.ItemGroup;
 import com.briratro.client.widget.adapter.AdditionalInfoAdapter;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
-import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
-import com.briratro.client.ui.workorders.WorkordersFragment;
-import com.briratro.client.ui.workorders.WorkordersGroupHeaderAdapter;
-import com.briratro.server.model.workorder.Workorder;
 import com.briratro.stub.Host;
 import com.google.gson.JsonObject;
 import com.priberia.briratro.R;
@@ -126,7 +120,7 @@ public class EditServiceInstanceTest {
     @Test
     public void checkMarkOnTheWorkOrderPageMarksTheServiceDone() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        RecyclerView services = page(main, "WO-00001").getServicesRecyclerview();
+        RecyclerView services = WorkOrderPages.open(main, "WO-00001").getServicesRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(services, "Pump inspection") != null, 20000));
         Steps.rowShowing(services, "Pump inspection").findViewById(R.id.is_completed).performClick();
         assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, String.format(SEEDED, "Is_Done"))), 10000));
@@ -134,25 +128,12 @@ public class EditServiceInstanceTest {
 
     /** Opens the work order's page from the list and taps the service's row; returns the screen started. */
     private static Activity openService(Activity main, String workorder, String service) {
-        RecyclerView services = page(main, workorder).getServicesRecyclerview();
+        RecyclerView services = WorkOrderPages.open(main, workorder).getServicesRecyclerview();
         assertTrue(Host.waitUntil(() -> Steps.rowShowing(services, service) != null, 20000));
         Steps.rowShowing(services, service).findViewById(R.id.item_container).performClick();
         Activity screen = Host.follow(main, 3000);
         assertTrue(screen instanceof EditServiceInstanceActivity);
         return screen;
-    }
-
-    /** Opens the work order's page from the list. */
-    private static MainWorkorderViewFragment page(Activity main, String workorder) {
-        assertTrue(Host.waitUntil(() -> find(((FragmentActivity) main).getSupportFragmentManager(), workorder) != null, 20000));
-        Object[] hit = find(((FragmentActivity) main).getSupportFragmentManager(), workorder);
-        ((WorkordersFragment) hit[0]).onWorkorderClick((Workorder) hit[1], 0);
-        Host.idle();
-        MainWorkorderViewFragment page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainWorkorderViewFragment && f.isVisible()) page = (MainWorkorderViewFragment) f;
-        }
-        return page;
     }
 
     /** Taps a child row of the list, its group opened. */
@@ -175,20 +156,4 @@ public class EditServiceInstanceTest {
         return null;
     }
 
-    private static Object[] find(FragmentManager manager, String name) {
-        for (Fragment f : manager.getFragments()) {
-            Object[] hit = f.isAdded() ? find(f.getChildFragmentManager(), name) : null;
-            if (hit != null) return hit;
-            if (f instanceof WorkordersFragment && f.getView() != null) {
-                RecyclerView rv = f.getView().findViewById(R.id.recyclerview);
-                if (rv == null || !(rv.getAdapter() instanceof WorkordersGroupHeaderAdapter)) continue;
-                for (Object g : ((WorkordersGroupHeaderAdapter) rv.getAdapter()).getObjects()) {
-                    for (Object wo : ((ItemGroup<?>) g).getChildItem()) {
-                        if (name.equals(((Workorder) wo).findJBBField("Name").getValueAsString())) return new Object[]{f, wo};
-                    }
-                }
-            }
-        }
-        return null;
-    }
 }
