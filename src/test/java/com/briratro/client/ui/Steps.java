@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -141,12 +142,13 @@ public final class Steps {
     /** The sync started at login has finished (its pull would overwrite local edits made meanwhile). */
     public static boolean loginSyncDone(Context c) {
         try {
-            for (WorkInfo work : WorkManager.getInstance(c).getWorkInfosForUniqueWork("Non-periodic Sync All").get(2, TimeUnit.SECONDS)) {
+            List<WorkInfo> works = WorkManager.getInstance(c).getWorkInfosForUniqueWork("Non-periodic Sync All").get(2, TimeUnit.SECONDS);
+            for (WorkInfo work : works) {
                 if (!work.getState().isFinished()) {
                     return false;
                 }
             }
-            return true;
+            return !works.isEmpty();
         } catch (Exception e) {
             return false;
         }

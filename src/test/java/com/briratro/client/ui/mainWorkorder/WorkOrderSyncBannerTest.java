@@ -30,6 +30,8 @@ public class WorkOrderSyncBannerTest {
     @Test
     public void bannerShowsUnsentChangesAndItsButtonUploadsThem() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
+        // the login sync would send the change below before the page could show it
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
         WorkOrderPages.waitFetched(main, "WO-00002", page);
         View banner = page.getBinding().syncBanner.getRoot();

@@ -39,7 +39,7 @@ public class WorkordersListTest {
     public void loginAndSync() throws Exception {
         Host.startServer(Host.SEED);
         main = Steps.login("leader@example.com", "fieldwork1");
-        assertTrue("synced", Host.waitUntil(() -> Steps.count(main, "Workorder") > 0, 30000));
+        assertTrue("synced", Host.waitUntil(() -> Steps.count(main, "Workorder") > 0 && Steps.loginSyncDone(main), 60000));
         assertTrue("listed", Host.waitUntil(() -> !names(0).isEmpty(), 10000));
     }
 
