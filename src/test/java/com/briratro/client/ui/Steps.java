@@ -306,16 +306,26 @@ public final class Steps {
             }
             return false;
         }, 20000));
-        ShadowActivity.IntentForResult started = found[0];
-        Activity picker = Robolectric.buildActivity(TimeBlockActivitySelectionActivity.class, started.intent).setup().get();
+        pick(main, found[0], activityName);
+    }
+
+    /** Picks the named row in the selection screen the opener started and hands the result back. */
+    public static void pick(Activity opener, ShadowActivity.IntentForResult started, String name) {
+        Activity picker;
+        try {
+            picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    started.intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         ListView list = picker.findViewById(R.id.list_object_selection);
         assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (activityName.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
+            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
             }
         }
-        shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(opener).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Host.idle();
     }
 

@@ -107,9 +107,6 @@ public class AddItemsTest {
     public void serviceChosenOnTheServicesTabIsAddedAndPushed() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAddItems(main, "WO-00002");
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1, false);
-        Host.idle();
         AddItemsFragment services = tab(screen, 1);
         assertTrue(Host.waitUntil(() -> row(services.getListView(), "Filter replacement") >= 0, 20000));
         ListView list = services.getListView();
@@ -124,9 +121,6 @@ public class AddItemsTest {
     public void assetFoundOnTheAssetsTabIsPutOnTheWorkOrderAndPushed() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAddItems(main, "WO-00002");
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        pager.setCurrentItem(2, false);
-        Host.idle();
         AddItemsFragment assets = tab(screen, 2);
         assertTrue(Host.waitUntil(() -> row(assets.getListView(), "Milk cooler barn 2") >= 0, 20000));
         ((SearchView) screen.findViewById(R.id.item_searchview)).setQuery("pump", false);
@@ -183,8 +177,12 @@ public class AddItemsTest {
         return screen;
     }
 
+    /** Turns the pager to the tab, as a swipe does; returns the tab's fragment. */
     private static AddItemsFragment tab(Activity screen, int position) {
-        return ((AddItemsPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(position);
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position, false);
+        Host.idle();
+        return ((AddItemsPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     /** Taps the list's row for the named item. */

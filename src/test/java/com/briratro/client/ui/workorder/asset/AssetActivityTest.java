@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
-import com.briratro.server.model.JBBObject;
 import com.google.android.material.textfield.TextInputLayout;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -76,9 +74,9 @@ public class AssetActivityTest {
         ((EditText) create.findViewById(R.id.create_asset_name)).setText("Booster pump #8");
         ((EditText) create.findViewById(R.id.create_asset_serial)).setText("BP200-0008");
         create.findViewById(R.id.create_asset_template).performClick();
-        pick(create, "Booster pump BP-200");
+        Steps.pick(create, shadowOf(create).getNextStartedActivityForResult(), "Booster pump BP-200");
         create.findViewById(R.id.create_asset_default_division).performClick();
-        pick(create, "North");
+        Steps.pick(create, shadowOf(create).getNextStartedActivityForResult(), "North");
         shadowOf(create).clickMenuItem(R.id.save);
         assertTrue(Host.waitUntil(create::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("Asset Saved."));
@@ -102,37 +100,14 @@ public class AssetActivityTest {
         ((EditText) create.findViewById(R.id.create_asset_name)).setText("Booster pump #8");
         ((EditText) create.findViewById(R.id.create_asset_serial)).setText("BP200-0007");
         create.findViewById(R.id.create_asset_template).performClick();
-        pick(create, "Booster pump BP-200");
+        Steps.pick(create, shadowOf(create).getNextStartedActivityForResult(), "Booster pump BP-200");
         create.findViewById(R.id.create_asset_default_division).performClick();
-        pick(create, "North");
+        Steps.pick(create, shadowOf(create).getNextStartedActivityForResult(), "North");
         shadowOf(create).clickMenuItem(R.id.save);
         TextInputLayout serial = create.findViewById(R.id.create_asset_serial_container);
         assertTrue(Host.waitUntil(() -> serial.getError() != null, 10000));
         assertEquals("Found duplicate value in Booster pump #7.", serial.getError().toString());
         assertEquals("0", Steps.value(main, "SELECT COUNT(*) FROM Asset WHERE Name = 'Booster pump #8'"));
-    }
-
-    /** Picks the named row in the selection screen the form opened and hands the result back. */
-    private static void pick(Activity form, String name) {
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity((Class<? extends Activity>) classOf(started.intent), started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_object_selection);
-        assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((JBBObject) list.getAdapter().getItem(i)).findJBBField("Name").getValueAsString())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.add_object_selection).performClick();
-            }
-        }
-        shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.idle();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The work order's page, then the asset picker as the Assets tab's add item opens it (the work order's arguments, no asset). */
