@@ -488,16 +488,27 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
             // Completed.
             if (option.equals("Completed")) {
                 presenter.validateWorkOrder("Completed", previousStatus);
-            } else if (!previousStatus.equals(option) && presenter.workOrderFormExists()) {
-                // The listener runs only if resetWorkOrderForms passes it on. That happens when
-                // moving to Scheduled, or from Completed to In-Progress. For any other change,
-                // changeWorkOrderStatusTask is not reached from here.
-                resetWorkOrderForms(option, previousStatus, new TaskCompleteListener<Void>() {
+            } else if (!previousStatus.equals(option)) {
+                TaskCompleteListener<Void> changeStatus = new TaskCompleteListener<Void>() {
                     @Override
                     public void onTaskComplete(Void result) {
-                        presenter.changeWorkOrderStatusTask(option, previousStatus, false);
+                        // Starting checks the team in, and pausing or deferring a started work
+                        // order ends the team's time blocks, before validation applies the status.
+                        if (option.equals("In-Progress") || previousStatus.equals("In-Progress")
+                                && (option.equals("Paused") || option.equals("Deferred"))) {
+                            presenter.validateWorkOrder(option, previousStatus);
+                        } else {
+                            presenter.changeWorkOrderStatusTask(option, previousStatus, false);
+                        }
                     }
-                });
+                };
+                // Where work order forms exist, the status changes once resetWorkOrderForms has
+                // reset the forms the change asks for.
+                if (presenter.workOrderFormExists()) {
+                    resetWorkOrderForms(option, previousStatus, changeStatus);
+                } else {
+                    changeStatus.onTaskComplete(null);
+                }
             }
         } else if (callingPage == 20) {
             presenter.onAssetLocationChange(option, position, bundle);
@@ -547,13 +558,15 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
 
     /**
      * Scheduled marks both PRE_JOB and POST_JOB forms incomplete. Completed to In-Progress marks
-     * only POST_JOB. Any other pair calls nothing and leaves the listener unused.
+     * only POST_JOB. Any other pair resets no form and calls the listener at once.
      */
     private void resetWorkOrderForms(String option, String previousStatus, TaskCompleteListener<Void> listener) {
         if (option.equals("Scheduled")) {
             presenter.markWorkOrderFormsAsIncomplete(Arrays.asList(PresentationOrder.PRE_JOB, PresentationOrder.POST_JOB), listener);
         } else if (previousStatus.equals("Completed") && option.equals("In-Progress")) {
             presenter.markWorkOrderFormsAsIncomplete(Collections.singletonList(PresentationOrder.POST_JOB), listener);
+        } else {
+            listener.onTaskComplete(null);
         }
     }
 

@@ -1068,11 +1068,11 @@ public class MainWorkorderViewPresenter extends CheckInPresenter
         Bundle args = view.requireArguments();
         String workorderId = args.getString("com.briratro.server.model.workorder.id");
 
-        // With no id or no network, the spinner is cleared and none of the syncs run.
-        // refreshPageIfAllSyncsCompleted and its retrieveAll are therefore never reached from this
-        // method.
+        // With no id or no network, the spinner is cleared and none of the syncs run. Offline,
+        // the page shows the local copy of the work order instead.
         if (workorderId == null || !Request.isNetworkAvaliable(view.requireContext())) {
             ((MainWorkorderViewFragment) view).finishLoading();
+            if (workorderId != null) retrieveAll();
             return;
         }
 

@@ -5,8 +5,10 @@ import static com.briratro.client.ui.mainWorkorder.WorkOrderPages.page;
 import static com.briratro.client.ui.mainWorkorder.WorkOrderPages.pageLoadedDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.workorders.WorkordersFragment;
@@ -54,6 +56,17 @@ public class LoadWorkOrderTest {
         MainWorkorderViewFragment again = open(main, "WO-00001");
         assertTrue(Host.waitUntil(() -> "Acme Water".contentEquals(again.getWorkorderAccountTextview().getText()), 10000));
         assertEquals("no second fetch", loaded, pageLoadedDate(main, "WO-00001"));
+    }
+
+    @Test
+    public void firstOpenWithoutNetworkShowsTheLocalCopy() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainWorkorderViewFragment page = open(main, "WO-00002");
+        assertTrue(Host.waitUntil(() -> "Scheduled".contentEquals(page.getWorkorderStatusTextview().getText()), 10000));
+        assertEquals("Quarterly service of the milk cooler", page.getWorkorderMessageTextview().getText().toString());
+        assertEquals("not fetched", null, pageLoadedDate(main, "WO-00002"));
     }
 
     @Test

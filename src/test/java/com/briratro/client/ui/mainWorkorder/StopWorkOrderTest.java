@@ -124,6 +124,17 @@ public class StopWorkOrderTest {
         assertEquals("a0S000000000004EAA", WorkOrderPages.serverField("jbbfc__Workorder__c", "a0W000000000005EAA", "jbbfc__Work_Order_Status__c"));
     }
 
+    @Test
+    public void pausedFromTheStatusRowPausesAndPushes() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00005");
+        WorkOrderPages.waitFetched(main, "WO-00005", page);
+        page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
+        chooseOption(main, "Paused");
+        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00005")), 10000));
+        assertTrue(Host.waitUntil(() -> "a0S000000000003EAA".equals(serverStatus("a0W000000000005EAA")), 60000));
+    }
+
     private static String id(Activity main) {
         try (android.database.Cursor c = com.briratro.server.database.BriraTroDataHelper.getBriraTroDataHelper(main).getReadableDatabase()
                 .rawQuery("SELECT Id FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000003EAA'", null)) {
