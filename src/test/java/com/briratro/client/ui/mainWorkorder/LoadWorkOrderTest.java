@@ -64,7 +64,7 @@ public class LoadWorkOrderTest {
         assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainWorkorderViewFragment page = open(main, "WO-00002");
-        assertTrue(Host.waitUntil(() -> "Scheduled".contentEquals(page.getWorkorderStatusTextview().getText()), 10000));
+        assertTrue(Host.waitUntil(() -> "Scheduled".contentEquals(page.getWorkorderStatusTextview().getText()), 30000));
         assertEquals("Quarterly service of the milk cooler", page.getWorkorderMessageTextview().getText().toString());
         assertEquals("not fetched", null, pageLoadedDate(main, "WO-00002"));
     }

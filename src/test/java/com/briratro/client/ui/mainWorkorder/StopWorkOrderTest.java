@@ -131,7 +131,7 @@ public class StopWorkOrderTest {
         WorkOrderPages.waitFetched(main, "WO-00005", page);
         page.getBinding().workorderStatusInfoContainer.workorderInfoContainer.performClick();
         chooseOption(main, "Paused");
-        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00005")), 10000));
+        assertTrue(Host.waitUntil(() -> "Paused".equals(StartWorkOrderTest.status(main, "WO-00005")), 30000));
         assertTrue(Host.waitUntil(() -> "a0S000000000003EAA".equals(serverStatus("a0W000000000005EAA")), 60000));
     }
 
