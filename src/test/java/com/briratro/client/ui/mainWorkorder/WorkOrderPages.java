@@ -73,7 +73,7 @@ public class WorkOrderPages {
         return list;
     }
 
-    /** A field of a record as the stand-in server holds it now (a query as the app sends them). */
+    /** A field of a record as the stand-in server holds it now (a query as the app sends them); null when it holds no such record. */
     public static String serverField(String table, String id, String field) {
         try {
             return fetch(table, id, field);
@@ -97,8 +97,8 @@ public class WorkOrderPages {
         http.setRequestProperty("Content-Type", "application/json");
         http.getOutputStream().write(query.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         try (java.io.Reader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseReader(in).getAsJsonObject()
-                    .getAsJsonArray(table).get(0).getAsJsonObject().get(field);
+            JsonArray records = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray(table);
+            com.google.gson.JsonElement value = records.size() == 0 ? null : records.get(0).getAsJsonObject().get(field);
             return value == null || value.isJsonNull() ? null : value.getAsString();
         }
     }

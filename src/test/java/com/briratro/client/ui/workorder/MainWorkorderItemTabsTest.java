@@ -20,8 +20,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
+import com.briratro.client.ui.workorder.attachments.AttachmentsFragment;
 import com.briratro.client.ui.workorder.asset.used.AssetUsedFragment;
 import com.briratro.client.ui.workorder.item.material.MaterialActivity;
+import com.briratro.client.ui.workorder.item.material.used.MaterialUsedFragment;
 import com.briratro.client.ui.workorder.item.service.ServiceTemplateActivity;
 import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.workorder.Workorder;
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2, 3 and 5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs. */
+/** Issue 12, jobs 2, 3 and 5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs; issue 21: a material used removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkorderItemTabsTest {
 
@@ -68,6 +71,38 @@ public class MainWorkorderItemTabsTest {
         // the tab reloads on the added-material broadcast
         catalogue.finish();
         assertTrue(Host.waitUntil(() -> shows(pager(screen), "Pump seal kit"), 10000));
+    }
+
+    @Test
+    public void materialUsedRemovedOnTheMaterialsTabIsDeletedOnTheServer() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        // the push below is a sync of its own, which waits for none to run
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        Activity screen = openLegacy(main, "WO-00001");
+        Activity catalogue = openCatalogue(screen);
+        AlertDialog dialog = chooseMaterial(catalogue, "Pump seal kit");
+        ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("3");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String pushed = "SELECT Id FROM MaterialU WHERE Workorder = 'a0W000000000001EAA' AND Quantity = 3";
+        assertTrue(Host.waitUntil(() -> Steps.value(main, pushed) != null, 20000));
+        String id = Steps.value(main, pushed);
+        catalogue.finish();
+        ViewPager pager = pager(screen);
+        assertTrue(Host.waitUntil(() -> shows(pager, "Pump seal kit"), 10000));
+
+        // the row's remove control, as on the Services tab
+        ListView list = ((MaterialUsedFragment) ((MainWorkorderPagerAdapter) pager.getAdapter()).getItem(0)).getListView();
+        View remove = list.getAdapter().getView(0, null, list).findViewById(R.id.remove_item);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertTrue(Host.waitUntil(() -> !shows(pager, "Pump seal kit"), 10000));
+        assertEquals("1", Steps.value(main, "SELECT IsLocalDeleted FROM MaterialU WHERE Id = ?", id));
+
+        // the next push of the work order (pull to refresh on its Attachments tab) deletes it on the server
+        pager.setCurrentItem(4, false);
+        Host.idle();
+        ((AttachmentsFragment) ((MainWorkorderPagerAdapter) pager.getAdapter()).getItem(4)).onRefresh();
+        assertTrue(Host.waitUntil(() -> WorkOrderPages.serverField("jbbfc__MaterialU__c", id, "Id") == null, 60000));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.server.model.user.User;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 13, J30: a video and an audio recording made on the work order's Attachments tab, described, stored and uploaded. */
+/** Issue 13, J30: a video and an audio recording made on the work order's Attachments tab, described, stored and uploaded; issue 21: an uploaded one removed. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentCaptureTest {
 
@@ -84,6 +85,42 @@ public class AttachmentCaptureTest {
     public void audioIsRecordedStoredAndUploaded() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAttachmentsTab(main);
+        String dbId = recordAudio(screen);
+
+        // without the prompt setting no description is asked; the recording is listed and pushed
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog") == null);
+        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
+        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+    }
+
+    @Test
+    public void uploadedRecordingRemovedFromTheListIsDeletedOnTheServer() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAttachmentsTab(main);
+        String dbId = recordAudio(screen);
+        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
+        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        String id = Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId);
+
+        // the row's remove control
+        android.widget.ExpandableListView list = fragment(screen).getView().findViewById(R.id.expandable_list_view);
+        int[] at = position(list, title);
+        list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list).findViewById(R.id.remove_attachment).performClick();
+        assertTrue("removed from the list", Host.waitUntil(() -> !listed(screen, title), 10000));
+
+        // the next pull to refresh pushes the removal, and the server's copy is gone
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("deleted on the server", Host.waitUntil(() -> WorkOrderPages.serverField("ContentDocument", id, "Id") == null, 60000));
+    }
+
+    /** Records a sound with the Attachments tab's recorder; returns the new document's local _id. */
+    private static String recordAudio(Activity screen) throws Exception {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(screen).clickMenuItem(R.id.audio_notes_item);
 
@@ -99,14 +136,7 @@ public class AttachmentCaptureTest {
         writeBody(Steps.value(screen, "SELECT VersionData FROM ContentDocument WHERE _id = " + dbId));
         record.performClick();
         Host.idle();
-
-        // without the prompt setting no description is asked; the recording is listed and pushed
-        assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog") == null);
-        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
-        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
-        ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        return dbId;
     }
 
     private static void writeBody(String path) throws Exception {
@@ -129,18 +159,22 @@ public class AttachmentCaptureTest {
     }
 
     private static boolean listed(Activity screen, String title) {
-        android.widget.ExpandableListView list = fragment(screen).getView().findViewById(R.id.expandable_list_view);
+        return position(fragment(screen).getView().findViewById(R.id.expandable_list_view), title) != null;
+    }
+
+    /** Group and child of the file with the title in the list; null when it is not listed. */
+    private static int[] position(android.widget.ExpandableListView list, String title) {
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 Object child = adapter.getChild(g, c);
                 if (child instanceof com.briratro.server.model.attachment.File
                         && title.equals(((com.briratro.server.model.attachment.File) child).getName())) {
-                    return true;
+                    return new int[] {g, c};
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static Fragment fragment(Activity screen) {

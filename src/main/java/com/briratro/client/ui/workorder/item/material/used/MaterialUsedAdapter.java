@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briratro.client.ui.BriraTroBaseAdapter;
@@ -15,8 +16,8 @@ import com.priberia.briratro.R;
 import java.util.List;
 
 /**
- * Rows are built from MaterialUsed entries; the click listener and editable flag are held but not
- * read here.
+ * Rows are built from MaterialUsed entries. On an editable work order each row shows remove_item,
+ * whose clicks go to the listener.
  */
 public class MaterialUsedAdapter extends BriraTroBaseAdapter {
 
@@ -50,6 +51,15 @@ public class MaterialUsedAdapter extends BriraTroBaseAdapter {
         ((TextView) convertView.findViewById(R.id.item_description)).setText(description != null ? description.getValueAsString() : context.getString(R.string.no_description));
         JBBField quantity = mu.findJBBField("Quantity");
         ((TextView) convertView.findViewById(R.id.item_quantity)).setText(quantity != null ? "" + (int) quantity.getValueAsDouble() : "");
+
+        ImageView removeView = convertView.findViewById(R.id.remove_item);
+        // Non-editable lists never show the remove icon.
+        if (isEditable) {
+            removeView.setOnClickListener(listener);
+            removeView.setVisibility(View.VISIBLE);
+        } else {
+            removeView.setVisibility(View.INVISIBLE);
+        }
 
         return convertView;
     }
