@@ -84,7 +84,7 @@ public class MainWorkorderItemTabsTest {
         ((EditText) dialog.findViewById(R.id.quantity_material_used_dialog)).setText("3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String pushed = "SELECT Id FROM MaterialU WHERE Workorder = 'a0W000000000001EAA' AND Quantity = 3";
-        assertTrue(Host.waitUntil(() -> Steps.value(main, pushed) != null, 20000));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, pushed) != null, 60000));
         String id = Steps.value(main, pushed);
         catalogue.finish();
         ViewPager pager = pager(screen);

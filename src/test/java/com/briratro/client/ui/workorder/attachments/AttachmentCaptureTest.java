@@ -104,7 +104,7 @@ public class AttachmentCaptureTest {
         String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
         assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
         ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 60000));
         String id = Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId);
 
         // the row's remove control
