@@ -65,9 +65,9 @@ public class BriraTroDataHelper extends SQLiteOpenHelper {
 	
 	public BriraTroDataHelper(Context context, String fieldworkerId) {
 		// The file name carries the fieldworker id, so each fieldworker gets a separate database.
-		// The version 30 must equal the last step handled in onUpgrade. Raising it without a
+		// The version 31 must equal the last step handled in onUpgrade. Raising it without a
 		// matching block only runs onCreate for new tables.
-		super(context, "JBB Field Cloud DB: " + fieldworkerId, null, 30);
+		super(context, "JBB Field Cloud DB: " + fieldworkerId, null, 31);
 		this.context = context;
 	}
 
@@ -633,6 +633,16 @@ public class BriraTroDataHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE " + mobileCardTableName + " ADD Presentation_Order text");
             } catch (SQLiteException se) {
                 // Nothing to do.
+            }
+        }
+
+        if (oldVersion<31 && newVersion>=31) {
+            JBBTableDescriptor workorderTableDesc = JBBTableDescriptorFactory.getWorkorderTableDescriptor();
+            db.execSQL("ALTER TABLE " + workorderTableDesc.getName() + " ADD Work_Order_Is_Mobile boolean NOT NULL DEFAULT 0");
+            // Below 29 block 29 created the history table with the current columns.
+            if (oldVersion>=29) {
+                JBBTableDescriptor historyTableDesc = JBBTableDescriptorFactory.getWorkorderHistoryTableDescriptor();
+                db.execSQL("ALTER TABLE " + historyTableDesc.getName() + " ADD Work_Order_Is_Mobile boolean NOT NULL DEFAULT 0");
             }
         }
 

@@ -85,6 +85,7 @@ public class WorkorderTableDescriptor extends ModifiableTableDescriptor {
         describeField("Warranty" , true , 1 , false ,true , true ,true ,true);
         describeField("Opportunity2" , true , 1 , false ,true , true ,true ,true);
         describeField("" ,"Signature_Required" , true , 2 , false, true, true, true, true);
+        describeField("Work_Order_Is_Mobile" , true , 2 , false , true , true , false ,false);
 
 
 

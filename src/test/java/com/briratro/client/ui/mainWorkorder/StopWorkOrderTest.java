@@ -153,7 +153,7 @@ public class StopWorkOrderTest {
         Host.idle();
     }
 
-    static void chooseOption(Activity main, String option) {
+    public static void chooseOption(Activity main, String option) {
         assertTrue("sheet shown", Host.waitUntil(() -> sheet(main) != null, 5000));
         ListView list = sheet(main).getBinding().optionList;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

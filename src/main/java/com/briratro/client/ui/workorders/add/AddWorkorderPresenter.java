@@ -29,6 +29,7 @@ import com.briratro.server.model.user.User;
 import com.briratro.server.model.workorder.Workorder;
 import com.briratro.server.model.workorderreason.WorkOrderReason;
 import com.briratro.util.DateUtil;
+import com.priberia.briratro.R;
 
 import java.util.Calendar;
 import java.util.List;
@@ -326,6 +327,15 @@ public class AddWorkorderPresenter implements DateTimePickerDialogPresenter.Date
                 }
 
                 view.startActivityForResult(i, 1002);
+                // field message, saved by onSave(String, String, int, int, boolean, DialogFragment)
+            } else if ((children == 5 && child == 4) || (children == 4 && child == 3)) {
+                boolean large = User.isFieldVisible(view, "Workorder.Field_Message_Large");
+                JBBField f = w.findJBBField(large ? "Field_Message_Large" : "Field_Message");
+                int length = large ? view.getResources().getInteger(R.integer.max_length) : 255;
+
+                ItemInstanceDialogPresenter.createDialog("Field Message", f != null ? f.getValueAsString() : "",
+                        length, "String", true, child, null)
+                        .show(fm, "com.briratro.client.ui.workorder.item.instance.dialog");
             }
         } else if (group == 1) { // Date group
 

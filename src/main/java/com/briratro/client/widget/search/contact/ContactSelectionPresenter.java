@@ -228,12 +228,15 @@ public class ContactSelectionPresenter extends ObjectSelectionPresenter {
     }
 
     /**
-     * Copies every extra from the current intent, so the account ids reach the create/edit screen.
+     * Copies every extra from the current intent, so the account ids reach the create/edit screen,
+     * except a Contact parcel the caller passed (the work-order page passes its current contact):
+     * the screen edits the contact it is given, and the callers put the one to edit.
      */
     public Intent makeCreateEditContactIntent(){
         Intent fromIntent = view.getIntent();
         Intent intent = new Intent(view, ContactCreateEditActivity.class);
         intent.putExtras(fromIntent);
+        intent.removeExtra(Contact.class.getName());
         return intent;
     }
 

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
+import com.briratro.client.ui.mainWorkorder.StopWorkOrderTest;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.mainWorkorder.account.AccountActivity;
 import com.briratro.client.ui.mainWorkorder.account.AccountInfoAdapter;
 import com.briratro.client.ui.workorder.contact.ContactCreateEditActivity;
@@ -164,6 +167,41 @@ public class ContactTest {
         for (JBBObject c : shown) {
             assertFalse("Rita Reyes".equals(c.findJBBField("Name").getValueAsString()));
         }
+    }
+
+    @Test
+    public void createNewFromTheWorkorderPagesContactPickerAddsAContactForItsAccount() {
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00001");
+        WorkOrderPages.waitFetched(main, "WO-00001", page);
+        page.getBinding().workorderContactInfoContainer.workorderInfoContainer.performClick();
+        StopWorkOrderTest.chooseOption(main, "Change Contact");
+        Intent toPicker = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<ContactSelectionActivity> picker = Robolectric.buildActivity(ContactSelectionActivity.class, toPicker).setup();
+        picker.get().findViewById(R.id.create_object_selection_action).performClick();
+        StopWorkOrderTest.chooseOption(picker.get(), "Create New");
+        Intent toForm = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+
+        // an empty form for the work order's account; saving adds a contact and leaves Tess Tran as she was
+        Activity create = Robolectric.buildActivity(ContactCreateEditActivity.class, toForm).setup().get();
+        assertEquals("", ((EditText) create.findViewById(R.id.contact_info_last_name)).getText().toString());
+        assertEquals("Acme Water", ((EditText) create.findViewById(R.id.contact_info_account)).getText().toString());
+        ((EditText) create.findViewById(R.id.contact_info_first_name)).setText("Nia");
+        ((EditText) create.findViewById(R.id.contact_info_last_name)).setText("Novak");
+        create.findViewById(R.id.save_contact_action).performClick();
+        assertTrue(Host.waitUntil(create::isFinishing, 5000));
+        assertEquals("Tess Tran", Steps.value(main, "SELECT Name FROM Contact WHERE Id = '003000000000001AAA'"));
+        assertEquals(Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Acme Water'"),
+                Steps.value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
+
+        // the sync pushes it; picked in the picker, it becomes the work order's contact
+        Steps.tab(main, R.id.nav_settings);
+        main.findViewById(R.id.settings_reset).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'") != null, 60000));
+        shadowOf(picker.get()).receiveResult(toForm, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        picker.pause().resume();
+        shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, pickIn(picker.get(), "Nia Novak"));
+        assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'")
+                .equals(Steps.value(main, "SELECT Contact FROM Workorder WHERE Name = 'WO-00001'")), 10000));
     }
 
     /** Opens a picker screen from its started intent and picks the named row; returns the picker's result. */

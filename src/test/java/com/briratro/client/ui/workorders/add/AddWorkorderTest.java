@@ -2,24 +2,31 @@ package com.briratro.client.ui.workorders.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.widget.search.ObjectSelectionViewAdapter;
 import com.briratro.client.widget.search.account.AccountSelectionActivity;
 import com.briratro.client.widget.search.workorderreason.WorkOrderReasonSelectionActivity;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.model.JBBObject;
 import com.briratro.stub.Host;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
 
 import org.junit.Before;
@@ -31,6 +38,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** Issue 7, job 7: the add button on the work-order list and creating a work order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWorkorderTest {
@@ -41,6 +51,10 @@ public class AddWorkorderTest {
     @Before
     public void openAddScreen() throws Exception {
         Host.startServer(Host.SEED);
+        loginAndAdd();
+    }
+
+    private void loginAndAdd() {
         main = Steps.login("leader@example.com", "fieldwork1");
         assertTrue(Host.waitUntil(() -> Steps.count(main, "Workorder") > 0
                 && main.findViewById(R.id.add_workorder).getVisibility() == View.VISIBLE, 30000));
@@ -74,16 +88,58 @@ public class AddWorkorderTest {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void workOrderOfAnOrgWhoseWorkOrdersHaveATypeIsCreatedAsMobile() throws Exception {
+        // the org's work-order object has a Type field: the login's describe turns "work order is mobile" on
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("describe").getAsJsonObject("jbbfc__Workorder__c").getAsJsonArray("Field")
+                .add(JsonParser.parseString("{\"Name\": \"Type\", \"FieldType\": \"picklist\", \"PickList\": [{\"Field Visit\": []}]}"));
+        Steps.logout(main);
+        WorkOrderPages.startServer(seed);
+        loginAndAdd();
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        pick(1, AccountSelectionActivity.class, "Acme Water");
+        pick(3, WorkOrderReasonSelectionActivity.class, "Repair");
+        Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
+        assertTrue(Host.waitUntil(add::isFinishing, 20000));
+        assertEquals("New Work Order Created.", ShadowToast.getTextOfLatestToast());
+        String id = Steps.value(main, "SELECT Id FROM Workorder WHERE Work_Order_Is_Mobile = 1");
+        assertNotNull("stored as mobile", id);
+        assertEquals("001000000000001AAA", WorkOrderPages.serverField("jbbfc__Workorder__c", id, "jbbfc__Account__c"));
+    }
+
+    @Test
+    public void fieldMessageTypedInItsRowIsSentWithTheNewWorkOrder() {
+        pick(1, AccountSelectionActivity.class, "Acme Water");
+        pick(3, WorkOrderReasonSelectionActivity.class, "Repair");
+        form().performItemClick(null, 4, 0); // the General group's last row
+        Host.idle();
+        Dialog dialog = ((DialogFragment) add.getSupportFragmentManager()
+                .findFragmentByTag("com.briratro.client.ui.workorder.item.instance.dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("Gate code 4411");
+        dialog.findViewById(android.R.id.button1).performClick();
+        Host.idle();
+        Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
+        assertTrue(Host.waitUntil(add::isFinishing, 20000));
+        // the user sees the large field message, so that is the one set
+        String id = Steps.value(main, "SELECT Id FROM Workorder WHERE Field_Message_Large = 'Gate code 4411'");
+        assertNotNull("stored", id);
+        assertEquals("Gate code 4411", WorkOrderPages.serverField("jbbfc__Workorder__c", id, "jbbfc__Field_Message_Large__c"));
+    }
+
     /** Taps a row of the form, picks the named entry in the picker it opens and returns it to the form. */
     private void pick(int flatPosition, Class<? extends Activity> picker, String name) {
-        ExpandableListView form = (ExpandableListView) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
-        form.performItemClick(null, flatPosition, 0);
+        form().performItemClick(null, flatPosition, 0);
         ShadowActivity.IntentForResult started = Shadows.shadowOf(add).getNextStartedActivityForResult();
         assertEquals(picker.getName(), started.intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(picker, started.intent).setup().get();
         assertTrue(name, Host.waitUntil(() -> choose(list, name), 10000));
         Shadows.shadowOf(add).receiveResult(started.intent, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
         Host.idle();
+    }
+
+    private ExpandableListView form() {
+        return (ExpandableListView) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private boolean choose(Activity list, String name) {
