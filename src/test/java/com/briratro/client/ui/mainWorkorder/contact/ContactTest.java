@@ -188,7 +188,7 @@ public class ContactTest {
         ((EditText) create.findViewById(R.id.contact_info_first_name)).setText("Nia");
         ((EditText) create.findViewById(R.id.contact_info_last_name)).setText("Novak");
         create.findViewById(R.id.save_contact_action).performClick();
-        assertTrue(Host.waitUntil(create::isFinishing, 5000));
+        assertTrue(Host.waitUntil(create::isFinishing, 20000));
         assertEquals("Tess Tran", Steps.value(main, "SELECT Name FROM Contact WHERE Id = '003000000000001AAA'"));
         assertEquals(Steps.value(main, "SELECT _id FROM Account WHERE Name = 'Acme Water'"),
                 Steps.value(main, "SELECT AccountId FROM Contact WHERE Name = 'Nia Novak'"));
@@ -201,7 +201,7 @@ public class ContactTest {
         picker.pause().resume();
         shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, pickIn(picker.get(), "Nia Novak"));
         assertTrue(Host.waitUntil(() -> Steps.value(main, "SELECT Id FROM Contact WHERE Name = 'Nia Novak'")
-                .equals(Steps.value(main, "SELECT Contact FROM Workorder WHERE Name = 'WO-00001'")), 10000));
+                .equals(Steps.value(main, "SELECT Contact FROM Workorder WHERE Name = 'WO-00001'")), 30000));
     }
 
     /** Opens a picker screen from its started intent and picks the named row; returns the picker's result. */

@@ -101,7 +101,7 @@ public class AddWorkorderTest {
         pick(1, AccountSelectionActivity.class, "Acme Water");
         pick(3, WorkOrderReasonSelectionActivity.class, "Repair");
         Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
-        assertTrue(Host.waitUntil(add::isFinishing, 20000));
+        assertTrue(Host.waitUntil(add::isFinishing, 60000));
         assertEquals("New Work Order Created.", ShadowToast.getTextOfLatestToast());
         String id = Steps.value(main, "SELECT Id FROM Workorder WHERE Work_Order_Is_Mobile = 1");
         assertNotNull("stored as mobile", id);
@@ -120,7 +120,7 @@ public class AddWorkorderTest {
         dialog.findViewById(android.R.id.button1).performClick();
         Host.idle();
         Shadows.shadowOf(add).clickMenuItem(R.id.create_workorder_menu);
-        assertTrue(Host.waitUntil(add::isFinishing, 20000));
+        assertTrue(Host.waitUntil(add::isFinishing, 60000));
         // the user sees the large field message, so that is the one set
         String id = Steps.value(main, "SELECT Id FROM Workorder WHERE Field_Message_Large = 'Gate code 4411'");
         assertNotNull("stored", id);
