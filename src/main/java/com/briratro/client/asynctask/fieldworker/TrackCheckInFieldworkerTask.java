@@ -228,9 +228,10 @@ public class TrackCheckInFieldworkerTask extends FieldworkerAsyncTask {
                         localFieldworkers.remove(fieldworkerId);
                     }
                 } else {
-                    // Only a start opens a block. A Scheduled block for this fieldworker and work
-                    // order is reused first. Otherwise a new block is inserted with no finish.
-                    if (activeTimeBlock == null && isStarting) {
+                    // A start or an activity change opens a block; a stop does not. A Scheduled
+                    // block for this fieldworker and work order is reused first. Otherwise a new
+                    // block is inserted with no finish.
+                    if (activeTimeBlock == null && !isStopping) {
                         activeTimeBlock = getScheduledTimeBlock(fieldworker, workorder);
                         if (activeTimeBlock != null) {
                             // Passing a null finish makes updateTimeBlock set the finish to start

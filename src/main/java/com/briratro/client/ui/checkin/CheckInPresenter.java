@@ -175,8 +175,8 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
     };
 
     /**
-     * Runs after a work order status change. It pushes local changes when online and broadcasts
-     * the new status name to other screens.
+     * Runs after a work order status change. It pushes local changes when online, records the new
+     * status name in the activity intent and broadcasts it to other screens.
      */
     private final TaskCompleteListener<String> statusChangeListener =
             new TaskCompleteListener<String>() {
@@ -198,6 +198,8 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
                         activeActivityId = null;
                         activeActivityName = null;
                     }
+
+                    activity.getIntent().putExtra("com.briratro.server.model.workorderstatus.name", result);
 
                     Intent intent = new Intent("com.briratro.client.ui.workorder.updated.broadcast");
                     intent.putExtra("com.briratro.server.model.workorderstatus.name", result);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -79,6 +80,27 @@ public class TeamTabTest {
                 + " AND t.Finish_Date IS NOT NULL AND t.IsModified = 0 AND t.Id IS NOT NULL", ME) >= 1, 40000));
         Host.waitUntil(() -> "Completed".equals(main.findViewById(R.id.start_finish_timer_button).getTag()), 5000);
         assertEquals("Activity", ((Button) main.findViewById(R.id.activity_display)).getText().toString());
+    }
+
+    @Test
+    public void startMyActivityWhileAMemberWorksOnAWorkOrder() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        // Sam's block on WO-00001 is running
+        BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL("UPDATE Fieldworker_Time_Block SET"
+                + " Status = 'a0S000000000002EAA', Start_Date = ? WHERE Id = 'a0B000000000003EAA'", new Object[]{System.currentTimeMillis() - 60000});
+        Steps.tab(main, R.id.nav_team);
+        RecyclerView team = main.findViewById(R.id.check_in_recyclerview);
+        assertTrue(Host.waitUntil(() -> Steps.texts(team).contains("Sam Fitter") && Steps.texts(team).contains("Labour"), 10000));
+        team.getChildAt(0).findViewById(R.id.fieldworker_checkin).performClick();
+        Host.idle();
+        main.findViewById(R.id.start_finish_timer_button).performClick();
+        Steps.pickActivity(main, "Break");
+
+        assertTrue("my block opened and pushed", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Fieldworker = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000003EAA' AND Id IS NOT NULL"
+                + " AND IsModified = 0", ME) == 1, 60000));
+        assertTrue(Host.waitUntil(() -> "Break".equals(((Button) main.findViewById(R.id.activity_display)).getText().toString()), 10000));
     }
 
     // ---- helpers

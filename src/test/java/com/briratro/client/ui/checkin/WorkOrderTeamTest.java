@@ -224,6 +224,47 @@ public class WorkOrderTeamTest {
         assertEquals(1, Steps.number(main, running));
     }
 
+    @Test
+    public void workOrderStartedOnTheTeamTabKeepsItsOnlyActiveMemberAndPausesOnItsPage() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
+        Host.idle();
+        View timer = teamFragment(main).getView().findViewById(R.id.start_finish_timer_button);
+        timer.performClick();
+        Steps.pickActivity(main, "Labour");
+        String running = "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL";
+        assertTrue("both started", Host.waitUntil(() -> Steps.number(main, running, WO2) == 2 && "In-Progress".equals(status(main, "WO-00002")), 20000));
+        // stop my activity: Ana is left the only one working, and stays on the started work order's team
+        timer.performClick();
+        Host.idle();
+        ListView options = sheet(main).getBinding().optionList;
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        assertTrue(Host.waitUntil(() -> Steps.number(main, running + " AND Fieldworker = ?", WO2, ME) == 0, 20000));
+        menu(main, R.id.team_edit_fieldworkers_menu);
+        assertTrue(Host.waitUntil(() -> member(main, "Ana Welder").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
+        member(main, "Ana Welder").findViewById(R.id.delete_team_member).performClick();
+        Host.idle();
+        assertEquals("Cannot remove the only active team member in the work order. Either complete the work order"
+                + " or start another team member before removing.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the work order's page pauses it
+        Steps.tab(main, R.id.nav_work_orders);
+        MainWorkorderViewFragment page = WorkOrderPages.page(main);
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        page.getBinding().workorderTimerButton.performClick();
+        chooseOption(main, "Pause");
+        assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
+    }
+
     // ---- helpers
 
     /** The named member's row on the team list, scrolled into view. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.briratro.client.ui.Steps;
+import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.stub.Host;
 
 import org.junit.Before;
@@ -43,5 +44,29 @@ public class ChangeTeamActivityTest {
         assertEquals("Labour block closed", 0, StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'"));
         assertTrue(Host.waitUntil(() -> "Travel".contentEquals(page.getBinding().workorderActivityDisplay.getText()), 10000));
         assertEquals("In-Progress", StartWorkOrderTest.status(main, "WO-00002"));
+    }
+
+    @Test
+    public void activityChangedAfterTheFirstHalfMinuteClosesTheBlockAndOpensOneForThePickedActivity() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        page.getBinding().workorderTimerButton.performClick();
+        Steps.pickActivity(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002")) && Steps.loginSyncDone(main)
+                && StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0
+                && StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA' AND IsModified = 0") == 1, 60000));
+        // the Labour block has been running for a minute
+        BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase().execSQL("UPDATE Fieldworker_Time_Block"
+                + " SET Start_Date = Start_Date - 60000 WHERE Work_Order = 'a0W000000000002EAA' AND Finish_Date IS NULL");
+
+        page.getBinding().workorderActivityDisplay.performClick();
+        Steps.pickActivity(main, "Travel");
+
+        assertTrue("Travel block opened and pushed", Host.waitUntil(() -> StartWorkOrderTest.count(main,
+                OPEN_BLOCK + "'a0T000000000001EAA' AND IsModified = 0 AND Id IS NOT NULL") == 1, 60000));
+        assertEquals("Labour block closed", 0, StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'"));
+        String travel = Steps.value(main, "SELECT Id FROM Fieldworker_Time_Block WHERE Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000001EAA'");
+        assertEquals("a0T000000000001EAA", WorkOrderPages.serverField("jbbfc__Fieldworker_Time_Block__c", travel, "jbbfc__Time_Block_Activity__c"));
     }
 }

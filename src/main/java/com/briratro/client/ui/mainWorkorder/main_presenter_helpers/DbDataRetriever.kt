@@ -105,9 +105,11 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                     fragment.workorderReasonTextview.text = reasonName
                     fragment.workorderLeadTextview.text = fieldworkerLeadName
                     // Account and contact are stored in the fragment arguments under their class
-                    // names so later screens can read them. Either may be null.
+                    // names so later screens can read them. Either may be null. The status name is
+                    // stored too, so the page's rules read the status the work order has now.
                     fragment.arguments?.putParcelable(Account::class.java.name, account)
                     fragment.arguments?.putParcelable(Contact::class.java.name, contact)
+                    fragment.arguments?.putString("com.briratro.server.model.workorderstatus.name", statusName)
 
                     val streetViewField = workorder.findJBBField("Street_View_Image")
                     streetViewField?.let {
