@@ -135,13 +135,15 @@ public class WorkordersListTest {
         Host.idle();
         com.google.android.material.datepicker.MaterialDatePicker<?> picker = (com.google.android.material.datepicker.MaterialDatePicker<?>)
                 ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("Date_Range_Picker");
-        // the user taps yesterday, then tomorrow
+        // the user taps yesterday, then the range's last day
         java.lang.reflect.Method selector = picker.getClass().getDeclaredMethod("getDateSelector");
         selector.setAccessible(true);
         com.google.android.material.datepicker.DateSelector<?> range = (com.google.android.material.datepicker.DateSelector<?>) selector.invoke(picker);
-        long today = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+        // the picker's days end at UTC midnight: west of Greenwich the day after tomorrow's is the first after today's last work order
+        long today = java.time.LocalDate.now().toEpochDay() * 86400000L;
+        boolean west = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) < 0;
         range.select(today - 86400000L);
-        range.select(today + 86400000L);
+        range.select(today + (west ? 2 : 1) * 86400000L);
         picker.getDialog().findViewById(R.id.confirm_button).performClick();
         // WO-00005 starts in two days
         assertTrue(Host.waitUntil(() -> names(1).toString().equals("[WO-00001, WO-00003, WO-00002]"), 30000));
