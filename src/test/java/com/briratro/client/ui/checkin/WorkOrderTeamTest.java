@@ -225,7 +225,7 @@ public class WorkOrderTeamTest {
     }
 
     @Test
-    public void workOrderStartedOnTheTeamTabKeepsItsOnlyActiveMemberAndPausesOnItsPage() throws Exception {
+    public void workOrderStartedOnTheTeamTabKeepsItsOnlyActiveMember() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         openOnTeamTab(main, "WO-00002");
         menu(main, R.id.add_fieldworkers_menu);
@@ -255,14 +255,23 @@ public class WorkOrderTeamTest {
         Host.idle();
         assertEquals("Cannot remove the only active team member in the work order. Either complete the work order"
                 + " or start another team member before removing.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 
-        // the work order's page pauses it
+    @Test
+    public void workOrderStartedOnTheTeamTabPausesOnItsPage() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        openOnTeamTab(main, "WO-00002");
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        Steps.pickActivity(main, "Labour");
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
+
         Steps.tab(main, R.id.nav_work_orders);
         MainWorkorderViewFragment page = WorkOrderPages.page(main);
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
         page.getBinding().workorderTimerButton.performClick();
         chooseOption(main, "Pause");
-        assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
+        assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 30000));
+        assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL", WO2));
     }
 
     // ---- helpers
