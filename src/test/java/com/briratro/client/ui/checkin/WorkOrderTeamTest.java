@@ -140,21 +140,7 @@ public class WorkOrderTeamTest {
     @Test
     public void memberSwitchedOutOfARunningTeamHasItsBlockFinished() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        openOnTeamTab(main, "WO-00002");
-        menu(main, R.id.add_fieldworkers_menu);
-        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
-        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
-        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
-                WO2, "%a0F000000000003EAA%") == 1, 20000));
-        backTo(main);
-        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
-        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
-        Host.idle();
-        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
-        Steps.pickActivity(main, "Labour");
-        assertTrue("both started", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
-                + " WHERE Work_Order = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2) == 2, 20000));
+        startWithAna(main);
         assertTrue(Host.waitUntil(() -> "Labour".equals(((android.widget.TextView) member(main, "Ana Welder")
                 .findViewById(R.id.fieldworker_activity)).getText().toString()), 10000));
 
@@ -227,22 +213,10 @@ public class WorkOrderTeamTest {
     @Test
     public void workOrderStartedOnTheTeamTabKeepsItsOnlyActiveMember() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        openOnTeamTab(main, "WO-00002");
-        menu(main, R.id.add_fieldworkers_menu);
-        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
-        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
-        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
-                WO2, "%a0F000000000003EAA%") == 1, 20000));
-        backTo(main);
-        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
-        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
-        Host.idle();
+        startWithAna(main);
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 20000));
         View timer = teamFragment(main).getView().findViewById(R.id.start_finish_timer_button);
-        timer.performClick();
-        Steps.pickActivity(main, "Labour");
         String running = "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = ? AND Finish_Date IS NULL";
-        assertTrue("both started", Host.waitUntil(() -> Steps.number(main, running, WO2) == 2 && "In-Progress".equals(status(main, "WO-00002")), 20000));
         // stop my activity: Ana is left the only one working, and stays on the started work order's team
         timer.performClick();
         Host.idle();
@@ -368,6 +342,25 @@ public class WorkOrderTeamTest {
         MainWorkorderViewFragment page = WorkOrderPages.page(main);
         assertTrue(Host.waitUntil(() -> page.getBinding().workorderTimerButton.getTag() != null, 20000));
         return page;
+    }
+
+    /** Opens WO-00002 on the Team tab, adds Ana to its team, checks her in and starts the team on Labour; waits until both work. */
+    private static void startWithAna(Activity main) throws Exception {
+        openOnTeamTab(main, "WO-00002");
+        menu(main, R.id.add_fieldworkers_menu);
+        AddFieldworkerActivity add = Robolectric.buildActivity(AddFieldworkerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitUntil(() -> row(add, "Ana Welder") != null, 20000));
+        row(add, "Ana Welder").findViewById(R.id.add_fieldworker_image).performClick();
+        assertTrue(Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Workorder WHERE Id = ? AND Local_Fieldworkers LIKE ?",
+                WO2, "%a0F000000000003EAA%") == 1, 20000));
+        backTo(main);
+        assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
+        member(main, "Ana Welder").findViewById(R.id.fieldworker_checkin).performClick(); // check Ana in
+        Host.idle();
+        teamFragment(main).getView().findViewById(R.id.start_finish_timer_button).performClick();
+        Steps.pickActivity(main, "Labour");
+        assertTrue("both started", Host.waitUntil(() -> Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block"
+                + " WHERE Work_Order = ? AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'", WO2) == 2, 20000));
     }
 
     /** Opens the work order's page from the list, lets it load, then shows the Team tab (now the work order's team). */

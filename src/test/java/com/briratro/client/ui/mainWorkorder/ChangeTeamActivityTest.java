@@ -29,10 +29,7 @@ public class ChangeTeamActivityTest {
     @Test
     public void activityButtonMovesTheTeamToThePickedActivity() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
-        WorkOrderPages.waitFetched(main, "WO-00002", page);
-        page.getBinding().workorderTimerButton.performClick();
-        Steps.pickActivity(main, "Labour");
+        MainWorkorderViewFragment page = startOnLabour(main);
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(page.getBinding().workorderTimerButton.getTag())
                 && "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002"))
                 && StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'") == 1, 20000));
@@ -49,10 +46,7 @@ public class ChangeTeamActivityTest {
     @Test
     public void activityChangedAfterTheFirstHalfMinuteClosesTheBlockAndOpensOneForThePickedActivity() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
-        WorkOrderPages.waitFetched(main, "WO-00002", page);
-        page.getBinding().workorderTimerButton.performClick();
-        Steps.pickActivity(main, "Labour");
+        MainWorkorderViewFragment page = startOnLabour(main);
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002")) && Steps.loginSyncDone(main)
                 && StartWorkOrderTest.count(main, "SELECT COUNT(*) FROM Workorder WHERE IsModified = 1") == 0
                 && StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA' AND IsModified = 0") == 1, 60000));
@@ -68,5 +62,14 @@ public class ChangeTeamActivityTest {
         assertEquals("Labour block closed", 0, StartWorkOrderTest.count(main, OPEN_BLOCK + "'a0T000000000002EAA'"));
         String travel = Steps.value(main, "SELECT Id FROM Fieldworker_Time_Block WHERE Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000001EAA'");
         assertEquals("a0T000000000001EAA", WorkOrderPages.serverField("jbbfc__Fieldworker_Time_Block__c", travel, "jbbfc__Time_Block_Activity__c"));
+    }
+
+    /** Opens WO-00002's page and starts it on Labour from its timer; returns the page. */
+    private static MainWorkorderViewFragment startOnLabour(Activity main) {
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        page.getBinding().workorderTimerButton.performClick();
+        Steps.pickActivity(main, "Labour");
+        return page;
     }
 }

@@ -90,10 +90,7 @@ public class AttachmentCaptureTest {
         // without the prompt setting no description is asked; the recording is listed and pushed
         assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("com.briratro.client.ui.workorder.attachments.descriptionView.dialog") == null);
-        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
-        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
-        ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 30000));
+        listAndUpload(screen, dbId, 30000);
     }
 
     @Test
@@ -101,10 +98,7 @@ public class AttachmentCaptureTest {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAttachmentsTab(main);
         String dbId = recordAudio(screen);
-        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
-        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
-        ((AttachmentsFragment) fragment(screen)).onRefresh();
-        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, 60000));
+        String title = listAndUpload(screen, dbId, 60000);
         String id = Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId);
 
         // the row's remove control
@@ -117,6 +111,15 @@ public class AttachmentCaptureTest {
         assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
         ((AttachmentsFragment) fragment(screen)).onRefresh();
         assertTrue("deleted on the server", Host.waitUntil(() -> WorkOrderPages.serverField("ContentDocument", id, "Id") == null, 60000));
+    }
+
+    /** Waits for the document to be listed, pulls to refresh and waits for its upload; returns its title. */
+    private static String listAndUpload(Activity screen, String dbId, long uploadTimeoutMs) {
+        String title = Steps.value(screen, "SELECT Title FROM ContentDocument WHERE _id = " + dbId);
+        assertTrue("listed", Host.waitUntil(() -> listed(screen, title), 10000));
+        ((AttachmentsFragment) fragment(screen)).onRefresh();
+        assertTrue("uploaded", Host.waitUntil(() -> Steps.value(screen, "SELECT Id FROM ContentDocument WHERE _id = " + dbId) != null, uploadTimeoutMs));
+        return title;
     }
 
     /** Records a sound with the Attachments tab's recorder; returns the new document's local _id. */
