@@ -31,6 +31,9 @@ public class DeleteLocalAsyncTask<T> extends CompleteTask<T, Void> {
             DatabaseTask.Builder queryBuilder = new DatabaseTask.Builder();
             queryBuilder.add(query);
             queryBuilder.buildAndExecute(context);
+            if (query.getResults().isEmpty()) {
+                continue;
+            }
             JBBObject row = query.getResults().get(0);
             if (row.getId() == null) {
                 builder.add(new DeleteData(row.getTabledesc(), "_id = ?", row.getDbId()));
