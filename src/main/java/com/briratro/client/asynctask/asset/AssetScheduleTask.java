@@ -182,13 +182,15 @@ public class AssetScheduleTask extends CompleteTask<Object, AssetSchedule> {
 			data.values.put("Start_Date", startDate);
 		}
 
-		// Keeps Start_Date on the object no later than End_Date. For example, start 2000 and end
-		// 1500 sets start to 1500.
+		// Keeps Start_Date on the object and in the row no later than End_Date. For example, start
+		// 2000 and end 1500 sets start to 1500.
 		if (endDate != null) {
 			// Need to ensure that startDate is set and not greater than endDate
 			JBBField startDateField = assetSchedule.findJBBField("Start_Date");
-			if (startDateField == null || startDateField.getValueAsLong() > endDate)
+			if (startDateField == null || startDateField.getValueAsLong() > endDate) {
 				assetSchedule.setFieldValue("Start_Date", endDate);
+				data.values.put("Start_Date", endDate);
+			}
 			assetSchedule.setFieldValue("End_Date", endDate);
 			data.values.put("End_Date", endDate);
 		}
