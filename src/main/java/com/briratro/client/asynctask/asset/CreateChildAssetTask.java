@@ -58,9 +58,10 @@ public class CreateChildAssetTask extends CompleteTask<String, Void> {
     DatabaseTask.Builder writeTaskBuilder = new DatabaseTask.Builder();
 
     UpdatePersistableData updatePersistableData = new UpdatePersistableData(assetTableDescriptor, "_id = ?", new String[]{childDbId});
-    // Parent_Asset is set to the parent's server Id, not its local _id. The child-asset query in
-    // CopyAssetTask matches Parent_Asset against either column.
-    updatePersistableData.values.put("Parent_Asset", assetList.get(0).getId());
+    // Parent_Asset is set to the parent's server Id, or its local _id when it has none yet. The child-asset
+    // query in CopyAssetTask matches Parent_Asset against either column.
+    String parentId = assetList.get(0).getId();
+    updatePersistableData.values.put("Parent_Asset", parentId != null ? parentId : assetDbId);
     writeTaskBuilder.add(updatePersistableData);
 
     writeTaskBuilder.buildAndExecute(context);
