@@ -62,9 +62,12 @@ public class RemoveAssetScheduleTask extends CompleteTask<String, Boolean> {
 
 		// The schedule batch runs before the asset update.
 		secondTaskBuilder.buildAndExecute(context);
-		firstTaskBuilder.buildAndExecute(context);
+		boolean removed = deleteData.rows >= 1 || updateAssetSchedulePersistableData.rows >= 1;
+		if (removed) {
+			firstTaskBuilder.buildAndExecute(context);
+		}
 
 		// The asset update does not count toward the result.
-		return deleteData.rows >= 1 || updateAssetSchedulePersistableData.rows >= 1;
+		return removed;
 	}
 }
