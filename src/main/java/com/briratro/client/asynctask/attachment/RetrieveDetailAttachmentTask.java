@@ -71,11 +71,11 @@ public class RetrieveDetailAttachmentTask extends CompleteTask<String, RetrieveM
         DocumentTableDescriptor documentTableDescription = JBBTableDescriptorFactory.getDocumentTableDescription();
 
 		// Item_Name is a scalar subquery, so it gives one template Name per result row, taken from
-		// templates that at least one instance row refers to.
+		// the template that the row's own parent instance refers to.
 		String qstr = "(SELECT stCondition.Name FROM " + conditionTable + " stCondition " +
 							"WHERE EXISTS " + 
 								"(SELECT siCondition." + conditionTable + " FROM " + detailInstanceCondition + " siCondition " + 
-									"WHERE siCondition." + conditionTable + " = stCondition.Id)) AS " + 
+									"WHERE siCondition." + conditionTable + " = stCondition.Id AND (siCondition._id = %1$s OR siCondition.Id = %1$s))) AS " + 
 									"Item_Name" + " ";
 
 		String parentTableWhere = "WHERE a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = '" + detailInstanceCondition + "') AND ";
@@ -86,7 +86,7 @@ public class RetrieveDetailAttachmentTask extends CompleteTask<String, RetrieveM
 
 		// Attachment_Synced is true when the row has no server Id yet or carries local changes.
 		String sqlAttachmentQuery 	= "SELECT a._id, a.Id, a.Name, a.Body, a.ParentId, a.Description, (a.Id IS NULL OR a.IsModified) AS " + 
-										"Attachment_Synced" + ", a.Size, a.ContentType, " + qstr +
+										"Attachment_Synced" + ", a.Size, a.ContentType, " + String.format( qstr, "a.ParentId" ) +
 			            				"FROM Attachment a " + 
 			            					parentTableWhere + parentSelectDetailInstance +
 			            					 				"AND (a.ParentId = si._id OR a.ParentId = si.Id)) ";
@@ -94,7 +94,7 @@ public class RetrieveDetailAttachmentTask extends CompleteTask<String, RetrieveM
         StringBuilder contentDocLink = new StringBuilder();
         contentDocLink.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS " +
                                 "Attachment_Synced" + ", cd.VersionData, cd.FileExtension, cdl.LinkedEntityId, ");
-        contentDocLink.append(qstr);
+        contentDocLink.append(String.format(qstr, "cdl.LinkedEntityId"));
         contentDocLink.append("FROM ContentDocument cd ");
         // The LEFT JOIN can repeat a document once for each of its links; the GROUP BY below folds
         // these back to one row per document.
@@ -107,7 +107,7 @@ public class RetrieveDetailAttachmentTask extends CompleteTask<String, RetrieveM
         StringBuilder objectDoc = new StringBuilder();
         objectDoc.append("SELECT doc._id, doc.Id, doc.title, doc.description, doc.data, doc.fileExtension, doc.fileId, doc.objectId, doc.Size, (doc.Id IS NULL OR doc.IsModified) AS " +
                             "Attachment_Synced" + ", ");
-        objectDoc.append(qstr);
+        objectDoc.append(String.format(qstr, "doc.objectId"));
         objectDoc.append("FROM Document doc ");
         // Document rows are filtered by the raw object type, while the other two queries use the
         // instance table name.
