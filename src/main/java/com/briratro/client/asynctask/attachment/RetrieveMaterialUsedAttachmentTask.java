@@ -71,11 +71,11 @@ public class RetrieveMaterialUsedAttachmentTask extends CompleteTask<String, Ret
         DocumentTableDescriptor documentTableDescription = JBBTableDescriptorFactory.getDocumentTableDescription();
 
         StringBuilder attachmentSqlBuilder = new StringBuilder();
-        // Item_Name gives the Name of a material that at least one material-used row refers to.
+        // Item_Name gives the Name of the material that the row's own material-used parent refers to.
         attachmentSqlBuilder.append("SELECT a._id, a.Id, a.Name, a.Body, a.ParentId, a.Description, (a.Id IS NULL OR a.IsModified) AS ");
         attachmentSqlBuilder.append("Attachment_Synced").append(", a.Size, a.ContentType, ");
         attachmentSqlBuilder.append("(SELECT mCondition.Name FROM Material mCondition WHERE ");
-        attachmentSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM Materialu muCondition WHERE mCondition.Id = muCondition.Material)) AS ");
+        attachmentSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM Materialu muCondition WHERE mCondition.Id = muCondition.Material AND (a.ParentId = muCondition._id OR a.ParentId = muCondition.Id))) AS ");
         attachmentSqlBuilder.append("Item_Name").append(" ");
         attachmentSqlBuilder.append("FROM Attachment a ");
         // Each WHERE clause is left open here; the EXISTS clause chosen below completes all three.
@@ -85,7 +85,7 @@ public class RetrieveMaterialUsedAttachmentTask extends CompleteTask<String, Ret
         contentDocSqlBuilder.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS " +
                 "Attachment_Synced" + ", cd.VersionData, cd.FileExtension, cdl.LinkedEntityId, ");
         contentDocSqlBuilder.append("(SELECT mCondition.Name FROM Material mCondition WHERE ");
-        contentDocSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM MaterialU muCondition WHERE mCondition.Id = muCondition.Material)) AS ");
+        contentDocSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM MaterialU muCondition WHERE mCondition.Id = muCondition.Material AND (cdl.LinkedEntityId = muCondition._id OR cdl.LinkedEntityId = muCondition.Id))) AS ");
         contentDocSqlBuilder.append("Item_Name").append(" ");
         contentDocSqlBuilder.append("FROM ContentDocument cd ");
         contentDocSqlBuilder.append("LEFT JOIN ContentDocumentLink cdl ON cdl.ContentDocumentId = cd._id OR cdl.ContentDocumentId = cd.Id ");
@@ -95,7 +95,7 @@ public class RetrieveMaterialUsedAttachmentTask extends CompleteTask<String, Ret
         documentSqlBuilder.append("SELECT doc._id, doc.Id, doc.title, doc.description, doc.data, doc.fileExtension, doc.fileId, doc.objectId, doc.Size, (doc.Id IS NULL OR doc.IsModified) AS " +
                 "Attachment_Synced" + ", ");
         documentSqlBuilder.append("(SELECT mCondition.Name FROM Material mCondition WHERE ");
-        documentSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM MaterialU muCondition WHERE mCondition.Id = muCondition.Material)) AS ");
+        documentSqlBuilder.append("EXISTS (SELECT muCondition.Id FROM MaterialU muCondition WHERE mCondition.Id = muCondition.Material AND (doc.objectId = muCondition._id OR doc.objectId = muCondition.Id))) AS ");
         documentSqlBuilder.append("Item_Name").append(" ");
         documentSqlBuilder.append("FROM Document doc ");
         documentSqlBuilder.append("WHERE doc.IsLocalDeleted = 0 AND (doc.objectType IS null OR doc.objectType = 'jbbfc__MaterialU__c') AND ");
