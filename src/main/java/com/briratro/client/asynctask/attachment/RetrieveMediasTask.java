@@ -146,11 +146,11 @@ public class RetrieveMediasTask extends CompleteTask<String, List<RetrieveMedias
                 "AND (ContentType LIKE 'audio/%')", userId, jobId);
 
         // This "other" filter must stay the exact complement of the three filters above. A row
-        // with a null ContentType fails every NOT LIKE, so it appears in none of the four
-        // attachment lists.
+        // with a null ContentType fails every NOT LIKE, so it is matched explicitly here as
+        // "other".
         BulkQuery<Attachment> otherAttachmentBulkQuery = new BulkQuery<>(attachmentTableDescriptor, "SELECT a._id, a.Id, a.Name, a.Body, a.ParentId, a.Description, a.ParentType AS Attachment_Section, a.Size, a.ContentType, (a.Id IS NULL OR a.IsModified) AS Attachment_Synced FROM Attachment a " +
                 "WHERE (EXISTS (SELECT ac._id FROM Account ac WHERE ac._id = ? AND (a.ParentId = ac._id OR a.ParentId = ac.Id)) OR a.ParentId = ?) AND a.Name NOT LIKE 'Signature%' AND a.IsLocalDeleted = 0 AND (a.ParentType IS null OR a.ParentType = 'Workorder') " +
-                "AND ContentType NOT LIKE 'image/%' AND ContentType NOT LIKE 'video/%' AND ContentType NOT LIKE 'audio/%'", userId, jobId);
+                "AND (ContentType IS null OR (ContentType NOT LIKE 'image/%' AND ContentType NOT LIKE 'video/%' AND ContentType NOT LIKE 'audio/%'))", userId, jobId);
 
         // The LEFT JOIN can return one row per matching link. GROUP BY cd._id keeps a single row
         // per content document. ContentDocument extensions are stored without a leading dot.
