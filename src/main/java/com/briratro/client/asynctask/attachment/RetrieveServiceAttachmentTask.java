@@ -61,7 +61,7 @@ public class RetrieveServiceAttachmentTask extends CompleteTask<String, Retrieve
         // Attachment_Synced is 1 when the row has no server Id yet or is flagged as modified.
         attachmentBuilder.append("SELECT a._id, a.Id, a.Name, a.Body, a.ParentId, a.Description, (a.Id IS NULL OR a.IsModified) AS Attachment_Synced, a.Size, a.ContentType, ");
         attachmentBuilder.append("(SELECT stCondition.Name FROM Service_Template stCondition WHERE ");
-        attachmentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id)) AS Item_Name ");
+        attachmentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id AND (a.ParentId = siCondition._id OR a.ParentId = siCondition.Id))) AS Item_Name ");
         attachmentBuilder.append("FROM Attachment a ");
         // Each WHERE ends with AND, so the branch below must append exactly one EXISTS; its
         // closing parenthesis is added after the branch.
@@ -70,7 +70,7 @@ public class RetrieveServiceAttachmentTask extends CompleteTask<String, Retrieve
         StringBuilder contentDocumentBuilder = new StringBuilder();
         contentDocumentBuilder.append("SELECT cd._id, cd.Id, cd.Title, cd.Description, cd.ContentSize, (cd.Id IS NULL OR cd.IsModified) AS Attachment_Synced, cd.VersionData, cd.FileExtension, cdl.LinkedEntityId, ");
         contentDocumentBuilder.append("(SELECT stCondition.Name FROM Service_Template stCondition WHERE ");
-        contentDocumentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id)) AS Item_Name ");
+        contentDocumentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id AND (cdl.LinkedEntityId = siCondition._id OR cdl.LinkedEntityId = siCondition.Id))) AS Item_Name ");
         contentDocumentBuilder.append("FROM ContentDocument cd ");
         // Links match a document by either its local _id or its server Id, so one document can
         // join several links; the GROUP BY below collapses those to one row.
@@ -80,7 +80,7 @@ public class RetrieveServiceAttachmentTask extends CompleteTask<String, Retrieve
         StringBuilder documentBuilder = new StringBuilder();
         documentBuilder.append("SELECT doc._id, doc.Id, doc.title, doc.description, doc.data, doc.fileExtension, doc.fileId, doc.objectId, doc.Size, (doc.Id IS NULL OR doc.IsModified) AS Attachment_Synced, ");
         documentBuilder.append("(SELECT stCondition.Name FROM Service_Template stCondition WHERE ");
-        documentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id)) AS Item_Name ");
+        documentBuilder.append("EXISTS (SELECT siCondition.Service_Template FROM Service_Instance siCondition WHERE siCondition.Service_Template = stCondition.Id AND (doc.objectId = siCondition._id OR doc.objectId = siCondition.Id))) AS Item_Name ");
         documentBuilder.append("FROM Document doc ");
         documentBuilder.append("WHERE doc.IsLocalDeleted = 0 AND (doc.objectType IS null OR doc.objectType = 'jbbfc__Service_Instance__c') AND ");
 
