@@ -102,9 +102,12 @@ public class SaveSignatureTask extends CompleteTask<Object,Void> {
                     // With append false, any existing file at this path is overwritten. The bitmap
                     // is written as JPEG at quality 100 despite the variable name.
                     FileOutputStream stream = new FileOutputStream(signaturePNG, false);
-                    mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     String path = signaturePNG.getPath();
                     // Integer division happens before widening, so the size is whole kilobytes
                     // rounded down. For example, 2047 bytes gives 1.0 and anything under 1024
@@ -177,9 +180,12 @@ public class SaveSignatureTask extends CompleteTask<Object,Void> {
                     // file is replaced.
                     File signaturePNG = document.getSignatureSavePath(context);
                     FileOutputStream stream = new FileOutputStream(signaturePNG, false);
-                    mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     String path = signaturePNG.getPath();
                     double size = signaturePNG.length() / 1024;
                     document.setFieldValue("data", path);
@@ -231,9 +237,12 @@ public class SaveSignatureTask extends CompleteTask<Object,Void> {
                 Bitmap mSignature = (Bitmap) params[0];
                 File signaturePNG = attachment.getSignatureSavePath(context);
                 FileOutputStream stream = new FileOutputStream(signaturePNG, false);
-                mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.flush();
-                stream.close();
+                try {
+                    mSignature.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 String path = signaturePNG.getPath();
                 double size = signaturePNG.length() / 1024;
 
