@@ -42,7 +42,7 @@ public class RemoveContactTask extends CompleteTask<String, Boolean> {
                 new UpdatePersistableData(
                         adiDesc, "EXISTS (SELECT c._id FROM Contact c WHERE (Account_Detail_Instance.Value = c._id OR "
                         + "Account_Detail_Instance.Value = c.Id OR SUBSTR(c.Id, 1, 15) = Account_Detail_Instance"
-                        + ".Value)" + " AND c._id = ?) AND EXISTS (SELECT t.Id FROM Account_Detail_Item t WHERE t.Data_Type = ?"
+                        + ".Value)" + " AND c.Id IS null AND c._id = ?) AND EXISTS (SELECT t.Id FROM Account_Detail_Item t WHERE t.Data_Type = ?"
                         + " AND t.Lookup_Name = ? AND t.Id = Account_Detail_Instance.Account_Detail_Item)",
                         new String[] { id, "Lookup", contactTableName });
         // As for the account detail values, a value counts as pointing to the contact when it
@@ -53,28 +53,28 @@ public class RemoveContactTask extends CompleteTask<String, Boolean> {
                 new UpdatePersistableData(
                         adDesc, "EXISTS (SELECT c._id FROM Contact c WHERE (Asset_Detail.Value = c._id OR "
                         + "Asset_Detail.Value = c.Id OR SUBSTR(c.Id, 1, 15) = Asset_Detail"
-                        + ".Value)" + " AND c._id = ?) AND EXISTS (SELECT t.Id FROM Asset_Detail_Template t WHERE t.Data_Type = ?"
+                        + ".Value)" + " AND c.Id IS null AND c._id = ?) AND EXISTS (SELECT t.Id FROM Asset_Detail_Template t WHERE t.Data_Type = ?"
                         + " AND t.Lookup_Name = ? AND t.Id = Asset_Detail.Asset_Detail_Template)",
                         new String[] { id, "Lookup", contactTableName });
         UpdatePersistableData afdUpdate                  =
                 new UpdatePersistableData(
                         afdDesc, "EXISTS (SELECT c._id FROM Contact c WHERE (Asset_Form_Detail.Value = c._id OR "
                         + "Asset_Form_Detail.Value = c.Id OR SUBSTR(c.Id, 1, 15) = Asset_Form_Detail"
-                        + ".Value)" + " AND c._id = ?) AND EXISTS (SELECT t.Id FROM Asset_Form_Detail_Template t WHERE t.Data_Type = ?"
+                        + ".Value)" + " AND c.Id IS null AND c._id = ?) AND EXISTS (SELECT t.Id FROM Asset_Form_Detail_Template t WHERE t.Data_Type = ?"
                         + " AND t.Lookup_Name = ? AND t.Id = Asset_Form_Detail.Asset_Form_Detail_Template)",
                         new String[] { id, "Lookup", contactTableName });
         UpdatePersistableData sdUpdate                  =
                 new UpdatePersistableData(
                         sdDesc, "EXISTS (SELECT c._id FROM Contact c WHERE (Service_Detail.Value = c._id OR "
                         + "Service_Detail.Value = c.Id OR SUBSTR(c.Id, 1, 15) = Service_Detail"
-                        + ".Value)" + " AND c._id = ?) AND EXISTS (SELECT t.Id FROM Service_Detail_Template t WHERE t.Data_Type = ?"
+                        + ".Value)" + " AND c.Id IS null AND c._id = ?) AND EXISTS (SELECT t.Id FROM Service_Detail_Template t WHERE t.Data_Type = ?"
                         + " AND t.Lookup_Name = ? AND t.Id = Service_Detail.Service_Detail_Template)",
                         new String[] { id, "Lookup", contactTableName });
         UpdatePersistableData wiiUpdate                  =
                 new UpdatePersistableData(
                         wiiDesc, "EXISTS (SELECT c._id FROM Contact c WHERE (Work_Item_Instance.Value = c._id OR "
                         + "Work_Item_Instance.Value = c.Id OR SUBSTR(c.Id, 1, 15) = Work_Item_Instance"
-                        + ".Value)" + " AND c._id = ?) AND EXISTS (SELECT t.Id FROM Work_Item_Template t WHERE t.Data_Type = ?"
+                        + ".Value)" + " AND c.Id IS null AND c._id = ?) AND EXISTS (SELECT t.Id FROM Work_Item_Template t WHERE t.Data_Type = ?"
                         + " AND t.Lookup_Name = ? AND t.Id = Work_Item_Instance.Work_Item_Template)",
                         new String[] { id, "Lookup", contactTableName });
 
@@ -95,8 +95,8 @@ public class RemoveContactTask extends CompleteTask<String, Boolean> {
         builder.add(deleteData);
 
         // The updates must run before the delete because their subqueries find the contact row by
-        // _id. After the delete they would match nothing. They run even when the delete then
-        // removes no row.
+        // _id. After the delete they would match nothing. Like the delete, they match only a
+        // contact whose Id is null.
         updateBuilder.buildAndExecute(context);
         builder.buildAndExecute(context);
 
