@@ -90,32 +90,37 @@ public class CreateTimeBlockDetailInstanceTask extends
         DetailInstanceTableDescriptor detailInstanceTableDescriptor = JBBTableDescriptorFactory.getDetailInstanceDescriptor();
 
         // Links with a null Activity apply to every activity; the rest must equal the bound
-        // activity, which is the first one collected.
+        // activity, which is the block's own activity.
         String tbdlQueryString = "SELECT Detail_Template, Activity " +
                 "FROM Time_Block_Detail_Link " +
                 "WHERE (Activity IS NULL OR Activity = ?)";
 
-        // Existing, not locally deleted Detail_Instances of the time block(s), keyed by Detail_Template
+        // Existing, not locally deleted Detail_Instances of the time block(s), keyed by _id
         String detailInstanceQueryString = "SELECT _id, Id, Detail_Template, Fieldworker_Time_Block FROM Detail_Instance " +
                 "WHERE IsLocalDeleted = 0 AND Fieldworker_Time_Block IN (" + fbtbInClause + ")";
 
-        // Set up the queries
-        BulkQuery<TimeBlockDetailLink> tbdlQuery = new BulkQuery<TimeBlockDetailLink> (tbdlTableDescriptor, tbdlQueryString, activities.get(0));
+        // Set up the queries, one link query per collected activity, in block order
+        List<BulkQuery<TimeBlockDetailLink>> tbdlQueries = new ArrayList<BulkQuery<TimeBlockDetailLink>> ();
+        for(String activity : activities){
+            tbdlQueries.add(new BulkQuery<TimeBlockDetailLink> (tbdlTableDescriptor, tbdlQueryString, activity));
+        }
         // Keyed by Id so a link's Detail_Template value can be resolved to the full template.
         MapQuery<DetailTemplate> detailTemplateQuery = new MapQuery<DetailTemplate> (detailTemplateTableDescriptor, "Id", "SELECT * FROM Detail_Template");
-        // A map holds one instance per template, so when several instances share a template only
-        // one of them appears here and is seen by the removal step.
-        MapQuery<DetailInstance> detailInstanceQuery = new MapQuery<DetailInstance> (detailInstanceTableDescriptor, "Detail_Template", detailInstanceQueryString, fbtbIds);
+        // Keyed by local row id, so every instance appears here and is seen by the removal step,
+        // even when several share a template.
+        MapQuery<DetailInstance> detailInstanceQuery = new MapQuery<DetailInstance> (detailInstanceTableDescriptor, "_id", detailInstanceQueryString, fbtbIds);
 
 
         DatabaseTask.Builder databaseTaskBuilder = new DatabaseTask.Builder();
-        databaseTaskBuilder.add(tbdlQuery);
+        for(BulkQuery<TimeBlockDetailLink> tbdlQuery : tbdlQueries){
+            databaseTaskBuilder.add(tbdlQuery);
+        }
         databaseTaskBuilder.add(detailTemplateQuery);
         databaseTaskBuilder.add(detailInstanceQuery);
-        // All three queries run in one task; their results are read only after it executes.
+        // All queries run in one task; their results are read only after it executes.
         databaseTaskBuilder.buildAndExecute(context);
 
-        List<TimeBlockDetailLink> tbdlList = tbdlQuery.getResults();
+        List<TimeBlockDetailLink> tbdlList = tbdlQueries.get(0).getResults();
         Map<String, DetailInstance> detailInstanceMap = detailInstanceQuery.getResults();
         Map<String, DetailTemplate> detailTemplateMap = detailTemplateQuery.getResults();
 
@@ -150,8 +155,10 @@ public class CreateTimeBlockDetailInstanceTask extends
         // Create new DIs and assign relevant fields
         // Save them to local database
         if(fieldworkerTimeBlockList != null){
+            int blockIndex = 0;
             for(FieldworkerTimeBlock fbtb: fieldworkerTimeBlockList){
                 String fbtbId = fbtb.getId() != null ? fbtb.getId() : fbtb.getDbId();
+                List<TimeBlockDetailLink> blockLinks = tbdlQueries.get(blockIndex++).getResults();
 
                 // A block with neither a server nor a local id cannot be referenced, so it gets no
                 // instances.
@@ -162,7 +169,7 @@ public class CreateTimeBlockDetailInstanceTask extends
 
                 // A link whose template is missing from the local Detail_Template table produces
                 // no instance.
-                for(TimeBlockDetailLink tbdl : tbdlList){
+                for(TimeBlockDetailLink tbdl : blockLinks){
                     String detailTemplate = tbdl.findJBBField("Detail_Template").getValueAsString();
 
                     DetailTemplate dt = detailTemplateMap.get(detailTemplate);
