@@ -59,8 +59,8 @@ public class RetrieveTimeBlockDetailInstanceTask extends RetrieveItemInstancesTa
         detailTemplateQueryStringBuilder.append("dt.Field_Name, dt.Read_Only, dt.Required, dt.Selection_List, dt.Text_Length ");
         detailTemplateQueryStringBuilder.append("FROM Detail_Template dt ");
         detailTemplateQueryStringBuilder.append("WHERE ");
-        // The instance query is embedded as a correlated subquery. Its placeholder is bound with
-        // the same value as the instance query's.
+        // The instance query is embedded as a correlated subquery. Its placeholders are bound with
+        // the same values as the instance query's.
         detailTemplateQueryStringBuilder.append("EXISTS (").append(detailInstanceQueryString).append(" AND dt.Id = Detail_Template)");
 
         String detailTemplateQueryString = detailTemplateQueryStringBuilder.toString();
@@ -68,10 +68,14 @@ public class RetrieveTimeBlockDetailInstanceTask extends RetrieveItemInstancesTa
 
         DatabaseTask.Builder databaseTaskBuilder = new DatabaseTask.Builder();
 
-        // Only one value is bound: the time block id if present, else the material used id. With
-        // both null there is no placeholder, and every non-deleted instance is returned.
-        BulkQuery<DetailInstance> diQuery = new BulkQuery<DetailInstance> (detailInstanceTableDescriptor, detailInstanceQueryString, fieldworkerTimeBlockId != null ? fieldworkerTimeBlockId : materialUsedId);
-        MapQuery<DetailTemplate> detailTemplateQuery = new MapQuery<DetailTemplate> (detailTemplateTableDescriptor, "Id", detailTemplateQueryString, fieldworkerTimeBlockId != null ? fieldworkerTimeBlockId : materialUsedId);
+        // With both ids present, both are bound, time block first. Otherwise one value is bound:
+        // the time block id if present, else the material used id. With both null there is no
+        // placeholder, and every non-deleted instance is returned.
+        String[] queryArgs = fieldworkerTimeBlockId != null && materialUsedId != null
+                ? new String[] {fieldworkerTimeBlockId, materialUsedId}
+                : new String[] {fieldworkerTimeBlockId != null ? fieldworkerTimeBlockId : materialUsedId};
+        BulkQuery<DetailInstance> diQuery = new BulkQuery<DetailInstance> (detailInstanceTableDescriptor, detailInstanceQueryString, queryArgs);
+        MapQuery<DetailTemplate> detailTemplateQuery = new MapQuery<DetailTemplate> (detailTemplateTableDescriptor, "Id", detailTemplateQueryString, queryArgs);
 
         databaseTaskBuilder.add(diQuery);
         databaseTaskBuilder.add(detailTemplateQuery);
