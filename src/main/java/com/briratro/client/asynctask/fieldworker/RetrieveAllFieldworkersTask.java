@@ -66,9 +66,12 @@ public class RetrieveAllFieldworkersTask extends CompleteTask<String, List<Divis
                workorderId = values[2];
         SharedPreferences settings = context.getSharedPreferences(
                 "com.briratro.server.model.user.general.preference", Context.MODE_PRIVATE);
-        // Null when no Crew Leader Id has been stored. It is still bound three times on the crew
-        // path below.
+        // Null when no Crew Leader Id has been stored. The crew path then has no crew and returns
+        // an empty list.
         String eForemanId = settings.getString("com.briratro.server.model.fieldworker.id", null);
+        if (eForemanId == null && workorderId == null) {
+            return new ArrayList<Division>();
+        }
         BulkQuery orderQuery = null;
 
         /*
