@@ -108,7 +108,7 @@ public class RetrieveFieldworkersTask extends CompleteTask<String, List<Fieldwor
         timeBlockSelectBuilder.append("t.Id, ");
         timeBlockSelectBuilder.append("t.Fieldworker, ");
         timeBlockSelectBuilder.append("t.Time_Block_Activity, ");
-        timeBlockSelectBuilder.append("t.Start_Date, ");
+        timeBlockSelectBuilder.append("MAX(t.Start_Date) AS Start_Date, ");
         timeBlockSelectBuilder.append("t.Finish_Date, ");
         timeBlockSelectBuilder.append("t.Work_Order, ");
         timeBlockSelectBuilder.append("(SELECT w.Name "
@@ -121,8 +121,8 @@ public class RetrieveFieldworkersTask extends CompleteTask<String, List<Fieldwor
         timeBlockSelectBuilder.append("WHERE (EXISTS (SELECT w.Id FROM Workorder w WHERE t.Work_Order = w.Id) OR t.Crew_Leader = ?) ");
         timeBlockSelectBuilder.append("AND t.status IN (SELECT s.id FROM Work_Order_Status s WHERE s.name = 'In-Progress') ");
         timeBlockSelectBuilder.append("AND date(t.Start_Date / 1000, 'unixepoch', 'localtime') = date('now', 'localtime') AND datetime(t.Start_Date / 1000, 'unixepoch', 'localtime') <= datetime('now', 'localtime') ");
-        // This yields one row per Fieldworker, matching the MapQuery keyed on Fieldworker. With no
-        // aggregate, SQLite chooses which of a worker's rows supplies the other columns.
+        // This yields one row per Fieldworker, matching the MapQuery keyed on Fieldworker. With the
+        // MAX aggregate, SQLite takes the other columns from the worker's latest row.
         timeBlockSelectBuilder.append("GROUP BY t.Fieldworker");
 
 
