@@ -254,6 +254,7 @@ public class TrackCheckInFieldworkerTask extends FieldworkerAsyncTask {
                     if (!this.isStopping) {
                         activeTimeBlock.setActivityFrom(timeBlockActivityMap);
                         fieldworker.setLatestTimeBlock(activeTimeBlock);
+                        localFieldworkers.add(fieldworkerId);
                     }
                 }
             }
