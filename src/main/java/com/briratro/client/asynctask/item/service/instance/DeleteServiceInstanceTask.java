@@ -322,6 +322,7 @@ public class DeleteServiceInstanceTask
         UpdatePersistableData updateServiceDetailsByServiceInstance = new UpdatePersistableData(
                 serviceDetailTableDescriptor, updateServiceDetailByLookupSql,
                 updateServiceDetailByLookupArgs);
+        updateServiceDetailsByServiceInstance.values.put("Value", "");
 
         UpdatePersistableData updateWorkItemInstansByServiceInstance = new UpdatePersistableData(
             workItemInstanceTableDescriptor, updateWorkItemInstanceByLookupSql,
