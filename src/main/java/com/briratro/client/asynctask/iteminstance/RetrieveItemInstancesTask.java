@@ -69,8 +69,8 @@ public abstract class RetrieveItemInstancesTask<T extends RetrieveItemInstancesT
             // The item is parsed after its template, so the item is applied last.
             prop.parse(itemTemplate);
             prop.parse(item);
-            // This is set after parsing, so minTextLength replaces whatever parsing left there.
-            prop.textLength = minTextLength;
+            // This is set after parsing, so minTextLength only raises a smaller parsed length.
+            prop.textLength = Math.max(prop.textLength, minTextLength);
             itemProperties.add(prop);
 
             if (prop.value != null && prop.dataType.equalsIgnoreCase("Lookup") &&
