@@ -112,9 +112,9 @@ public class RetrieveAccountDetailInstanceTask extends RetrieveItemInstancesTask
             detailItemsMap = null;
         }
 
-        // This runs only when there is a type but no account row. detailItemsMap is always null in
-        // this branch, so every template of the type becomes a blank property.
-        if(accountType != null && accountId == null)
+        // This runs whenever there is a type. Every template of the type that is not in
+        // detailItemsMap (null when there is no account row) becomes a blank property.
+        if(accountType != null)
         {
             AccountDetailInstanceTableDescriptor detailTableDescriptor = JBBTableDescriptorFactory.getAccountDetailInstanceTableDescriptor();
             for(AccountDetailItem detailItem : detailItems)
