@@ -55,9 +55,11 @@ public class ValidateInProgressWorkorderTask extends CompleteTask<String, Valida
         // This "not found" failure is kept only when the work order query returns no row.
         ValidateInProgressWorkorderResult result = new ValidateInProgressWorkorderResult(false, "Work Order not found.");
         if(!workorderFieldWorkers.isEmpty()) {
-            // isAutomaticTimeBlock is set whenever the work order exists, even when validation
-            // then fails, so the caller can read it either way.
-            result.isAutomaticTimeBlock = isAutomaticTimeblocking.get(0).findJBBField("Automatic_Time_Block").getValueAsBoolean();
+            // isAutomaticTimeBlock is set whenever the work order and the field worker's division exist,
+            // even when validation then fails, so the caller can read it either way.
+            if(!isAutomaticTimeblocking.isEmpty()) {
+                result.isAutomaticTimeBlock = isAutomaticTimeblocking.get(0).findJBBField("Automatic_Time_Block").getValueAsBoolean();
+            }
             JBBField fieldworkersField = workorderFieldWorkers.get(0).findJBBField("Local_Fieldworkers");
             // A missing field and an empty string both mean no team member, which blocks starting.
             result.isValid = fieldworkersField != null && !fieldworkersField.getValueAsString().isEmpty();
