@@ -204,8 +204,12 @@ public class AttachmentSync extends JBBSync {
             } catch (IOException e) {
                 pItem.putString("error", e.getMessage());
                 mFirebaseAnalytics.logEvent("attachment_encode_failed", pItem);
-                // The push still goes ahead without Body. If the server replies "Required fields
-                // are missing: [Body]", doPushFailedResult deletes the local row.
+                // An attachment not yet on the server is skipped and left for the next sync. Any
+                // other push still goes ahead without Body.
+                if (attachId == null) {
+                    it.remove();
+                    continue;
+                }
                 a.setFieldValue("Body", null);
             }
             try {
