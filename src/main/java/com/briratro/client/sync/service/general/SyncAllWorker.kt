@@ -229,6 +229,7 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
             if (periodicSync && autoSyncWifiOnly &&
                 networkIsWifi
             ) {
+                localMgr.unregisterReceiver(broadcastReceiver)
                 return Result.success()
             }
             try {
@@ -354,6 +355,7 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
                 localMgr.sendBroadcast(mainWorkorderIntent)
                 localMgr.sendBroadcast(workordersIntent)
                 doRefreshAfterSync = false
+                pool.shutdown()
 
                 // The logout-push broadcast goes out whether the push succeeded or failed, after
                 // the status broadcasts.
@@ -362,6 +364,7 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
                 }
             }
         }
+        localMgr.unregisterReceiver(broadcastReceiver)
         return result
     }
 
