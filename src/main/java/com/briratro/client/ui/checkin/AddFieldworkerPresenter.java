@@ -46,21 +46,29 @@ public class AddFieldworkerPresenter {
     }
 
     public void addFieldworkerToTeam(final ExpandableListView view, int groupPosition, int childPosition) {
-        // The adapter and positions are captured at click time. On completion, the child at those
-        // positions in that adapter is removed.
+        // The adapter and positions are captured at click time. On completion, the same fieldworker
+        // is looked up by id in the list's current adapter and removed.
         final AddFieldworkerAdapter adapter = (AddFieldworkerAdapter)view.getExpandableListAdapter();
         final int groupPositionFinal = groupPosition;
         final int childPositionFinal = childPosition;
+        // The fieldworker is resolved now, before the task runs, so its id does not depend on
+        // later list changes.
+        final Fieldworker fieldworker = adapter.getChild(groupPositionFinal, childPositionFinal);
         AddSupportFieldworkerTask task = new AddSupportFieldworkerTask(this.view, new TaskCompleteListener<Void>(){
             @Override
             public void onTaskComplete(Void result) {
-                adapter.remove(groupPositionFinal, childPositionFinal);
-                adapter.notifyDataSetChanged();
+                AddFieldworkerAdapter current = (AddFieldworkerAdapter)view.getExpandableListAdapter();
+                for (int g = 0; g < current.getGroupCount(); g++) {
+                    for (int c = 0; c < current.getChildrenCount(g); c++) {
+                        if (fieldworker.getId().equals(current.getChild(g, c).getId())) {
+                            current.remove(g, c);
+                            current.notifyDataSetChanged();
+                            return;
+                        }
+                    }
+                }
             }
         });
-        // The fieldworker is resolved now, before the task runs, so its id does not depend on
-        // later list changes.
-        Fieldworker fieldworker = adapter.getChild(groupPositionFinal, childPositionFinal);
         Intent intent = this.view.getIntent();
         String workorderid = intent.getStringExtra("com.briratro.server.model.workorder.id");
         task.execute(new String[] {fieldworker.getId(), workorderid});
