@@ -742,7 +742,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
         // built.
         onCheckInClick(true, loggedInFieldworkerId);
 
-        Set<String> checkedInFieldWorkerSet = sharedPrefs.getStringSet("com.briratro.server.model.fieldworker.CHECKEDIN", new HashSet<String>());
+        Set<String> checkedInFieldWorkerSet = new HashSet<String>(sharedPrefs.getStringSet("com.briratro.server.model.fieldworker.CHECKEDIN", new HashSet<String>()));
         List<Fieldworker> fieldworkerList = new ArrayList<Fieldworker>();
         List<Fieldworker> allFieldworkers = this.allAddedFieldworkerList;
 
@@ -758,6 +758,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
             // Anyone with an open time block is recorded as checked in as well.
             if (latestTimeblock != null) {
                 onCheckInClick(true, fieldworkerId);
+                checkedInFieldWorkerSet.add(fieldworkerId);
             }
 
             if (checkedInFieldWorkerSet.contains(fieldworkerId)) {
@@ -1043,7 +1044,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
                 activity.getSharedPreferences("com.briratro.server.model.user.general.preference", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        Set<String> checkedInFieldWorkerSet = sharedPrefs.getStringSet("com.briratro.server.model.fieldworker.CHECKEDIN", new HashSet<String>());
+        Set<String> checkedInFieldWorkerSet = new HashSet<String>(sharedPrefs.getStringSet("com.briratro.server.model.fieldworker.CHECKEDIN", new HashSet<String>()));
 
         if (checkedInFieldWorkerSet != null) {
             if (checkedIn) {
@@ -1238,8 +1239,8 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
     }
 
     /**
-     * selectedFieldworkers must hold at least one fieldworker, because the first one decides the
-     * history flag. The adapter is used only while the fragment is attached and has its list.
+     * The first of selectedFieldworkers, if any, decides the history flag. The adapter is used
+     * only while the fragment is attached and has its list.
      */
     private void checkInFieldworkers(
             int position,
@@ -1254,7 +1255,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
             adapter = (TeamAdapter) rv.getAdapter();
         }
 
-        FieldworkerTimeBlock timeBlock = selectedFieldworkers[0].getLatestTimeBlock();
+        FieldworkerTimeBlock timeBlock = selectedFieldworkers.length > 0 ? selectedFieldworkers[0].getLatestTimeBlock() : null;
         // A latest time block without a Work_Order belongs to history. For example, a block with
         // Work_Order set gives false.
         boolean isHistoryPage = timeBlock != null && timeBlock.findJBBField("Work_Order") == null;
@@ -1400,7 +1401,7 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
                         public void onTaskComplete(List<WorkOrderForm> result) {
                             // Starts true so that having no post-job forms completes the work
                             // order. The loop opens the first unfinished form that has a template,
-                            // and isDone keeps the value of the last form looked at. For example,
+                            // and isDone turns false once any form looked at is unfinished. For example,
                             // [done, not done with template] opens the second form and does not
                             // complete.
                             boolean isDone = true;
@@ -1408,10 +1409,11 @@ public class CheckInPresenter implements TeamAdapter.TeamItemViewHolder.OnItemCl
             /* no post job form exists */
                             } else {
                                 for (WorkOrderForm workOrderForm : result) {
-                                    isDone = workOrderForm.findJBBField("Is_Done").getValueAsBoolean();
+                                    boolean formDone = workOrderForm.findJBBField("Is_Done").getValueAsBoolean();
+                                    isDone = isDone && formDone;
                                     JBBField workOrderFormTemplateField = workOrderForm.findJBBField("Work_Order_Form_Template");
 
-                                    if (!isDone){
+                                    if (!formDone){
                                         if  (workOrderFormTemplateField != null) {
                                             String workorderId = arguments.getString("com.briratro.server.model.workorder.id");
                                             String workorderName = arguments.getString("com.briratro.server.model.workorder.name");
