@@ -110,8 +110,17 @@ public class TimeBlockHistoryAdapter
 				colorId = context.getResources().getColor(R.color.red);
                 ViewCompat.setBackgroundTintList(viewHolder.timeBlockStatus, ColorStateList.valueOf(colorId));
 
-            } else if (status.equals("Scheduled")) {
-                colorId = context.getResources().getColor(R.color.blue);
+            } else {
+                viewHolder.timeblockTitle.setTextColor(resources.getColor(R.color.text_black));
+                viewHolder.fieldWorker.setTextColor(resources.getColor(R.color.text_black));
+                viewHolder.startDateView.setTextColor(resources.getColor(R.color.text_black));
+                viewHolder.finishDateView.setTextColor(resources.getColor(R.color.text_black));
+                viewHolder.timeBlockCardView.setCardBackgroundColor(resources.getColor(R.color.completed_timeblock_color));
+                if (status.equals("Scheduled")) {
+                    colorId = context.getResources().getColor(R.color.blue);
+                } else {
+                    colorId = context.getResources().getColor(R.color.light_blue);
+                }
                 ViewCompat.setBackgroundTintList(viewHolder.timeBlockStatus, ColorStateList.valueOf(colorId));
             }
         } else {
