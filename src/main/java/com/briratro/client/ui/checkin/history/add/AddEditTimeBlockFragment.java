@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,9 +168,15 @@ public class AddEditTimeBlockFragment extends ItemFragment implements
         // pick changes only the text.
         if(dialogId == TIMEBLOCKFIELDWORKER) {
             timeBlockFieldWorker.setText(option);
-            // The id is looked up by display name, so two workers with the same name resolve to
-            // one id. A name missing from the map gives a null tag.
-            String fielworkerId = presenter.getFielworkerId(option);
+            // The id is taken from the parallel id list at the selected position. Without that
+            // list it is looked up by display name, and a name missing from the map gives a null tag.
+            String fielworkerId;
+            ArrayList<String> fieldworkerIds = getArguments() != null ? getArguments().getStringArrayList(FIELDWORKERIDLIST) : null;
+            if (fieldworkerIds != null && optionPosition >= 0 && optionPosition < fieldworkerIds.size()) {
+                fielworkerId = fieldworkerIds.get(optionPosition);
+            } else {
+                fielworkerId = presenter.getFielworkerId(option);
+            }
             timeBlockFieldWorker.setTag(fielworkerId);
         }else if(dialogId == TIMEBLOCKSTATUSCHANGE) {
             timeBlockStatus.setText(option);
