@@ -396,6 +396,9 @@ public class AddEditTimeBlockPresenter extends ItemPresenter {
         CreateTimeBlockDetailInstanceTask task = new CreateTimeBlockDetailInstanceTask(view.getActivity(), isNewActivity, new TaskCompleteListener<List<DetailInstance>>() {
             @Override
             public void onTaskComplete(List<DetailInstance> result) {
+                if(!view.isAdded()) {
+                    return;
+                }
                 JBBField workorderField = timeBlock.findJBBField("Work_Order");
                 syncTimeblock(workorderField != null ? workorderField.getValueAsString() : null);
                 Toast.makeText(view.getActivity(), "TimeBlock Saved", Toast.LENGTH_SHORT).show();
