@@ -26,14 +26,12 @@ public class TimeBlockDetailInstanceAdapter extends ItemInstanceAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        // Styling is applied only when a row is first inflated. Recycled rows keep it.
-        if(convertView == null) {
-            convertView =super.getGroupView(groupPosition, isExpanded, convertView,parent);
-            TextView textView = (TextView) convertView.findViewById(R.id.name_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            textView.setTextColor(context.getResources().getColor(R.color.text_black));
-            convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
-         }
+        // The base class inflates a new row on every call, so the styling is applied each time.
+        convertView =super.getGroupView(groupPosition, isExpanded, convertView,parent);
+        TextView textView = (TextView) convertView.findViewById(R.id.name_item);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        textView.setTextColor(context.getResources().getColor(R.color.text_black));
+        convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.group_indicator);
         // A focusable button inside an ExpandableListView row would take the row's clicks, so
         // focus is turned off here.
