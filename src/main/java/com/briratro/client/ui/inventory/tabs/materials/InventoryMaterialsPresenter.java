@@ -39,6 +39,8 @@ public class InventoryMaterialsPresenter extends InventoryChildPresenter {
         // The values are stored first, so a later getData reuses this search and filter.
         setSearchTextAndFilter(searchText, filter);
         FragmentActivity activity = view.getActivity();
+        if (activity == null)
+            return;
         RetrieveMaterialInventoryTask retrieveMaterialTask = new RetrieveMaterialInventoryTask(activity, new TaskCompleteListener<List<JBBObject>>() {
             @Override
             public void onTaskComplete(List<JBBObject> results) {
