@@ -46,13 +46,13 @@ public class InitialLoading {
         } else {
             SharedPreferences sharedPrefs = User.getUserSettings(view);
             // Defaults are first fetch true, required fetch true, upgraded false. For example,
-            // first=true and required=false syncs; first=true, required=true and upgraded=false
+            // first=true and required=true syncs; first=true, required=false and upgraded=false
             // goes straight to MainActivity.
             boolean isFirstFetch = sharedPrefs.getBoolean("com.briratro.server.model.user.first.fetch", true);
             boolean isRequiredFetch = sharedPrefs.getBoolean("com.briratro.server.model.user.required.fetch", true);
             boolean isDatabaseUpgraded = sharedPrefs.getBoolean("com.briratro.server.database.upgraded", false);
 
-            if ((isFirstFetch && !isRequiredFetch) || isDatabaseUpgraded) {
+            if ((isFirstFetch && isRequiredFetch) || isDatabaseUpgraded) {
                 initiateSync();
             } else {
                 Intent i = new Intent(view, MainActivity.class);
