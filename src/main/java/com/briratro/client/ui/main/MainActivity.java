@@ -246,6 +246,7 @@ public class MainActivity extends BriraTroActionBarActivity implements
         // Pairs with the registration in onStart. A new receiver is registered on every start
         // while the first-login flag is still set.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.isFirstLoginLoadingCompleteBroadcastReceiver);
+        progressDialog.dismiss();
     }
 
     private BroadcastReceiver initializeInitialLoadingCompleteReceiver() {
@@ -424,6 +425,7 @@ public class MainActivity extends BriraTroActionBarActivity implements
         // The top is null when the stack is now empty or no fragment carries the tag; nothing is
         // shown then.
         if(topFragment != null) {
+            this.setCurrentFragment(topFragment);
             FragmentStackManagerUtils.showFragment(fm, topFragment, R.id.content_frame);
         }
     }
