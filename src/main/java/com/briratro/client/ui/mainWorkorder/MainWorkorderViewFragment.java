@@ -156,14 +156,15 @@ public class MainWorkorderViewFragment extends TeamNewFragment implements Toolba
 
             binding.workorderReasonInfoContainer.workorderInfoNext.setVisibility(View.GONE);
             binding.workorderLeadInfoContainer.workorderInfoNext.setVisibility(View.GONE);
-            // The banner is hidden before syncing. If the network is down, the exception is only
-            // printed and the banner stays hidden.
+            // The banner is hidden before syncing. If the network is down, the banner is shown
+            // again so the sync prompt stays available.
             binding.syncBanner.syncButton.setOnClickListener((View v) -> {
                 binding.syncBanner.getRoot().setVisibility(View.GONE);
                 try {
                     SyncAll.sync(requireContext());
                 } catch (NetworkDownException e) {
                     e.printStackTrace();
+                    binding.syncBanner.getRoot().setVisibility(View.VISIBLE);
                 }
             });
             binding.signature.setOnClickListener(this);
