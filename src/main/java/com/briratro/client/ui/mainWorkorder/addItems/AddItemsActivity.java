@@ -69,7 +69,6 @@ public class AddItemsActivity extends BriraTroActionBarActivity implements
 		boolean hasAsset = User.hasAsset(this);
 		boolean hasService = fieldPermissionSupport.getVisibility(this, "Service_Instance", "_TAB_", null) == 6;
 
-        FieldPermissionAtom materialsFieldPermission = fieldPermissionSupport.getExistingProfileLineItem(this, "jbbfc__Workorder__c", "Materials");
         FieldPermissionAtom servicesFieldPermission = fieldPermissionSupport.getExistingProfileLineItem(this, "jbbfc__Workorder__c", "Services");
         FieldPermissionAtom assetsFieldPermission = fieldPermissionSupport.getExistingProfileLineItem(this, "jbbfc__Workorder__c", "Assets");
 
@@ -84,11 +83,6 @@ public class AddItemsActivity extends BriraTroActionBarActivity implements
             hasService = servicesFieldPermission.getRead();
         }
 
-		boolean hasMaterials = true;
-        if(materialsFieldPermission != null) {
-            hasMaterials = materialsFieldPermission.getRead();
-        }
-
 
         // The extras are changed in place so the pager adapter sees the resolved visibility. This
         // requires the launching intent to carry extras.
@@ -99,11 +93,8 @@ public class AddItemsActivity extends BriraTroActionBarActivity implements
 		// Tab positions follow the adapter's order of materials, services, then assets, each
 		// moving down when an earlier tab is absent. For example, with materials and assets only,
 		// materials is 0 and assets is 1.
-		int index = 0;
-		if(hasMaterials){
-			materialTabIndex = 0;
-			index = 1;
-		}
+		materialTabIndex = 0;
+		int index = 1;
 
 		if(hasService) {
 			serviceTabIndex = index;
