@@ -111,7 +111,10 @@ public abstract class AddItemsFragment extends MainFragment implements AdapterVi
 			long id) {
 		presenter.addItemUsed(listView, position);
 		((AddItemsActivity) this.getActivity()).clearSearchView();
-		presenter.getData(null, false);
+		searchText = null;
+		isFavourite = false;
+		this.getActivity().invalidateOptionsMenu();
+		presenter.getData(searchText, isFavourite);
 	}
 
 	public void onFavouriteClick(int position) {
