@@ -69,6 +69,7 @@ public class ServicesAdapter
             holder.quantity.setVisibility(View.VISIBLE);
             holder.isMaterial.setVisibility(View.VISIBLE);
             holder.checkMark.setVisibility(View.GONE);
+            holder.descriptionView.setVisibility(View.VISIBLE);
             // Any object carrying a "Material" field is assumed to be a MaterialUsed. Otherwise
             // this cast throws.
             MaterialUsed member = (MaterialUsed) holder.member;
@@ -139,7 +140,7 @@ public class ServicesAdapter
             JBBField isDoneField = member.findJBBField("Is_Done");
             // Reseeds the holder's toggle state from the stored value on each bind, so the next
             // tap flips the persisted state rather than a stale one.
-            holder.isDone = isDoneField.getValueAsBoolean();
+            holder.isDone = isDoneField != null && isDoneField.getValueAsBoolean();
 
             JBBField nameField = serviceTemplate.findJBBField("Name");
             String name = nameField.getValueAsString();
