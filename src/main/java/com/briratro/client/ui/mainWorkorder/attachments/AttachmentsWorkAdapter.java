@@ -76,6 +76,7 @@ public class AttachmentsWorkAdapter extends JBBRecyclerViewAdapter<File, Attachm
             holder.attachmentSynced.setBackgroundResource(R.drawable.ic_signal_wifi_off_red);
         }
 
+        holder.attachmentSubtitle.setText(null);
         if(isImage) {
 
             Uri photoPath = media.getFilePath(context);
@@ -87,6 +88,7 @@ public class AttachmentsWorkAdapter extends JBBRecyclerViewAdapter<File, Attachm
             // trims the overflow.
             Picasso.get().load(photoPath).placeholder(R.drawable.ic_image_primary).fit().centerCrop().into(holder.attachmentThumbnail);
         } else {
+            Picasso.get().cancelRequest(holder.attachmentThumbnail);
             holder.attachmentThumbnail.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_attachment_primary));
         }
 
