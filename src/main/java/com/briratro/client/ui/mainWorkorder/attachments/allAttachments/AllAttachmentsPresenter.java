@@ -63,7 +63,13 @@ public class AllAttachmentsPresenter {
         new RetrieveReceiptsTask(activity, new TaskCompleteListener<RetrieveMediasTask.FileContainer>() {
             @Override
             public void onTaskComplete(RetrieveMediasTask.FileContainer result) {
-                // Unlike the other steps, this one reads result.files without a null check.
+                // Like the other steps, a null result hides the section.
+                if(result == null) {
+                    view.getBinding().expenseAttachments.attachmentContainer.setVisibility(View.GONE);
+                    view.getBinding().swipeLayout.setRefreshing(false);
+                    return;
+                }
+
                 if(result.files.size() == 0) {
                     view.getBinding().expenseAttachments.attachmentContainer.setVisibility(View.GONE);
                 } else {
@@ -84,7 +90,7 @@ public class AllAttachmentsPresenter {
                     adapter.refreshAll(result.files);
                 }
 
-                // This is the only place the spinner is turned off. If an earlier step never calls
+                // Only this step turns the spinner off. If an earlier step never calls
                 // back, it keeps spinning.
                 view.getBinding().swipeLayout.setRefreshing(false);
             }
