@@ -86,6 +86,7 @@ public class ContactPresenter {
 
             if (account == null) {
                 view.getContactAccountView().setText("");
+                contact.addAliasedValue("Account_Name", "");
             } else {
                 id = account.getDbId();
                 String name = account.findJBBField("Name").getValueAsString();
