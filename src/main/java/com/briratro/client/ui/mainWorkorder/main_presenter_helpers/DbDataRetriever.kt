@@ -562,6 +562,11 @@ class DbDataRetriever(private val fragment: MainWorkorderViewFragment, private v
                         checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
                     }
                 }
+
+                override fun onTaskError(context: Context, errors: MutableList<Exception>) {
+                    super.onTaskError(context, errors)
+                    checkIfAllRetrievesComplete(RetrieveItem.RECENT_TIME_BLOCKS)
+                }
             }
 
             val accFactory = JBBTableDescriptorFactory.getFieldworkerTimeBlockDescriptor()
