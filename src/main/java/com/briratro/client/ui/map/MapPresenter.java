@@ -54,7 +54,7 @@ public class MapPresenter {
             Collections.addAll(args, "Scheduled", "In-Progress", "Paused", start, end, start, end);
         } else {
             // Add the id to the arg array to the database can use as a place holder
-            qry = "SELECT w.Account, w.Street2, w.City2, w.State2, w.State3, w.Postal_Code2, w.Country2 FROM Workorder w ";
+            qry = "SELECT w.Account, w.Location__Latitude, w.Location__Longitude, w.Street2, w.City2, w.State2, w.State3, w.Postal_Code2, w.Country2 FROM Workorder w ";
             whereClause = "w.Id = ? ";
             args.add(extra.getString("com.briratro.server.model.workorder.id"));
 
