@@ -58,10 +58,11 @@ public class TutorialSlideShowAdpater extends FragmentPagerAdapter {
         Fragment slideFrag = (Fragment)super.instantiateItem(container, position);
 
         if (slideFrag.getArguments() != null) {
-            // Restored fragments with empty arguments get the raw page position as their index.
+            // Restored fragments with empty arguments get the page position as their index,
+            // shifted down by one for the onboarding intro.
             if (slideFrag.getArguments().isEmpty()) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(TutorialSlideFragment.TUTORIALINDEX, position);
+                bundle.putInt(TutorialSlideFragment.TUTORIALINDEX, isOnboarding ? position - 1 : position);
                 bundle.putBoolean(TutorialSlideShowActivity.ISONBOARDING, isOnboarding);
                 slideFrag.setArguments(bundle);
             }
