@@ -625,7 +625,7 @@ public class EditAssetUsedPresenter extends EditItemUsedPresenter implements
                             // The error dialog itself is handed to the save callback to dismiss.
                             // The location dialog is dismissed here separately.
                             saveAssetSchedule(useAssetScheduleId, assetId, newAccountId, true,
-                                    useDefaultDivision, ignoreAccountCheck, dialogInterface, startDate, null);
+                                    useDefaultDivision, ignoreAccountCheck, dialogInterface, startDate, endDate);
                             // Close the Location selection dialog
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
