@@ -90,6 +90,10 @@ JBBRecyclerViewAdapter<AssetSchedule, AssetScheduleAdapter.AssetScheduleViewHold
         {
             holder.locationView.setText(resources.getString(R.string.location_l_w_c, locationString));
         }
+        else
+        {
+            holder.locationView.setText("");
+        }
     }
 
     public static class AssetScheduleViewHolder extends JBBRecyclerViewAdapter.JBBViewHolder<AssetSchedule, AssetScheduleViewHolder.OnItemClickListener>
