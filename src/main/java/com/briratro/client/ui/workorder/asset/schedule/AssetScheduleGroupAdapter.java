@@ -81,7 +81,10 @@ extends JBBRecyclerViewAdapter<ItemGroup, AssetScheduleAdapter.AssetScheduleView
             holder.assetScheduleRecyclerView.setVisibility(View.GONE);
         }
 
-        holder.assetScheduleRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        if(holder.assetScheduleRecyclerView.getLayoutManager() == null)
+        {
+            holder.assetScheduleRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        }
 
         AssetScheduleAdapter adapter =
                 (AssetScheduleAdapter) holder.assetScheduleRecyclerView.getAdapter();
