@@ -107,9 +107,11 @@ public class EditCreateAssetScheduleFragmentPresenter implements DateTimePickerD
         int textColor = (isChecked == true)? gray: primary;
         view.getBinding().assetScheduleEndDate.valueItem.setTextColor(textColor);
         view.getBinding().assetScheduleEndDate.next.setVisibility( (isChecked==true)? View.GONE:View.VISIBLE);
-        // The extra is only ever put as true. Unchecking does not remove a value already put.
+        // The extra is only ever put as true. Unchecking removes a value already put.
         if (isChecked) {
             intent.putExtra(EditCreateAssetScheduleFragment.ISCURRENT,isChecked);
+        } else {
+            intent.removeExtra(EditCreateAssetScheduleFragment.ISCURRENT);
         }
     }
 
