@@ -54,6 +54,7 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
         super(context, objects, listener);
         this.showDetailedInfo = showDetailedInfo;
         this.canEdit = canEdit;
+        list = objects;
     }
 
     private List<JBBObject> list = new ArrayList<>();
@@ -80,11 +81,13 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
             //a material moved below an asset is removed from the list
             else if ((occupyingObject.findJBBField("Asset") != null) && (passedObject.findJBBField("Material") != null)) {
                 list.remove(passedObject);
+                notifyItemRemoved(fromPosition);
             }
 
             //a service moved below an asset is removed from the list
             else if ((occupyingObject.findJBBField("Asset") != null) & (passedObject.findJBBField("Service_Template") != null)){
                 list.remove(passedObject);
+                notifyItemRemoved(fromPosition);
             }
         }
     }
@@ -207,6 +210,7 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
             }
 
             if(!associatedItem.isEmpty()){
+                holder.associatedItem.setVisibility(View.VISIBLE);
                 holder.associatedItem.setText(associatedItem);
             } else{
                 holder.associatedItem.setVisibility(View.GONE);
@@ -220,12 +224,15 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
 
             //hide the circle
             holder.quantity.setVisibility(View.GONE);
+            holder.isMaterial.setPadding(0,0,0,0);
+            holder.isDoneView.setVisibility(View.VISIBLE);
 
             ServiceInstance serviceInstance = ((ServiceInstance) holder.member);
             ServiceTemplate serviceTemplate = serviceInstance.getTemplate();
 
             //get checkmark
-            holder.isDone = serviceInstance.findJBBField("Is_Done").getValueAsBoolean();
+            JBBField isDoneCheck = serviceInstance.findJBBField("Is_Done");
+            holder.isDone = isDoneCheck != null && isDoneCheck.getValueAsBoolean();
 
             //get the service name
             JBBField serviceName = serviceTemplate.findJBBField("Name");
@@ -293,6 +300,9 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
             String assetNameString = name.getValueAsString();
             holder.assetItemNameView.setText(assetNameString);
 
+            holder.assetItemDescriptionView.setVisibility(View.VISIBLE);
+            holder.assetItemLocationView.setVisibility(View.VISIBLE);
+
             String assetDescriptionString = assetItem.findAliasedValue("Asset_Template_Description");
             if (assetDescriptionString == null || assetDescriptionString.isEmpty()) {
                 assetDescriptionString = res.getString(R.string.no_description);
@@ -304,21 +314,22 @@ public class AssetUsedAdapter extends JBBRecyclerViewAdapter<JBBObject, AssetUse
 
             //get the location from our aliased value
             String aliasedVal = assetItem.findAliasedValue("Location");
-            // The Location alias is read as "Kind - Name". Location text is set only when it
+            // The Location alias is read as "Kind - Name". Location text is non-empty only when it
             // splits into exactly two parts, for example "Account - Main Office" gives "Main
             // Office".
-            String[] valArr = aliasedVal.split(" - ");
+            String[] valArr = (aliasedVal == null ? "" : aliasedVal).split(" - ");
 
             String location = "";
 
             if (valArr.length == 2) {
                 location = valArr[1];
-                holder.assetItemLocationView.setText(location);
             }
+            holder.assetItemLocationView.setText(location);
 
             //set the color of the bubble with location
             int colorInt = res.getColor(R.color.primary_color);
             ViewCompat.setBackgroundTintList(holder.assetLocationImageView, ColorStateList.valueOf(colorInt));
+            holder.assetLocationImageView.clearColorFilter();
 
             //replace icon if account, fieldworker, or division
             if (valArr[0].equals("Account")) {
