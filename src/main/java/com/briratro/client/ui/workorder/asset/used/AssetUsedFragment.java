@@ -170,11 +170,15 @@ public class AssetUsedFragment extends AddItemsFragment implements SearchView.On
     public boolean onQueryTextSubmit(String query) {
         if (query != null && !query.isEmpty()) {
             // Wrapped in % for a LIKE substring match, so "pump" becomes "%pump%". An empty query
-            // returns false and keeps the previous filter. Only collapsing the search clears it.
+            // returns false and clears the filter, as collapsing the search does.
             filterText = "%" + query + "%";
             presenter.filterAssetUsed();
             return true;
         } else {
+            if (filterText != null) {
+                filterText = null;
+                presenter.filterAssetUsed();
+            }
             return false;
         }
     }
