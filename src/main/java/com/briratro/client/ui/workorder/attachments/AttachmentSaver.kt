@@ -22,8 +22,14 @@ class AttachmentSaver {
         // Grant read permission on the media
         context.grantUriPermission(context.packageName, mediaUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-        // Persist the read permission granted by the intent
-        context.contentResolver.takePersistableUriPermission(mediaUri, Intent.FLAG_GRANT_READ_URI_PERMISSION and intent.flags)
+        // Persist the read permission granted by the intent, when the grant is persistable
+        if (intent.flags and Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION != 0) {
+            try {
+                context.contentResolver.takePersistableUriPermission(mediaUri, Intent.FLAG_GRANT_READ_URI_PERMISSION and intent.flags)
+            } catch (e: SecurityException) {
+                // The grant cannot be persisted; the upload uses the temporary grant
+            }
+        }
 
         // Save media
         UploadMediasTask(context, parentId, parentType, completeListener).execute(mediaUri)
