@@ -181,6 +181,7 @@ public class AttachmentsFragment extends MainWorkorderFragment implements
             menu.removeItem(R.id.image_notes_item);
             menu.removeItem(R.id.video_notes_item);
             menu.removeItem(R.id.audio_notes_item);
+            menu.removeItem(R.id.upload_attachments_item);
         }
         // If signature is required, make the menu icon RED
         if (arguments.getBoolean("com.briratro.server.model.workorder.signature.required")) {
