@@ -104,7 +104,7 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                     // The capture app is asked to stop at 5 * 1024 * 1024 = 5,242,880 bytes.
-                    intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5 * 1024 * 1024);
+                    intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5L * 1024 * 1024);
                     view.startActivityForResult(intent, 200);
                 } else  if (contentType.equals("wav") || contentType.equals("audio/x-wav")) {
                     FragmentManager fm = view.requireFragmentManager();
@@ -240,7 +240,11 @@ public class AttachmentsPresenter implements DescriptionDialogPresenter.Descript
             ContentResolver cr = activity.getContentResolver();
             // A persistable grant keeps the document readable after the picker's temporary grant
             // ends, for example across a process restart while the upload runs.
-            cr.takePersistableUriPermission(uri, takeFlags);
+            try {
+                cr.takePersistableUriPermission(uri, takeFlags);
+            } catch (SecurityException se) {
+                // No persistable grant was offered, so the temporary grant is used.
+            }
 
             String workorderId = viewArguments.getString("com.briratro.server.model.workorder.id");
             new UploadMediasTask(activity, workorderId, new TaskCompleteListener<File>() {
