@@ -101,7 +101,9 @@ public class RecordDialog extends DialogFragment implements View.OnClickListener
 		// onPause also runs when the dialog is dismissed, so this is where recording stops and the
 		// microphone is released.
 		if (recorder != null) {
-			recorder.stop();
+			if (isRecording) {
+				recorder.stop();
+			}
 			recorder.release();
 			recorder = null;
 		}
