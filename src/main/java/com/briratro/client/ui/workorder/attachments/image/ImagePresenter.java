@@ -22,7 +22,7 @@ import com.briratro.server.model.JBBObject;
 import com.briratro.server.model.attachment.File;
 import com.priberia.briratro.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,13 +51,12 @@ public class ImagePresenter implements DescriptionDialogPresenter.DescriptionDia
 			view.setTitle(title);
 			Uri filePath = file.getFilePath(view);
 			if (filePath != null) {
-				try {
-					InputStream imagestream = view.getContentResolver().openInputStream(filePath);
+				try (InputStream imagestream = view.getContentResolver().openInputStream(filePath)) {
 					// decodeStream returns null for undecodable data. A missing file leaves the
 					// image unset.
 					Bitmap bitmap = BitmapFactory.decodeStream(imagestream);
 					view.getBinding().imageView.setImageViewBitmap(bitmap);
-				} catch (FileNotFoundException ignored) {
+				} catch (IOException ignored) {
 				}
 			}
 		}
@@ -112,6 +111,7 @@ public class ImagePresenter implements DescriptionDialogPresenter.DescriptionDia
 		if (bundle != null) {
 			// The title updates immediately, before the database write finishes.
 			view.setTitle(name);
+			view.getIntent().putExtra("com.briratro.server.model.file.name", name);
 			String dbid = bundle.getString("com.briratro.server.model.file.dbid");
 			// Falls back to the "Attachment" table when no table name was passed.
 			String desctablename = bundle.getString("com.briratro.server.model.file.table.name", "Attachment");
