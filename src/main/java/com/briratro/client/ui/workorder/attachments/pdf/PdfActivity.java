@@ -164,7 +164,8 @@ public class PdfActivity extends BriraTroActionBarActivity
       // input with hardware keyboard
       return true;
 
-    if ((actionId == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE))
+    if ((actionId == EditorInfo.IME_NULL && keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+        || (actionId == EditorInfo.IME_ACTION_DONE))
     {
       int toJump;
       try {
