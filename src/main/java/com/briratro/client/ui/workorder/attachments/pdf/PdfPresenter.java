@@ -71,7 +71,7 @@ public class PdfPresenter implements DescriptionDialogPresenter.DescriptionDialo
         String savePath = attachment.getBodyField().getValueAsString();
 
         this.pdfDescriptor = ParcelFileDescriptor.open(
-            new java.io.File(savePath), ParcelFileDescriptor.MODE_READ_WRITE);
+            new java.io.File(savePath), ParcelFileDescriptor.MODE_READ_ONLY);
         this.pdfRenderer = new PdfRenderer(this.pdfDescriptor);
         
       }
@@ -98,14 +98,11 @@ public class PdfPresenter implements DescriptionDialogPresenter.DescriptionDialo
       java.io.File src = new java.io.File(savePath);
       java.io.File dest = attachment.getDownloadSavePath();
 
-      FileChannel from = new FileInputStream(src).getChannel();
-      // append is false, so an existing file at the destination is overwritten.
-      FileChannel to = new FileOutputStream(dest, false).getChannel();
-
-      from.transferTo(0, from.size(), to);
-
-      from.close();
-      to.close();
+      try (FileChannel from = new FileInputStream(src).getChannel();
+           // append is false, so an existing file at the destination is overwritten.
+           FileChannel to = new FileOutputStream(dest, false).getChannel()) {
+        from.transferTo(0, from.size(), to);
+      }
 
       // Only the folder's name is shown, not its full path.
       String folderName = dest.getParentFile().getName();
