@@ -52,7 +52,9 @@ public class ExpensePresenter {
         new InsertExpenseTask(activity, new TaskCompleteListener<Expense>() {
             @Override
             public void onTaskComplete(Expense expense) {
-                modifyExpense(expense, true);
+                if (view.isAdded()) {
+                    modifyExpense(expense, true);
+                }
             }
         }).execute(workorderId);
     }
