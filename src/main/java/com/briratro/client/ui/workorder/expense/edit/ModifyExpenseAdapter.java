@@ -130,7 +130,13 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
                     Locale locale = Locale.getDefault();
                     // Symbol and decimal format come from the device locale, not from the expense.
                     // For example, 12.5 under en_US gives "$12.50".
-                    value = Currency.getInstance(locale).getSymbol() + String.format(locale, "%.2f", amount);
+                    String symbol = "";
+                    try {
+                        symbol = Currency.getInstance(locale).getSymbol();
+                    } catch (IllegalArgumentException e) {
+                        // A locale without a country has no currency; the amount is shown without a symbol.
+                    }
+                    value = symbol + String.format(locale, "%.2f", amount);
                 }
                 label = amountLabel;
             } else if (childPosition == 4) {
@@ -197,6 +203,8 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
             String childValue = child[1];
             if (!childValue.isEmpty()) {
                 value.setText(child[1]); //value of item
+            } else {
+                value.setText("");
             }
 
             //set the item editable or not
@@ -209,7 +217,7 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
             if (!isEditable) {
                 value.setTextColor(context.getResources().getColor(R.color.gray));
                 // The placeholder is shown only in read-only mode; in edit mode an empty value
-                // leaves the text view untouched.
+                // leaves the text view blank.
                 if (childValue.isEmpty()) {
                     value.setText("Not Available");
                 }
@@ -218,6 +226,8 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
                 View divider = convertView.findViewById(R.id.divider);
                 divider.setVisibility(View.INVISIBLE);
 
+            } else {
+                convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             }
 
         } else if (groupPosition == 1) {
@@ -236,6 +246,9 @@ public class ModifyExpenseAdapter extends BriraTroExpandableBaseAdapter {
                 attachmentsWorkAdapter = adapter;
             } else {
                 adapter.refreshAll(receipts.files);
+                if (recyclerView.getAdapter() != adapter) {
+                    recyclerView.setAdapter(adapter);
+                }
             }
             LinearLayout emptyState = (LinearLayout) convertView.findViewById(R.id.empty_state);
             // receipts.files must be non-null; an empty list shows the empty-state texts built
