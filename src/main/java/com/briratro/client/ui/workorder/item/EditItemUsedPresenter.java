@@ -80,12 +80,11 @@ public abstract class EditItemUsedPresenter extends com.briratro.client.ui.worko
         String tableName = getAttachmentParentType();
         if(id == null) return;
         Bundle bundle = fragment.getArguments();
-        // Id and Type are written into the fragment's own arguments, whose contents are then
-        // copied into the intent.
-        if(bundle != null) {
-            bundle.putString("Id", id);
-            bundle.putString("Type", tableName);
-        }
+        // Id and Type are written into the fragment's own arguments (or a new bundle when it has
+        // none), whose contents are then copied into the intent.
+        if(bundle == null) bundle = new Bundle();
+        bundle.putString("Id", id);
+        bundle.putString("Type", tableName);
         Intent intent = new Intent(fragment.getActivity(), SignatureActivity.class);
         intent.putExtras(bundle);
         fragment.startActivity(intent);
@@ -140,6 +139,8 @@ public abstract class EditItemUsedPresenter extends com.briratro.client.ui.worko
         new RetrieveMediaTask(activity, new TaskCompleteListener<File>() {
             @Override
             public void onTaskComplete(File file) {
+                // The lookup can finish after the fragment is detached; nothing is shown then.
+                if(fragment.isAdded() == false) return;
                 // A null result means the stored file is gone, so its row is removed.
                 if(file == null) {
                     adapter.removeItem(position);
