@@ -124,8 +124,11 @@ public class MaterialActivity extends ItemActivity
 	public void setSubCategoryAdapter(List<String> strings) {
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, strings);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// This is -1 when the remembered subcategory is not in the new list.
+		// When the remembered subcategory is not in the new list, fall back to "(All)" at index 0.
 		int selectedIndex = strings.indexOf(subCategory);
+		if (selectedIndex < 0) {
+			selectedIndex = 0;
+		}
 
 		// The adapter is set first so the index refers to the new list.
 		subCategorySpinner.setAdapter(dataAdapter);
