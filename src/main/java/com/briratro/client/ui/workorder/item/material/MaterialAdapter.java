@@ -75,6 +75,7 @@ public class MaterialAdapter extends BriraTroBaseAdapter {
 		// Without a Star field the icon is hidden. Otherwise it is filled when the value is true
 		// and outlined when false.
 		if (field != null) {
+			imageView.setVisibility(View.VISIBLE);
 			if (field.getValueAsBoolean())
 				imageView.setImageResource(R.drawable.ic_favourite_filled_white);
 			else imageView.setImageResource(R.drawable.ic_favourite_white);
