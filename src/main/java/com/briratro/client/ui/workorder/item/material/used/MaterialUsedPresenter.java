@@ -66,7 +66,7 @@ public class MaterialUsedPresenter {
                     if (adapter != null) {
                         List<JBBObject> objects = adapter.getObjects();
                         // Removes the row in place rather than reloading the whole list.
-                        objects.remove(position);
+                        objects.remove(mu);
                         adapter.notifyDataSetChanged();
                     }
                 }
