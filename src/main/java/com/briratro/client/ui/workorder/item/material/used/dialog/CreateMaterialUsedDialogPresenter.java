@@ -91,9 +91,9 @@ public class CreateMaterialUsedDialogPresenter {
 	}
 	
 	public void save(String quantity,boolean showOnInvoice){
-		// Rejects an empty field or the text "0" with a toast. The dialog stays open because Save
+		// Rejects an empty field or a value of zero with a toast. The dialog stays open because Save
 		// does not auto-dismiss.
-		if(quantity.equals("") || quantity.equals("0")){
+		if(quantity.equals("") || Double.parseDouble(quantity) == 0){
 			Toast.makeText(view.getActivity(), "Quantity cannot be empty or 0.", Toast.LENGTH_LONG).show();
 			return;
 		}
