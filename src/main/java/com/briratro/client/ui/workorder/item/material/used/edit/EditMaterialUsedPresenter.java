@@ -315,7 +315,7 @@ public class EditMaterialUsedPresenter extends EditItemUsedPresenter
         }
         
         if (added == null) { // If the reason of the dialog is change the value of Show On Invoice i.e true or false
-            this.onSave(Boolean.toString(!isChecked), null, -1, child, true, null);
+            this.onSave(Boolean.toString(!isChecked), null, (group == 0 && child == 7) ? 0 : -1, child, true, null);
         } else {
             added.show(this.fragment.getFragmentManager(),
                     "com.briratro.client.ui.workorder.item.instance.dialog");
