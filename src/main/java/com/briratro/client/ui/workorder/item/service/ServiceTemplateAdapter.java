@@ -69,14 +69,15 @@ public class ServiceTemplateAdapter extends BriraTroBaseAdapter {
         favouriteView.setOnClickListener(listener);
 
         field = template.findJBBField("Star");
-        // Without a "Star" field the icon is left unchanged, either as inflated or as set on a
-        // recycled row.
+        // Without a "Star" field the icon is left empty, as inflated, also on a recycled row.
         if (field != null) {
             if (field.getValueAsBoolean()) {
                 favouriteView.setImageResource(R.drawable.ic_favourite_filled_white);
             } else {
                 favouriteView.setImageResource(R.drawable.ic_favourite_white);
             }
+        } else {
+            favouriteView.setImageDrawable(null);
         }
 
         return rowView;
