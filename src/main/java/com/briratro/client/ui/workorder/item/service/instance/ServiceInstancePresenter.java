@@ -49,11 +49,12 @@ public class ServiceInstancePresenter {
     }
 
     /**
-     * The database id is read from the list now, before the delete runs. The row at the same
-     * position is then removed on completion.
+     * The database id is read from the list now, before the delete runs. The row holding that
+     * database id is then removed on completion.
      */
     public void remove(final ListView listView, final int position) {
         final FragmentActivity activity = view.getActivity();
+        final String dbId = ((ServiceInstance) listView.getItemAtPosition(position)).getDbId();
 
         new DeleteServiceInstanceTask(activity, new TaskCompleteListener<Void>() {
             @Override
@@ -61,8 +62,15 @@ public class ServiceInstancePresenter {
                 if (view.isAdded()) {
                     ServiceInstanceAdapter adapter = (ServiceInstanceAdapter) listView.getAdapter();
 
-                    if (adapter != null) {
-                        adapter.remove(position);
+                    if (adapter != null && dbId != null) {
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            Object item = adapter.getItem(i);
+                            if (item instanceof ServiceInstance
+                                    && dbId.equals(((ServiceInstance) item).getDbId())) {
+                                adapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     // Tells other work-order screens to reload after a deletion.
@@ -72,7 +80,7 @@ public class ServiceInstancePresenter {
                 }
             }
         }).execute(
-                ((ServiceInstance) listView.getItemAtPosition(position)).getDbId()
+                dbId
         );
     }
 
