@@ -32,6 +32,9 @@ public class EditServiceInstanceActivity extends BriraTroActionBarActivity {
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       fragmentTransaction.add(R.id.fragment_placeholder, editServiceInstanceFragment);
       fragmentTransaction.commit();
+    } else {
+      editServiceInstanceFragment = (EditServiceInstanceFragment) getSupportFragmentManager()
+          .findFragmentById(R.id.fragment_placeholder);
     }
 
     this.mFirebaseAnalytics.logEvent("edit_service_instance", null);
@@ -43,8 +46,8 @@ public class EditServiceInstanceActivity extends BriraTroActionBarActivity {
 
     Bundle bundle = getIntent().getExtras();
     // The title follows the canedit extra. It falls back to view-only when the flag is absent.
-    boolean canEdit =
-        bundle.getBoolean("com.briratro.client.ui.workorder.canedit", false);
+    boolean canEdit = bundle != null
+        && bundle.getBoolean("com.briratro.client.ui.workorder.canedit", false);
 
     if (canEdit){
       setTitle("Edit Service");
