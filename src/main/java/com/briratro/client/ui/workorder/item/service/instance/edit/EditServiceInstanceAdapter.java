@@ -434,12 +434,12 @@ public class EditServiceInstanceAdapter extends ItemInstanceAdapter implements T
       if (childPosition == 2) {
         return fps.getVisibility(context,"Service_Instance","Actual_Time",null);
       }
-      else if (childPosition == 4) {
+      else if (childPosition == 5) {
         // The lower of the two values is used, so a 0 from either one hides the row.
         return Math.min(fps.getVisibility(context,"Workorder","Warranty",null),
             fps.getVisibility(context,"Service_Instance","Warranty",null));
       }
-      else if (childPosition == 5) {
+      else if (childPosition == 1) {
         return fps.getVisibility(context,"Service_Instance","Is_Done",null);
       }
     }
