@@ -180,6 +180,7 @@ public class EditServiceInstancePresenter extends EditItemUsedPresenter
             setAdapter(serviceInstanceAdapter);
 
             if (imageUrls.size() != 0) {
+                completedRetrieveServiceDetailImagesTasks = 0;
                 for (int j = 0; j < imageUrls.size(); j++) {
                     // Every call is given the total number of images. The shared counter
                     // completedRetrieveServiceDetailImagesTasks calls finishLoading only when the
@@ -368,6 +369,7 @@ public class EditServiceInstancePresenter extends EditItemUsedPresenter
                 @Override
                 public void onTaskError(Context context, List<Exception> errors) {
                     super.onTaskError(context, errors);
+                    completedRetrieveServiceDetailImagesTasks = 0;
                     retrieveServiceDetailAttachments(serviceDetailId, serviceDetailIds.size(), detailType);
                 }
             };
@@ -461,8 +463,8 @@ public class EditServiceInstancePresenter extends EditItemUsedPresenter
                 });
 
                 // The counter is compared with ==, so it has to be reset before a new batch is
-                // counted. fetchContentDocuments resets it to 0 on success before its single
-                // retrieval, which lets a total of 1 be reached again.
+                // counted. fetchContentDocuments resets it to 0 on success and on error before its
+                // single retrieval, which lets a total of 1 be reached again.
                 completedRetrieveServiceDetailImagesTasks += 1;
                 if (completedRetrieveServiceDetailImagesTasks == listOfServiceDetailIds) {
                     ((EditServiceInstanceFragment) fragment).finishLoading();
