@@ -152,10 +152,9 @@ public abstract class ItemInstanceAdapter extends BriraTroExpandableBaseAdapter 
             case "Image": {
                 EditText comment = (EditText) view.findViewById(R.id.image_comment);
                 if (comment != null) {
-                    // The property's stored value is used only while no comment has been recorded
-                    // for any image. After that, every image row reads from imageComment, and a
-                    // row with no entry there gets null text, which shows as empty.
-                    if (this.imageComment.size() == 0 && itemInstanceProperty.value != null) {
+                    // The property's stored value is used while no comment has been recorded for
+                    // this image. Once one is recorded, the row reads from imageComment.
+                    if (!this.imageComment.containsKey(itemInstanceProperty.id) && itemInstanceProperty.value != null) {
                         comment.setText(itemInstanceProperty.value);
                     } else {
                         comment.setText(imageComment.get(itemInstanceProperty.id));
