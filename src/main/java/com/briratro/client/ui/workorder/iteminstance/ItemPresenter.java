@@ -299,9 +299,8 @@ public abstract class ItemPresenter implements ItemInstanceDialogPresenter.ItemI
 	}
 
 	protected void setAdapter(AdditionalInfoAdapter adapter) {
-		// This requires the fragment itself to implement View, even when a separate view was
-		// passed in.
-		RecyclerView recList = ((View) this.fragment).getRecyclerView();
+		// This uses the view set by the constructor, the same one that later refreshes read.
+		RecyclerView recList = this.view.getRecyclerView();
 		AdditionalInfoAdapter exAdapter = (AdditionalInfoAdapter) recList.getAdapter();
 		if (exAdapter == null) {
 			recList.setAdapter(adapter);
