@@ -538,7 +538,7 @@ public class ItemInstanceDialogPresenter
                 value = uom.getValueAsString();
             }               
         }
-        else
+        else if (childPosition != 1 && childPosition != 2)
         {
             dataType = "";
         }
