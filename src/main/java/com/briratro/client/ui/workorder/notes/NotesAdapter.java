@@ -2,6 +2,7 @@ package com.briratro.client.ui.workorder.notes;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,7 @@ JBBRecyclerViewAdapter<NotesAdapter.NoteContainer, NotesAdapter.NotesItemViewHol
 		}
 				
 		holder.noteTitleView.setText(noteTitle);
+		holder.noteEditView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(member.length) });
 		holder.noteEditView.setText(member.text);
 		
 	}
