@@ -96,7 +96,7 @@ public class TeamAdapter extends JBBRecyclerViewAdapter<Fieldworker, TeamAdapter
                 holder.checkinStatusView.setText(resources.getString(R.string.checkedOut));
             }
         }
-        viewHolders.add(holder);
+        if (!viewHolders.contains(holder)) viewHolders.add(holder);
     }
 
     public void setEditTeam(boolean editTeam) {
