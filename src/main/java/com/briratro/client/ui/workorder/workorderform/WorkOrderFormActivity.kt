@@ -53,7 +53,7 @@ class WorkOrderFormActivity(): BriraTroActionBarActivity() {
         val formType = intent.extras?.getString(FORM_TYPE) ?: PresentationOrder.PRE_JOB.name
         val returnIntent = Intent(this@WorkOrderFormActivity, MainActivity::class.java).apply {
             // CLEAR_TOP clears the activities above an existing MainActivity and brings it back.
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_HISTORY
+            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             this.putExtra("Work_Order_Form_Cancelled", true)
             this.putExtra(FORM_TYPE, formType)
         }
