@@ -124,10 +124,10 @@ class WorkOrderFormFragment : EditItemUsedFragment(), ExpandableListView.OnChild
         activity?.apply {
             val workOrderFormFragment = WorkOrderFormFragment()
 
-            // This is the current fragment's own arguments Bundle, not a copy. Work order id and
-            // form type carry over, and the new FormId and FormTemplateId are written into this
-            // fragment's arguments as well.
-            val bundle = arguments
+            // This is a copy of the current fragment's arguments Bundle. Work order id and
+            // form type carry over, and the new FormId and FormTemplateId are written into the
+            // copy only.
+            val bundle = arguments?.let { Bundle(it) }
             bundle?.putString("FormId", formId)
             bundle?.putString("FormTemplateId", formTemplateId)
             if (bundle != null) {
@@ -135,9 +135,9 @@ class WorkOrderFormFragment : EditItemUsedFragment(), ExpandableListView.OnChild
             }
 
             val transaction = supportFragmentManager.beginTransaction()
-            // add, not replace: the new form is stacked on top of the current one in the same
+            // replace, not add: the new form takes the place of the current one in the same
             // container.
-            transaction.add(R.id.fragment_placeholder, workOrderFormFragment)
+            transaction.replace(R.id.fragment_placeholder, workOrderFormFragment)
             transaction.commit()
         }
     }
