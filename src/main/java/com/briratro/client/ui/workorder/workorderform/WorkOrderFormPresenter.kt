@@ -311,14 +311,14 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
      */
     internal fun fetchContentDocuments(detailIds: List<String>, detailType: String) {
         if (fragment.isAdded) {
+            completedRetrieveDetailImagesTasks = 0
             (0 until detailIds.size).forEach { index ->
                 val detailId = detailIds[index]
                 (fragment.requireActivity().application as BriraTroApplication)
                     .fetchDetailAttachments(detailId, detailType, object: TaskCompleteListener<Void?>() {
                         override fun onTaskComplete(result: Void?) {
-                            // A successful fetch resets the counter before retrieving again. The
-                            // error path retrieves without resetting it.
-                            completedRetrieveDetailImagesTasks = 0
+                            // The counter is reset once before the fetches start, so both paths
+                            // retrieve without resetting it.
                             retrieveDetailAttachments(detailId, detailIds.size, detailType)
                         }
 
@@ -434,7 +434,7 @@ class WorkOrderFormPresenter(fragment: WorkOrderFormFragment) : EditItemUsedPres
                             }
                             // Trimming drops every char up to ' ' (spaces and control chars), so
                             // whitespace-only values count as empty.
-                            itemInstanceProperty.value?.trim { it <= ' ' }?.isEmpty() ?: continue -> {
+                            itemInstanceProperty.value?.trim { it <= ' ' }?.isEmpty() ?: true -> {
                                 Toast.makeText(activity, "Please add the required fields", Toast.LENGTH_SHORT).show()
                                 validated = false
                             }
