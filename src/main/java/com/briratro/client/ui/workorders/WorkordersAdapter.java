@@ -76,6 +76,7 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
         String workOrderNameData = workOrderName == null ? "N/A" : workOrderName.getValueAsString();
         holder.workOrderNameView.setText(workOrderNameData);
 
+        holder.accountNameView.setText("");
         if (account != null) {
             JBBField field = account.findJBBField("Name");
             if (field != null) {
@@ -102,6 +103,7 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
         JBBField color = status.findJBBField("Color");
         if(color == null) {
             holder.workOrderStatusView.setTextColor(context.getResources().getColor(R.color.black));
+            ViewCompat.setBackgroundTintList(holder.workOrderStatusView, null);
         } else {
             // The stored colour is hex without the leading '#'. Color.parseColor throws
             // IllegalArgumentException for anything it cannot parse.
@@ -121,6 +123,7 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
 
             holder.streetimageWorkOrderView.setImageBitmap(decodedImage);
         } else {
+            holder.streetimageWorkOrderView.setImageBitmap(null);
             fetchStreetViewImage(holder, child, workOrderAddress);
         }
     }
@@ -136,7 +139,9 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 new JBBAsyncTask<Void>(context, null).execute((HasAsyncTask) builder -> updateWorkorder(bitmap, child, builder));
 
-                holder.streetimageWorkOrderView.setImageBitmap(bitmap);
+                if (holder.member == child) {
+                    holder.streetimageWorkOrderView.setImageBitmap(bitmap);
+                }
             }
 
             @Override
@@ -166,10 +171,10 @@ public class WorkordersAdapter extends JBBRecyclerViewAdapter<Workorder, Workord
 
     @Override
     public void onClick(View v) {
-        // Only spaces are escaped before the address is used as the daddr query parameter. For
+        // The address is percent-encoded before it is used as the daddr query parameter. For
         // example, "12 Main St" becomes "daddr=12%20Main%20St".
         String addressTag = (String) ((ImageView) v).getTag();
-        addressTag = addressTag.replaceAll(" ", "%20");
+        addressTag = Uri.encode(addressTag);
         StringBuffer buffer = new StringBuffer();
         buffer.append("http://maps.google.com/maps?");
 
