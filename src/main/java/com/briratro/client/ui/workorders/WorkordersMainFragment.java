@@ -130,15 +130,15 @@ public class WorkordersMainFragment extends MainFragment implements View.OnClick
         super.onResume();
         showOrHideSyncBanner(syncBanner.getRoot());
 
-        // The banner is hidden before the sync starts. If the network is down, the exception is
-        // only printed and the banner stays hidden until the next resume or the next
-        // end-of-background-sync broadcast.
+        // The banner is hidden before the sync starts. If the network is down, the banner is
+        // shown again so the sync prompt stays available.
         syncBanner.syncButton.setOnClickListener(v -> {
             syncBanner.getRoot().setVisibility(View.GONE);
             try {
                 SyncAll.sync(requireContext());
             } catch (NetworkDownException e) {
                 e.printStackTrace();
+                syncBanner.getRoot().setVisibility(View.VISIBLE);
             }
         });
         // The search is reset on every resume.
