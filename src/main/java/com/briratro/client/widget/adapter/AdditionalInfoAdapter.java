@@ -107,7 +107,7 @@ public class AdditionalInfoAdapter extends
 		if (editable) {
 			holder.booleanValue.setOnClickListener(holder);
 			holder.propertyValue.setTextColor(primaryColor);
-			holder.nextView.setVisibility(View.VISIBLE);
+			holder.nextView.setVisibility(dataType.equalsIgnoreCase("Boolean") ? View.GONE : View.VISIBLE);
 		} else {
 			holder.propertyValue.setTextColor(disabledColor);
 			holder.nextView.setVisibility(View.INVISIBLE);
