@@ -173,7 +173,7 @@ class BottomSheetOptionDialog : BottomSheetDialogFragment(), View.OnClickListene
         }
 
         if(!saveButton) {
-            onSave(position)
+            onSave(selectedItemPosition)
         }
     }
 
