@@ -34,6 +34,9 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
 
     protected boolean isSearching;
 
+    private String pendingQuery;
+    private boolean hasPendingQuery;
+
     public BriraTroSwipeRefreshLayout swipeRefreshLayout;
 
     @Override
@@ -118,11 +121,14 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
 
     @Override
     public boolean onQueryTextChange(String s) {
-        // While a search is in flight, further typing is ignored. setSelectionAdapter or a task
-        // error clears the flag.
+        // While a search is in flight, the latest typed text is held and searched once it ends.
+        // setSelectionAdapter or a task error clears the flag.
         if (!isSearching) {
             setSearching(true);
             presenter.doSearch(s, false);
+        } else {
+            pendingQuery = s;
+            hasPendingQuery = true;
         }
 
         return true;  // True means the change was handled here
@@ -208,6 +214,12 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
             recyclerView.setVisibility(searching ? View.GONE : View.VISIBLE);
         } else {
             listView.setVisibility(searching ? View.GONE : View.VISIBLE);
+        }
+
+        if (!searching && hasPendingQuery) {
+            hasPendingQuery = false;
+            setSearching(true);
+            presenter.doSearch(pendingQuery, false);
         }
     }
 
