@@ -182,6 +182,8 @@ public abstract class ObjectSelectionPresenter implements ObjectSelectionViewAda
                     }
                 });
                 fetchAsyncTask.execute(fetch);
+            } else {
+                queryObjects(queryStr);
             }
         } else {
             queryObjects(queryStr);
@@ -218,8 +220,8 @@ public abstract class ObjectSelectionPresenter implements ObjectSelectionViewAda
             }
 
             // SUBSTR(Id, 1, 15) matches the Java regionMatches(0, ..., 15) check. It compares the
-            // first 15 characters of Id with the whole selected value.
-            query.append("OR SUBSTR(Id, 1, 15) = ?) THEN 1 ELSE 0 END) DESC ");
+            // first 15 characters of Id with the first 15 characters of the selected value.
+            query.append("OR SUBSTR(Id, 1, 15) = SUBSTR(?, 1, 15)) THEN 1 ELSE 0 END) DESC ");
             queryParams.add(currentlySelectedStr);
             if (orderClause != null)
                 query.append(", ");
