@@ -14,4 +14,8 @@ public class BriraTroException extends Exception {
 		super(message);
 		this.loginRequired = loginRequired;
 	}
+
+	public boolean isLoginRequired() {
+		return loginRequired;
+	}
 }
