@@ -120,9 +120,14 @@ public class Request {
                 // path.
                 String docId = je.getAsString();
                 responseJson = deleteJson(BriraTroUtils.URL + "/connector/api/doc?fileId=" + docId);
-                // Each parse replaces the delete's result list, and responseJson ends as the last
-                // reply, which the update loop below reads.
+                // Each parse replaces the delete's result list.
                 delete.parseNewApiResponseJson(responseJson.get("Document").getAsJsonArray().get(0));
+            }
+            // Any other updates are posted without the delete, and that reply is read by the
+            // update loop below.
+            fullJson.remove("Delete__sc");
+            if (fullJson.entrySet().size() > 1) {
+                responseJson = postJson(BriraTroUtils.URL + "/connector/api/addUp", fullJson);
             }
         }
         else {
@@ -220,6 +225,9 @@ public class Request {
     protected JsonObject getJson (String url) throws SessionInvalidException, IOException, ServerRequestException {
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
         requestBuilder.url(url);
+        if (sessionId == null) {
+            throw new SessionInvalidException("Session is invalid. Please login again.");
+        }
         requestBuilder.addHeader("session-Id", sessionId);
 
         okhttp3.Request request = requestBuilder.build();
@@ -304,6 +312,9 @@ public class Request {
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
         requestBuilder.url(url);
         requestBuilder.delete();
+        if (sessionId == null) {
+            throw new SessionInvalidException("Session is invalid. Please login again.");
+        }
         requestBuilder.addHeader("session-Id", sessionId);
 
         okhttp3.Request request = requestBuilder.build();
