@@ -179,8 +179,9 @@ public class RootFetch extends Fetch {
 	
 	public void parseResponseJson(JsonElement element) throws FieldInvisibleException{
 		
-		// The stored set must not be modified in place, so a copy is edited and written back after
-		// the whole array is parsed. A FieldInvisibleException skips the write.
+		// The stored set must not be modified in place, so a copy is edited and written back before
+		// each child parse and after the whole array is parsed. A FieldInvisibleException skips the
+		// final write.
 		SharedPreferences settings = User.getUserSettings(context);
 		Set<String> visibleFieldSet = settings.getStringSet("com.briratro.service.model.user.fields.visible", null);
 		if (visibleFieldSet == null)
@@ -219,7 +220,9 @@ public class RootFetch extends Fetch {
 			for (RootFetch child : childsQuery){
 				JsonElement childElement = jsonObject.get(child.getTableDesc().getRequestName());
 				if (childElement != null && !childElement.isJsonNull()){
+					settings.edit().putStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet).apply();
 					child.parseResponseJson(childElement);
+					visibleFieldSet = new HashSet<String>(settings.getStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet));
 					
 				}
 			}
