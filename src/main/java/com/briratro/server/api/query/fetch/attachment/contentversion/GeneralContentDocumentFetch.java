@@ -25,7 +25,9 @@ public class GeneralContentDocumentFetch extends ContentDocumentFetch {
         // detailType is inserted as given, without added quotes, so callers pass it already
         // quoted.
         root.addDirectWhereIn(null, "LinkedEntity.Type", false, detailType);
-        root.addDirectWhere("AND", "LinkedEntityId = '" + this.serviceDetailsId + "'");
+        if (this.serviceDetailsId != null) {
+            root.addDirectWhere("AND", "LinkedEntityId = '" + this.serviceDetailsId + "'");
+        }
         // Links marked deleted are left out.
         root.addDirectWhere("AND", "IsDeleted = false");
 
