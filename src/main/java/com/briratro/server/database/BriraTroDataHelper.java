@@ -587,7 +587,10 @@ public class BriraTroDataHelper extends SQLiteOpenHelper {
 
             JBBTableDescriptor timeBlockTableDesc = JBBTableDescriptorFactory.getFieldworkerTimeBlockDescriptor();
             String timeBlockTableName = timeBlockTableDesc.getName();
-            db.execSQL("ALTER TABLE " + timeBlockTableName + " ADD Status text");
+            // Below 12 block 12 dropped this table, and onCreate recreates it with its current columns.
+            if (oldVersion>=12) {
+                db.execSQL("ALTER TABLE " + timeBlockTableName + " ADD Status text");
+            }
         }
 
         if (oldVersion<28 && newVersion>=28) {
