@@ -42,12 +42,13 @@ public class DatabaseTask {
         }
         catch (Exception e) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            boolean wasCollectionEnabled = crashlytics.isCrashlyticsCollectionEnabled();
             // Collection is switched on before recording, so the report is sent even if it was
             // disabled.
             crashlytics.setCrashlyticsCollectionEnabled(true);
             crashlytics.recordException(e);
             e.printStackTrace();
-            crashlytics.setCrashlyticsCollectionEnabled(true);
+            crashlytics.setCrashlyticsCollectionEnabled(wasCollectionEnabled);
         }
         finally {
             db.endTransaction();
