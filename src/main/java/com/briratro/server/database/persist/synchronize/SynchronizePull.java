@@ -156,7 +156,8 @@ public class SynchronizePull extends Persistable implements HasDatabaseTask<Void
         if (affectedRow == 0) {
 
             // perform id check on local database.
-            final String sql = "SELECT Id FROM " + tableName + " WHERE " + data.where;
+            final String sql = "SELECT Id FROM " + tableName
+                    + ((data.where != null && !data.where.isEmpty()) ? " WHERE " + data.where : "");
 
             final BulkQuery bulkQuery = new BulkQuery<>(tdesc, sql, data.args);
 
