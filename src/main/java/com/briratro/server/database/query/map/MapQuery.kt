@@ -22,18 +22,21 @@ open class MapQuery<T : Any?>(tdesc: JBBTableDescriptor?, private val field: Str
 
     override fun execute(context: Context, db: SQLiteDatabase) {
         val cursor = db.rawQuery(query, arguments.toTypedArray())
-        while (cursor.moveToNext()) {
-            val obj = parseCursor(tdesc, cursor)
-            // The map key is the server id, the local db id or the value of the given field
-            addToMap(if (field == "Id") {
-                obj.id
-            } else if (field == "_id") {
-                obj.dbId
-            } else {
-                obj.findJBBField(field).valueAsString
-            }, obj)
+        try {
+            while (cursor.moveToNext()) {
+                val obj = parseCursor(tdesc, cursor)
+                // The map key is the server id, the local db id or the value of the given field
+                addToMap(if (field == "Id") {
+                    obj.id
+                } else if (field == "_id") {
+                    obj.dbId
+                } else {
+                    obj.findJBBField(field)?.valueAsString
+                }, obj)
+            }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
     }
 
     @Suppress("UNCHECKED_CAST")
