@@ -166,9 +166,12 @@ public abstract class File extends ModifiableJBBObject {
         // Overwrite file if it exists
         FileOutputStream fos = new FileOutputStream (file, false);
 
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(bytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Store the size in KB and replace the body with the saved file's path.
         setFieldValue (SIZE, file.length () / 1024.0);
@@ -268,13 +271,26 @@ public abstract class File extends ModifiableJBBObject {
                     descriptor = contentResolver.openAssetFileDescriptor (uri, "r");
 
                     if (descriptor != null) {
-                        bytes = IOUtils.toByteArray (descriptor.createInputStream ());
+                        try {
+                            InputStream din = descriptor.createInputStream ();
+                            try {
+                                bytes = IOUtils.toByteArray (din);
+                            } finally {
+                                din.close ();
+                            }
+                        } finally {
+                            descriptor.close ();
+                        }
                     }
                 } else {
                     InputStream in = contentResolver.openInputStream(uri);
 
                     if (in != null) {
-                        bytes = IOUtils.toByteArray (in);
+                        try {
+                            bytes = IOUtils.toByteArray (in);
+                        } finally {
+                            in.close ();
+                        }
                     }
                 }
             }
