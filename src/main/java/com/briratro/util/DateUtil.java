@@ -86,6 +86,7 @@ public class DateUtil {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTimeInMillis();
 	}
@@ -175,6 +176,7 @@ public class DateUtil {
 		fromDate.set(Calendar.HOUR_OF_DAY, 0);
 		fromDate.set(Calendar.MINUTE, 0);
 		fromDate.set(Calendar.SECOND, 0);
+		fromDate.set(Calendar.MILLISECOND, 0);
 		fromDate.add(Calendar.MONTH, -2);
 		return fromDate.getTimeInMillis();
 	}
