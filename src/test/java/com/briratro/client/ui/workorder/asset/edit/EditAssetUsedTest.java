@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.briratro.client.ui.mainWorkorder.MainWorkorderViewFragment;
 import com.briratro.client.ui.workorder.asset.create.CreateEditAssetActivity;
 import com.briratro.client.ui.workorder.asset.schedule.edit.EditCreateAssetScheduleActivity;
 import com.briratro.client.widget.bottomSheet.BottomSheetOptionDialog;
+import com.briratro.server.model.asset.schedule.AssetSchedule;
 import com.briratro.stub.Host;
 import com.priberia.briratro.R;
 
@@ -198,6 +200,49 @@ public class EditAssetUsedTest {
         assertTrue(Host.waitUntil(event::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("Asset Event Deleted"));
         assertEquals("1", Steps.value(main, "SELECT IsLocalDeleted FROM Asset_Event WHERE Id = 'a1V000000000001EAA'"));
+    }
+
+    @Test
+    public void openEventIsNotDeletedAndTheAssetStaysAtItsAccount() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        assertTrue(Host.waitUntil(() -> Steps.loginSyncDone(main), 60000));
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00001");
+        RecyclerView assets = page.getAssetRecyclerview();
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null, 20000));
+        touch(Steps.rowShowing(assets, "Booster pump #7").findViewById(R.id.asset_location_icon));
+        ListView places = ((BottomSheetOptionDialog) page.getFragmentManager()
+                .findFragmentByTag("com.briratro.client.widget.bottomSheet.BOTTOM_SHEET")).getBinding().optionList;
+        assertEquals("Acme Water", places.getItemAtPosition(2));
+        // the move to the work order's account opens an event there
+        places.performItemClick(places.getAdapter().getView(2, null, places), 2, 2);
+        String open = "SELECT _id FROM Asset_Event WHERE End_Date IS null AND IsLocalDeleted = 0 AND Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA')";
+        assertTrue(Host.waitUntil(() -> Steps.value(main, open) != null, 10000));
+        String account = "SELECT Account FROM Asset WHERE Id = 'a1A000000000001EAA'";
+        String acme = Steps.value(main, account);
+        assertTrue(acme != null && !acme.isEmpty());
+
+        assertTrue(Host.waitUntil(() -> Steps.rowShowing(assets, "Booster pump #7") != null, 10000));
+        touch(Steps.rowShowing(assets, "Booster pump #7").findViewById(R.id.asset_item_container));
+        Activity screen = Host.follow(main, 3000);
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.asset_schedule_container) != null, 20000));
+        // the open event's screen; deleting it is refused and the asset stays where it is
+        Activity event = null;
+        for (int i = 0; i < events.getChildCount() && event == null; i++) {
+            View row = first(events.getChildAt(i), R.id.asset_schedule_container);
+            if (row == null) continue;
+            row.performClick();
+            Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+            AssetSchedule shown = started.getParcelableExtra(AssetSchedule.class.getName());
+            if (Steps.value(main, open).equals(shown.getDbId())) {
+                event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started).setup().get();
+            }
+        }
+        shadowOf(event).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("Unable to delete event.\n\n Only event with End Date can be deleted."), 10000));
+        assertTrue(Steps.value(main, open) != null);
+        assertEquals(acme, Steps.value(main, account));
     }
 
     @Test
