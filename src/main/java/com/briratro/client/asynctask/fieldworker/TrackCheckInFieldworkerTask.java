@@ -99,15 +99,14 @@ public class TrackCheckInFieldworkerTask extends FieldworkerAsyncTask {
         Map<String, TimeBlockActivity> timeBlockActivityMap = timeBlockActivityMappingQuery.getResults();
         List<Workorder> workorders = getWorkOrderQuery.getResults();
         List<Division> divisions = fieldworkerDivisionQuery.getResults();
-        // This is the division of the signed-in fieldworker from shared preferences, not of the
-        // fieldworkers passed in. At least one row is expected here.
-        final Division division = divisions.get(0);
 
 
         FieldworkerTimeBlockTableDescriptor fieldworkerTimeBlockTableDescriptor = JBBTableDescriptorFactory.getFieldworkerTimeBlockDescriptor();
         DatabaseTask.Builder preSyncTaskBuilder = new DatabaseTask.Builder();
 
-        boolean isAutomaticTimeBlock = division.findJBBField("Automatic_Time_Block").getValueAsBoolean();
+        // This is the division of the signed-in fieldworker from shared preferences, not of the
+        // fieldworkers passed in. Without one, time blocks are not automatic.
+        boolean isAutomaticTimeBlock = !divisions.isEmpty() && divisions.get(0).findJBBField("Automatic_Time_Block").getValueAsBoolean();
         // Exactly one default travel row and one default labor row are expected.
         String defaultTravelBlock = defaultTravelQuery.getResults().get(0).getId();
         String defaultLaborBlock = defaultLaborQuery.getResults().get(0).getId();
