@@ -47,6 +47,26 @@ public class StartWorkOrderTest {
         assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
     }
 
+    @Test
+    public void playStartsWhenTheLeadersDivisionIsNotStored() throws Exception {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
+        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase()
+                .execSQL("UPDATE Fieldworker SET Division = NULL WHERE Id = 'a0F000000000001EAA'");
+        page.getBinding().workorderTimerButton.performClick();
+        Steps.pickActivity(main, "Labour");
+
+        assertTrue(Host.waitUntil(() -> "In-Progress".equals(status(main, "WO-00002")), 10000));
+        assertEquals(1, count(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Work_Order = 'a0W000000000002EAA'"
+                + " AND Fieldworker = 'a0F000000000001EAA' AND Finish_Date IS NULL AND Time_Block_Activity = 'a0T000000000002EAA'"));
+        page.getBinding().workorderTimerButton.performClick();
+        StopWorkOrderTest.choose(main, 0);
+        assertTrue(Host.waitUntil(() -> "Paused".equals(status(main, "WO-00002")), 20000));
+    }
+
     static String status(Activity activity, String name) {
         try (Cursor c = BriraTroDataHelper.getBriraTroDataHelper(activity).getReadableDatabase()
                 .rawQuery("SELECT s.Name FROM Workorder w JOIN Work_Order_Status s ON s.Id = w.Work_Order_Status WHERE w.Name = ?", new String[]{name})) {
