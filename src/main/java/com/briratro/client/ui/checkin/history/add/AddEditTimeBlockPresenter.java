@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Edit mode applies when the fragment arguments hold a FieldworkerTimeBlock under its class name.
@@ -199,10 +198,9 @@ public class AddEditTimeBlockPresenter extends ItemPresenter {
         if(allFieldworkerIds.size() ==0 ||timeBlock != null ){
             return;
         }
-        // Names are listed in HashMap order, not in the order they were passed.
-        Set<String> keySet = allFieldworkerIds.keySet();
-        String[] lst = new String[allFieldworkerIds.size()];
-        keySet.toArray(lst);
+        // Names are listed in the order they were passed, so a position matches the id list.
+        ArrayList<String> names = this.view.getArguments().getStringArrayList(AddEditTimeBlockFragment.FIELDWORKERNAMELIST);
+        String[] lst = names.toArray(new String[names.size()]);
         BottomSheetOptionDialogPresenter.createDialog(lst, view.getResources().getString(R.string.fieldWorker), "Set fieldworker as", false, AddEditTimeBlockFragment.TIMEBLOCKFIELDWORKER,view)
                 .show(view.getFragmentManager(), "com.briratro.client.widget.bottomSheet.BOTTOM_SHEET");
     }
