@@ -19,11 +19,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.checkin.history.add.AddEditTimeBlockActivity;
+import com.briratro.client.ui.checkin.history.add.AddEditTimeBlockFragment;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.stub.Host;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
 
 import org.junit.Before;
@@ -34,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 /** Issue 10: the time-block history of the Team tab, adding a time block. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +100,44 @@ public class TimeBlockHistoryTest {
         assertEquals("Invalid end date", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
         assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Finish_Date < Start_Date"));
+    }
+
+    @Test
+    public void blockAddedForOneOfTwoSameNamedMembersGoesToThePickedOne() throws Exception {
+        // Ana carries Sam's name; both support WO-00001
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement worker : seed.getAsJsonObject("records").getAsJsonArray("jbbfc__Fieldworker__c")) {
+            if ("Ana Welder".equals(worker.getAsJsonObject().get("Name").getAsString())) {
+                worker.getAsJsonObject().addProperty("Name", "Sam Fitter");
+            }
+        }
+        WorkOrderPages.startServer(seed);
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        WorkOrderPages.open(main, "WO-00001").getView().findViewById(R.id.time_tab).performClick();
+        Host.idle();
+        assertTrue("team loaded", Host.waitUntil(() -> {
+            ViewPager pager = main.findViewById(R.id.history_viewpager);
+            return pager != null && pager.getAdapter() != null
+                    && ((TimeBlockHistoryPagerAdapter) pager.getAdapter()).getItem(0).getPresenter().getAllWorkorderFieldWorkers() != null;
+        }, 20000));
+        FragmentActivity add = addTimeBlock(main);
+        ArrayList<String> names = add.getIntent().getStringArrayListExtra(AddEditTimeBlockFragment.FIELDWORKERNAMELIST);
+        ArrayList<String> ids = add.getIntent().getStringArrayListExtra(AddEditTimeBlockFragment.FIELDWORKERIDLIST);
+        assertEquals(2, Collections.frequency(names, "Sam Fitter"));
+        String picked = ids.get(names.indexOf("Sam Fitter"));
+
+        choose(add, R.id.time_block_fieldworker_container, "Sam Fitter"); // the first of the two
+        choose(add, R.id.time_block_status_container, "Completed");
+        add.findViewById(R.id.time_block_activity_container).performClick();
+        pickActivity(add, "Break");
+        pickDate(add, R.id.time_block_start_date_container, -1);
+        pickDate(add, R.id.time_block_finish_date_container, 0);
+        shadowOf(add).clickMenuItem(R.id.save);
+
+        assertTrue(Host.waitUntil(add::isFinishing, 10000));
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Time_Block_Activity = 'a0T000000000003EAA'"));
+        assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Time_Block_Activity = 'a0T000000000003EAA'"
+                + " AND Fieldworker = ?", picked));
     }
 
     // ---- helpers
