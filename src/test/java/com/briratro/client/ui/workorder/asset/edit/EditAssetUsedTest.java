@@ -299,6 +299,28 @@ public class EditAssetUsedTest {
         assertEquals("a1A000000000001EAA", WorkOrderPages.serverField("SEASS__Asset_Event__c", Steps.value(main, id), "SEASS__Asset__c"));
     }
 
+    @Test
+    public void newEventKeepsItsEndDateWhenTheCurrentSwitchIsTurnedOnAndOffAgain() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        RecyclerView events = screen.findViewById(R.id.asset_events);
+        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.add_asset_schedule) != null, 20000));
+        first(laidOut(events), R.id.add_asset_schedule).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
+        View current = event.findViewById(R.id.asset_schedule_is_current).findViewById(R.id.value_item);
+        current.performClick();
+        current.performClick();
+        pickDate(event, R.id.asset_schedule_start_date, System.currentTimeMillis() - 2 * 86400000L);
+        pickDate(event, R.id.asset_schedule_end_Date, System.currentTimeMillis() - 86400000L);
+        event.onBackPressed();
+        assertTrue(event.isFinishing());
+
+        shadowOf(screen).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
+        String added = "SELECT _id FROM Asset_Event WHERE Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA') AND End_Date < " + System.currentTimeMillis();
+        assertTrue(Host.waitUntil(() -> Steps.value(main, added) != null, 10000));
+    }
+
     /** Picks the day of the given time in the date row's picker; returns the picker. */
     private static Dialog pickDate(Activity event, int row, long time) {
         event.findViewById(row).performClick();
