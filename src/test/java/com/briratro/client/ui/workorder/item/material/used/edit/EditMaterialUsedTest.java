@@ -61,6 +61,22 @@ public class EditMaterialUsedTest {
     }
 
     @Test
+    public void showOnInvoiceToggledIsSavedAndPushedOnBack() {
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
+        ExpandableListView list = ((EditMaterialUsedFragment) fragment(screen)).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
+        list.expandGroup(0);
+        Host.idle();
+        // group 0, child 7: Show On Invoice, seeded on
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 7)), 0);
+        assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, String.format(SEEDED, "Show_On_Invoice IN (0, 'false')"))), 10000));
+
+        screen.onBackPressed();
+        assertTrue(Host.waitUntil(() -> "false".equals(WorkOrderPages.serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Show_On_Invoice__c")), 60000));
+    }
+
+    @Test
     public void deleteFromTheMenuMarksTheMaterialUsedDeletedAndCloses() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
