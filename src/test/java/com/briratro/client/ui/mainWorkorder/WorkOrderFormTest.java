@@ -56,6 +56,25 @@ public class WorkOrderFormTest {
     }
 
     @Test
+    public void preJobFormRefusesARequiredTextItemNeverFilled() throws Exception {
+        startServer(false, true);
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        WorkOrderPages.open(main, "WO-00002");
+        ShadowActivity.IntentForResult started = startedForm(main);
+        FragmentActivity form = Robolectric.buildActivity(WorkOrderFormActivity.class, started.intent).setup().get();
+        WorkOrderFormFragment fragment = (WorkOrderFormFragment) form.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        assertTrue("items listed", Host.waitUntil(() -> fragment.getListView().getExpandableListAdapter() != null
+                && fragment.getListView().getExpandableListAdapter().getChildrenCount(0) == 2, 20000));
+
+        fragment.onChildClick(fragment.getListView(), null, 0, 0, 0); // the required switch
+        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main,
+                "SELECT COUNT(*) FROM Detail_Instance WHERE Id = '" + DETAIL + "' AND Value = 'true'") == 1, 10000));
+        form.findViewById(R.id.next_button).performClick();
+        assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("Please add the required fields"), 10000));
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
     public void doneFormsWithAutoStartRequiredStartTheScheduledWorkOrder() throws Exception {
         startServer(true);
         Activity main = Steps.login("leader@example.com", "fieldwork1");
@@ -83,6 +102,11 @@ public class WorkOrderFormTest {
 
     /** The seed, plus a mobile card for the safety form template (pre-job, one required switch) and that form on WO-00002. */
     private static void startServer(boolean formDone) throws Exception {
+        startServer(formDone, false);
+    }
+
+    /** As above; with requiredText, also a required text item on the card whose value was never set. */
+    private static void startServer(boolean formDone, boolean requiredText) throws Exception {
         JsonObject seed = WorkOrderPages.mobileCardOrg();
         JsonObject records = seed.getAsJsonObject("records");
         WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card__c", "{Id:'a09000000000001EAA',Name:'Site safety card',"
@@ -95,6 +119,14 @@ public class WorkOrderFormTest {
                 + "jbbfc__Work_Order_Form_Template__c:'a06000000000001AAA',jbbfc__Is_Done__c:" + formDone + "}");
         WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'" + DETAIL + "',Name:'Harness checked',jbbfc__Detail_Template__c:'a0N000000000009EAA',"
                 + "jbbfc__Work_Order_Form__c:'" + FORM + "',jbbfc__Value__c:'" + formDone + "'}");
+        if (requiredText) {
+            WorkOrderPages.add(records, "jbbfc__SE_Mobile_Card_Item__c", "{Id:'a0V000000000002EAA',jbbfc__Mobile_Card__c:'a09000000000001EAA',"
+                    + "jbbfc__Detail_Template__c:'a0N000000000010EAA',jbbfc__Display_Sequence__c:2.0}");
+            WorkOrderPages.add(records, "jbbfc__Detail_Template__c", "{Id:'a0N000000000010EAA',Name:'Permit number',jbbfc__Data_Type__c:'Text',"
+                    + "jbbfc__Display_Sequence__c:2.0,jbbfc__Required__c:true,jbbfc__Read_Only__c:false,jbbfc__Text_Length__c:80}");
+            WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'a0O000000000002EAA',Name:'Permit number',jbbfc__Detail_Template__c:'a0N000000000010EAA',"
+                    + "jbbfc__Work_Order_Form__c:'" + FORM + "'}");
+        }
         for (com.google.gson.JsonElement item : records.getAsJsonArray("jbbfc__Profile_Line_Item__c")) {
             if ("Pre_Job_Auto_Start".equals(item.getAsJsonObject().get("jbbfc__Field_Name__c").getAsString())) {
                 item.getAsJsonObject().addProperty("jbbfc__Required__c", true);
