@@ -844,6 +844,6 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
         tasks.add { materialInventorySync.sync(workorderId) }
         // The content document and document syncs are not queued on their own. They run inside the
         // attachment task, which also receives this worker and the wifi-only setting.
-        tasks.add(SyncAllWorkerDoPush1_22(wifiOnly, this, attachmentSync, workorderId, contentDocumentSync, documentSync))
+        tasks.add(AttachmentsPush(wifiOnly, this, attachmentSync, workorderId, contentDocumentSync, documentSync))
     }
 }

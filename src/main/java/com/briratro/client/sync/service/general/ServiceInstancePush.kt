@@ -5,7 +5,7 @@ import com.briratro.client.sync.serviceinstance.ServiceInstanceSync
 /**
  * Defers the service instance sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_10(private val serviceInstanceSync: ServiceInstanceSync, private val workorderId: String) :
+internal class ServiceInstancePush(private val serviceInstanceSync: ServiceInstanceSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = serviceInstanceSync.sync(workorderId)
 }

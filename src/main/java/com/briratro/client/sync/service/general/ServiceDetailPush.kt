@@ -5,7 +5,7 @@ import com.briratro.client.sync.item.service.ServiceDetailSync
 /**
  * Defers the service detail sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_17(private val serviceDetailSync: ServiceDetailSync, private val workorderId: String) :
+internal class ServiceDetailPush(private val serviceDetailSync: ServiceDetailSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = serviceDetailSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.asset.AssetDetailSync
 /**
  * Defers the asset detail sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_15(private val assetDetailSync: AssetDetailSync, private val workorderId: String) :
+internal class AssetDetailPush(private val assetDetailSync: AssetDetailSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = assetDetailSync.sync(workorderId)
 }

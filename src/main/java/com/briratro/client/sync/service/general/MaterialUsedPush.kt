@@ -5,7 +5,7 @@ import com.briratro.client.sync.material.MaterialUsedSync
 /**
  * Defers the material used sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_11(private val materialUsedSync: MaterialUsedSync, private val workorderId: String) :
+internal class MaterialUsedPush(private val materialUsedSync: MaterialUsedSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = materialUsedSync.sync(workorderId)
 }

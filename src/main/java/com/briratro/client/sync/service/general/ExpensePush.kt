@@ -5,7 +5,7 @@ import com.briratro.client.sync.expense.ExpenseSync
 /**
  * Defers the expense sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_12(private val expenseSync: ExpenseSync, private val workorderId: String) :
+internal class ExpensePush(private val expenseSync: ExpenseSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = expenseSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.workorder.WorkOrderFormSync
 /**
  * Defers the work order form sync for one work order.
  */
-internal class SyncAllWorkerDoPush1_20(private val workOrderFormSync: WorkOrderFormSync, private val workorderId: String) :
+internal class WorkOrderFormPush(private val workOrderFormSync: WorkOrderFormSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = workOrderFormSync.sync(workorderId)
 }

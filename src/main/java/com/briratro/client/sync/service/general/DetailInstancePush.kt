@@ -5,7 +5,7 @@ import com.briratro.client.sync.detail.DetailInstanceSync
 /**
  * Defers the detail instance sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_19(private val detailInstanceSync: DetailInstanceSync, private val workorderId: String) :
+internal class DetailInstancePush(private val detailInstanceSync: DetailInstanceSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = detailInstanceSync.sync(workorderId)
 }

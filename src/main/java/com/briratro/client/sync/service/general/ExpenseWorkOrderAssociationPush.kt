@@ -5,7 +5,7 @@ import com.briratro.client.sync.expense.ExpenseWorkOrderAssociationSync
 /**
  * Defers the expense to work order association sync until invoked.
  */
-internal class SyncAllWorkerDoPush1_13(
+internal class ExpenseWorkOrderAssociationPush(
     private val expenseWorkorderAssocSync: ExpenseWorkOrderAssociationSync,
     private val workorderId: String
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.briratro.client.sync.asset.AssetSync
 /**
  * Defers the asset sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_7(private val assetSync: AssetSync, private val workorderId: String) :
+internal class AssetPush(private val assetSync: AssetSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = assetSync.sync(workorderId)
 }

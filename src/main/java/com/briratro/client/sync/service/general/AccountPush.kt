@@ -5,7 +5,7 @@ import com.briratro.client.sync.account.AccountSync
 /**
  * Defers the account sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_1(private val accountSync: AccountSync, private val workorderId: String) :
+internal class AccountPush(private val accountSync: AccountSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = accountSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.asset.AssetFormDetailSync
 /**
  * Defers the asset form detail sync for one work order.
  */
-internal class SyncAllWorkerDoPush1_16(private val assetFormDetailSync: AssetFormDetailSync, private val workorderId: String) :
+internal class AssetFormDetailPush(private val assetFormDetailSync: AssetFormDetailSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = assetFormDetailSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.material.MaterialInventorySync
 /**
  * Defers the material inventory sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_21(
+internal class MaterialInventoryPush(
     private val materialInventorySync: MaterialInventorySync,
     private val workorderId: String
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.briratro.client.sync.contact.ContactSync
 /**
  * Defers the contact sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_4(private val contactSync: ContactSync, private val workorderId: String) :
+internal class ContactPush(private val contactSync: ContactSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = contactSync.sync(workorderId)
 }

@@ -8,7 +8,7 @@ import com.briratro.server.api.Request
 /**
  * Pushes the three attachment-related syncs for one work order.
  */
-internal class SyncAllWorkerDoPush1_22(private val wifiSyncOnly: Boolean, private val worker: SyncAllWorker, private val attachmentSync: AttachmentSync, private  val workorderId: String?, private val contentDocumentSync: ContentDocumentSync, private val documentSync: DocumentSync) :
+internal class AttachmentsPush(private val wifiSyncOnly: Boolean, private val worker: SyncAllWorker, private val attachmentSync: AttachmentSync, private  val workorderId: String?, private val contentDocumentSync: ContentDocumentSync, private val documentSync: DocumentSync) :
     () -> Unit {
     override fun invoke() {
         // If wifiSyncOnly is false, all three run on any network; if true, only when

@@ -5,7 +5,7 @@ import com.briratro.client.sync.asset.AssetScheduleSync
 /**
  * Defers the asset schedule sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_8(private val assetScheduleSync: AssetScheduleSync, private val workorderId: String) :
+internal class AssetSchedulePush(private val assetScheduleSync: AssetScheduleSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = assetScheduleSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.note.NoteSync
 /**
  * Defers the note sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_5(private val noteSync: NoteSync, private val workorderId: String) :
+internal class NotePush(private val noteSync: NoteSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = noteSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.timeblock.FieldworkerTimeBlockSync
 /**
  * Defers the fieldworker time block sync for one work order.
  */
-internal class SyncAllWorkerDoPush1_6(private val fieldworkerTimeBlockSync: FieldworkerTimeBlockSync, private val workorderId: String) :
+internal class FieldworkerTimeBlockPush(private val fieldworkerTimeBlockSync: FieldworkerTimeBlockSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = fieldworkerTimeBlockSync.sync(workorderId)
 }

@@ -5,7 +5,7 @@ import com.briratro.client.sync.item.account.AccountInstanceSync
 /**
  * Defers the account instance sync for one work order until invoked.
  */
-internal class SyncAllWorkerDoPush1_14(private val accountInstanceSync: AccountInstanceSync, private val workorderId: String) :
+internal class AccountInstancePush(private val accountInstanceSync: AccountInstanceSync, private val workorderId: String) :
     () -> Unit {
     override fun invoke() = accountInstanceSync.sync(workorderId)
 }
