@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: every layout the mapper maps inflates through DataBindingUtil into the binding class it names. */
+/** Every layout the mapper maps inflates through DataBindingUtil into the binding class it names. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the sync engine and the task framework against the connector stand-in. */
+/** The sync engine and the task framework against the connector stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncEngineTest {
 

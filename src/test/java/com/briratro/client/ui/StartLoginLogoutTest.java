@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the program starts, logs in, shows the main screen and logs out. */
+/** The program starts, logs in, shows the main screen and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginLogoutTest {
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Issue 14 job 4: the bottom-sheet option chooser (J32) and the date/time picker (J33). */
+/** The bottom-sheet option chooser and the date/time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosersTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 13, J34: with the preload setting on, opening a work order enqueues the preload job, which downloads the attachment bodies. */
+/** With the preload setting on, opening a work order enqueues the preload job, which downloads the attachment bodies. */
 @RunWith(RobolectricTestRunner.class)
 public class PreloadAttachmentServiceTest {
 

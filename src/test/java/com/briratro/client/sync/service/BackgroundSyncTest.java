@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** Issue 14 job 5: periodic and full sync through WorkManager (J18–J20) and the location job (J8). */
+/** Periodic and full sync through WorkManager and the location job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, J2/J5/J6: add support fieldworkers to the crew, team edit mode, remove a member. */
+/** Add support fieldworkers to the crew, team edit mode, remove a member. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamMembersTest {
 
@@ -61,11 +61,11 @@ public class TeamMembersTest {
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
         assertEquals(View.GONE, removeButton(main, "Ana Welder").getVisibility());
 
-        menu(main, R.id.team_edit_fieldworkers_menu); // J6
+        menu(main, R.id.team_edit_fieldworkers_menu);
         assertTrue(Host.waitUntil(() -> removeButton(main, "Ana Welder").getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, removeButton(main, "Lee Leader").getVisibility());
 
-        removeButton(main, "Ana Welder").performClick(); // J5
+        removeButton(main, "Ana Welder").performClick();
         assertTrue("crew leader cleared", Host.waitUntil(() -> Steps.number(main,
                 "SELECT COUNT(*) FROM Fieldworker WHERE Id = ? AND Local_Crew_Leader IS NULL", ANA) == 1, 20000));
         assertTrue(Host.waitUntil(() -> !names(main).contains("Ana Welder"), 5000));

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the Team tab and the time-block history. */
+/** The Team tab and the time-block history. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTabTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 10, J7/J8: the Team tab of an opened work order starts it; busy fieldworkers are moved. */
+/** The Team tab of an opened work order starts it; busy fieldworkers are moved. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTeamTest {
 
@@ -128,7 +128,7 @@ public class WorkOrderTeamTest {
         assertTrue(Host.waitUntil(() -> names(main).contains("Ana Welder"), 20000));
         assertEquals(0, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker WHERE Local_Crew_Leader IS NOT NULL"));
 
-        // J5 on a work order: edit mode, remove
+        // on a work order: edit mode, remove
         menu(main, R.id.team_edit_fieldworkers_menu);
         assertTrue(Host.waitUntil(() -> member(main, "Ana Welder").findViewById(R.id.delete_team_member).getVisibility() == View.VISIBLE, 20000));
         member(main, "Ana Welder").findViewById(R.id.delete_team_member).performClick();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11, J14: browse, search and filter my asset inventory. */
+/** Browse, search and filter my asset inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetInventoryTest {
 

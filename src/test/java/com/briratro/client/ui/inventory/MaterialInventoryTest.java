@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11, J12: browse, search, filter and refresh my material inventory. */
+/** Browse, search, filter and refresh my material inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialInventoryTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the barcode button scans (camera permission first) and a scanned code filters the list. */
+/** The barcode button scans (camera permission first) and a scanned code filters the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

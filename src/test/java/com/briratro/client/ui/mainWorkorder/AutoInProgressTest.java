@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J19: a paused work order whose team member is still working (an open In-Progress time block) is set In-Progress when its page loads the team. */
+/** A paused work order whose team member is still working (an open In-Progress time block) is set In-Progress when its page loads the team. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInProgressTest {
 

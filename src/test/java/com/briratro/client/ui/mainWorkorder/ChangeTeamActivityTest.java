@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: while In-Progress, the activity button switches the checked-in team to another activity. */
+/** While In-Progress, the activity button switches the checked-in team to another activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTeamActivityTest {
 

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J22: completing a work order with a service not done asks first; Yes completes and pushes, No keeps it open. */
+/** Completing a work order with a service not done asks first; Yes completes and pushes, No keeps it open. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteWithServicesConfirmTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J17: opening a work order from the list pushes the work-order page into the first tab. */
+/** Opening a work order from the list pushes the work-order page into the first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWorkOrderTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: swiping the work-order page down fetches the work order's details again. */
+/** Swiping the work-order page down fetches the work order's details again. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshWorkOrderTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the play button checks the team in on the picked activity and the work order goes In-Progress. */
+/** The play button checks the team in on the picked activity and the work order goes In-Progress. */
 @RunWith(RobolectricTestRunner.class)
 public class StartWorkOrderTest {
 

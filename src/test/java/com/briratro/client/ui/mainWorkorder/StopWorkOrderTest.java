@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J21-J23: stop a started work order (pause), complete one from the status row. */
+/** Stop a started work order (pause), complete one from the status row. */
 @RunWith(RobolectricTestRunner.class)
 public class StopWorkOrderTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the Time tab of the work-order page opens the lead's time-block history of this work order. */
+/** The Time tab of the work-order page opens the lead's time-block history of this work order. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeHistoryFromPageTest {
 

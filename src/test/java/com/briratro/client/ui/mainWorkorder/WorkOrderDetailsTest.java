@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the Details tab lists the work items; a change is saved and pushed when the tab is left. */
+/** The Details tab lists the work items; a change is saved and pushed when the tab is left. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderDetailsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 and J20: the pre-job form of a scheduled work order opens with its page; done forms start the work order. */
+/** The pre-job form of a scheduled work order opens with its page; done forms start the work order. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderFormTest {
 

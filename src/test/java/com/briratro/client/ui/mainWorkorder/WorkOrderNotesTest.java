@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the Notes tab of the work-order page; a note is saved when its editor loses focus and pushed. */
+/** The Notes tab of the work-order page; a note is saved when its editor loses focus and pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderNotesTest {
 

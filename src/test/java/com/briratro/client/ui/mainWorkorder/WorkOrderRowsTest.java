@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: the field message, map and signature rows of the work-order page. */
+/** The field message, map and signature rows of the work-order page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderRowsTest {
 

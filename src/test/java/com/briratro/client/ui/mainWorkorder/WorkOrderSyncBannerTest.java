@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the work-order page shows the sync banner while changes are unsent; its button uploads them. */
+/** The work-order page shows the sync banner while changes are unsent; its button uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderSyncBannerTest {
 

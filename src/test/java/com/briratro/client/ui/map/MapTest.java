@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue 14 job 3: the Map tab computes a marker for every open work order and hands it to the map (J17). */
+/** The Map tab computes a marker for every open work order and hands it to the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

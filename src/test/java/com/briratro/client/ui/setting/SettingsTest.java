@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 14 job 1: the Settings tab (J12, J13, J14, J16). */
+/** The Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 2, 3 and 5 from the legacy tabbed work-order screen's Materials used, Services and Assets tabs; issue 21: a material used removed. */
+/** Jobs from the legacy tabbed work-order screen's Materials used, Services and Assets tabs; a material used removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkorderItemTabsTest {
 
@@ -201,7 +201,7 @@ public class MainWorkorderItemTabsTest {
         assertTrue(Host.waitUntil(() -> assets.getRecyclerView().getAdapter() != null, 10000));
     }
 
-    /** The legacy screen the program opens for a work order after a material is added from a scan (J11), the item tabs first. */
+    /** The legacy screen the program opens for a work order after a material is added from a scan, the item tabs first. */
     private static Activity openLegacy(Activity main, String name) {
         return Steps.openByScan(main, name, "material.used", "service.instance", "asset.used", "expense", "attachments", "notes", "info");
     }

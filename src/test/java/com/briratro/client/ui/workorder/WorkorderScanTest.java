@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14 jobs 6 and 7: barcode scans (J9, J39) and the tabbed work-order screen they open (J11, J43). */
+/** Barcode scans and the tabbed work-order screen they open. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkorderScanTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7, jobs 1, 2, 4, 8, 9: the work-order list on the first tab of the main screen. */
+/** The work-order list on the first tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkordersListTest {
 

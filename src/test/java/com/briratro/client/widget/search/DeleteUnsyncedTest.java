@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 9, job 4: an account or contact that never reached the server is deleted from its picker; synced ones offer no delete. */
+/** An account or contact that never reached the server is deleted from its picker; synced ones offer no delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteUnsyncedTest {
 

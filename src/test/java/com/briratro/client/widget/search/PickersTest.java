@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14 job 4: the object pickers (J30) and the simple picklist picker (J31). */
+/** The object pickers and the simple picklist picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** Issue 10: the time-block history of the Team tab, adding a time block. */
+/** The time-block history of the Team tab, adding a time block. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeBlockHistoryTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, J10: a work order's time-block history, Today and All. */
+/** A work order's time-block history, Today and All. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTimeBlockHistoryTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, job 1: the account screen opened from a work order's account row ("View Account"). */
+/** The account screen opened from a work order's account row ("View Account"). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountViewTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12 job 1 (J36): add items from the work-order page. */
+/** Add items from the work-order page. */
 @RunWith(RobolectricTestRunner.class)
 public class AddItemsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9, job 3: view a contact and change its account, create or edit one (pushed), change a work order's contact. */
+/** View a contact and change its account, create or edit one (pushed), change a work order's contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14 job 2: the tutorials reached from Settings (J15). */
+/** The tutorials reached from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 2: create an account from the account picker, edit one from the work-order page; both reach the server. */
+/** Create an account from the account picker, edit one from the work-order page; both reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCreateEditTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 job 4 (J25): pick assets for a work order by division, fieldworker, account or other. */
+/** Pick assets for a work order by division, fieldworker, account or other. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetActivityTest {
 

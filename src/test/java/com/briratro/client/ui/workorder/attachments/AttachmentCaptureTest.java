@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 13, J30: a video and an audio recording made on the work order's Attachments tab, described, stored and uploaded; issue 21: an uploaded one removed. */
+/** A video and an audio recording made on the work order's Attachments tab, described, stored and uploaded; an uploaded one removed. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentCaptureTest {
 

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Issue 13, J29/J30/J32: a work order's attachments fetched and listed; a chosen file stored and uploaded. */
+/** A work order's attachments fetched and listed; a chosen file stored and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkorderAttachmentsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 13, J16/J17: a work order's expenses listed, deleted, added with a receipt and pushed. */
+/** A work order's expenses listed, deleted, added with a receipt and pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 7, job 7: the add button on the work-order list and creating a work order. */
+/** The add button on the work-order list and creating a work order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWorkorderTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collection;
 
-/** Issue 11, J15: move an asset to a fieldworker, a division or an account, saved and pushed. */
+/** Move an asset to a fieldworker, a division or an account, saved and pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveAssetTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, J13: add stock to a material from a fieldworker, saved locally and on the server. */
+/** Add stock to a material from a fieldworker, saved locally and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddStockTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 13, J30 on an asset: a file chosen on the asset's form screen is stored under the form and listed there. */
+/** A file chosen on the asset's form screen is stored under the form and listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetAttachmentTest {
 

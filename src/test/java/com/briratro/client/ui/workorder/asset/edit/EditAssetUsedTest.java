@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 job 4 (J27, J35): edit an asset used on the work order from the work-order page; copy it (J26); its events (J28). */
+/** Edit an asset used on the work order from the work-order page; copy it; its events. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAssetUsedTest {
 

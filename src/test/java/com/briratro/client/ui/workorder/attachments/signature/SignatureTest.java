@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, J31: a signature captured on the work order or an item, and shown again when reopened. */
+/** A signature captured on the work order or an item, and shown again when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
 

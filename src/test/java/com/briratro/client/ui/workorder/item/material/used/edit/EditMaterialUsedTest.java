@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 job 2 (J20, J34): edit a material used's quantity from the work-order page, and delete it. */
+/** Edit a material used's quantity from the work-order page, and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMaterialUsedTest {
 

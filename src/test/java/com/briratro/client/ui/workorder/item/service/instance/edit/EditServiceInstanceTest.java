@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12 job 3 (J23, J33): edit a service from the work-order page (actual time, done), and delete it. */
+/** Edit a service from the work-order page (actual time, done), and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditServiceInstanceTest {
 
