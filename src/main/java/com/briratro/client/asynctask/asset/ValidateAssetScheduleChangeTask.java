@@ -30,14 +30,14 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 	}
 	
 	/**
-	 * Params in order: scheduleId, assetId, parentAssetId, accountId, startDate, endDate,
+	 * Params in order: scheduleId, assetId, accountDbId, accountId, startDate, endDate,
 	 * moveConfirmed. The last is unboxed from Boolean, so it must not be null.
 	 */
 	protected ScheduleChangeValidationResult doInBackground(Object...params)
 	{
 		String scheduleId = (String)params[0];
 		String assetId = (String)params[1];
-		String parentAssetId = (String)params[2];
+		String accountDbId = (String)params[2];
 		String accountId = (String)params[3];
 		Long startDate = (Long)params[4];
 		Long endDate = (Long)params[5];
@@ -52,7 +52,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 		BulkQuery<AssetSchedule> checkInQuery;
 		StringBuilder checkInBuilder = new StringBuilder();
 		// Both bulk queries share this list, so it must follow the placeholder order in both
-		// statements: asset id, then parent id, then account id.
+		// statements: asset id, then account _id, then account Id.
 		List<String> paramList = new ArrayList<String>();
 		
 		paramList.add(assetId);
@@ -68,7 +68,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 		StringBuilder bundleQueryBuilder = null;
 		// The parent check and its extra placeholder are added only for a non-empty parent id.
 		// This keeps the SQL and paramList in step.
-		if(parentAssetId != null && !parentAssetId.isEmpty())
+		if(accountDbId != null && !accountDbId.isEmpty())
 		{
 			bundleQueryBuilder = new StringBuilder();
 			
@@ -79,7 +79,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 			
 			checkInBuilder.append("AND ac._id != ? ");
 			
-			paramList.add(parentAssetId);
+			paramList.add(accountDbId);
 		}
 		
 		if(accountId != null && !accountId.isEmpty())
@@ -152,7 +152,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 				{				
 					// Reported only while the move is unconfirmed. inServiceScheduleError
 					// separates this failure from the others.
-					if(parentAssetId != null && !moveConfirmed)
+					if(accountDbId != null && !moveConfirmed)
 					{
 						String accountName = checkInList.get(0).findAliasedValue("Account_Name");
 						
