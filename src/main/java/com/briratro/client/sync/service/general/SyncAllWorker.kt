@@ -221,13 +221,13 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
             )
             // This holds the negation of Request.isNetworkWifiOnly. The early return below depends
             // on that value as it stands.
-            var networkIsWifi =
+            var networkIsMetered =
                 !Request.isNetworkWifiOnly(context)
 
             // A periodic run with autoSyncWifiOnly ends here as success. It returns before any
             // status broadcast is sent, so screens never see a running state for it.
             if (periodicSync && autoSyncWifiOnly &&
-                networkIsWifi
+                networkIsMetered
             ) {
                 localMgr.unregisterReceiver(broadcastReceiver)
                 return Result.success()
