@@ -664,7 +664,7 @@ public class MainWorkorderViewPresenter extends CheckInPresenter
      **/
 
     @Override
-    public void onSave(String originalValue, String newValue, int requestCode, int itemPosition, boolean itemMoved, DialogFragment dialogView) {
+    public void onSave(String text, String description, int requestCode, int itemPosition, boolean itemMoved, DialogFragment dialogView) {
         FragmentActivity activity = view.getActivity();
         EditMaterialUsedTask task = new EditMaterialUsedTask(activity, new TaskCompleteListener<MaterialUsed>() {
             @Override
@@ -687,7 +687,7 @@ public class MainWorkorderViewPresenter extends CheckInPresenter
         // open.
         if(previousMaterial != null) {
             MaterialUsed newMaterialInstance = previousMaterial.copy();
-            newMaterialInstance.replaceFieldValue("Quantity", originalValue);
+            newMaterialInstance.replaceFieldValue("Quantity", text);
             task.execute(previousMaterial, newMaterialInstance);
         }
     }
