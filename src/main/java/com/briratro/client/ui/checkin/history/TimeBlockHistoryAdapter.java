@@ -111,11 +111,7 @@ public class TimeBlockHistoryAdapter
                 ViewCompat.setBackgroundTintList(viewHolder.timeBlockStatus, ColorStateList.valueOf(colorId));
 
             } else {
-                viewHolder.timeblockTitle.setTextColor(resources.getColor(R.color.text_black));
-                viewHolder.fieldWorker.setTextColor(resources.getColor(R.color.text_black));
-                viewHolder.startDateView.setTextColor(resources.getColor(R.color.text_black));
-                viewHolder.finishDateView.setTextColor(resources.getColor(R.color.text_black));
-                viewHolder.timeBlockCardView.setCardBackgroundColor(resources.getColor(R.color.completed_timeblock_color));
+                setBlackTextOnCompletedCard(viewHolder, resources);
                 if (status.equals("Scheduled")) {
                     colorId = context.getResources().getColor(R.color.blue);
                 } else {
@@ -133,11 +129,7 @@ public class TimeBlockHistoryAdapter
             viewHolder.finishDateView.setText(resources.getString(R.string.finish_date_l_w_c, completedDateString));
 
             viewHolder.timeBlockStatus.setText(status);
-            viewHolder.timeblockTitle.setTextColor(resources.getColor(R.color.text_black));
-            viewHolder.fieldWorker.setTextColor(resources.getColor(R.color.text_black));
-            viewHolder.startDateView.setTextColor(resources.getColor(R.color.text_black));
-            viewHolder.finishDateView.setTextColor(resources.getColor(R.color.text_black));
-            viewHolder.timeBlockCardView.setCardBackgroundColor(resources.getColor(R.color.completed_timeblock_color));
+            setBlackTextOnCompletedCard(viewHolder, resources);
 
             if (status.equals("Completed")) {
                 colorId = context.getResources().getColor(R.color.primary_color);
@@ -183,6 +175,16 @@ public class TimeBlockHistoryAdapter
         }
     }
 	
+	/** All text black on the completed card colour, as finished rows and the rows not In-Progress show. */
+	private static void setBlackTextOnCompletedCard(TimeBlockHistoryViewHolder viewHolder, Resources resources)
+	{
+		viewHolder.timeblockTitle.setTextColor(resources.getColor(R.color.text_black));
+		viewHolder.fieldWorker.setTextColor(resources.getColor(R.color.text_black));
+		viewHolder.startDateView.setTextColor(resources.getColor(R.color.text_black));
+		viewHolder.finishDateView.setTextColor(resources.getColor(R.color.text_black));
+		viewHolder.timeBlockCardView.setCardBackgroundColor(resources.getColor(R.color.completed_timeblock_color));
+	}
+
 	/**
 	 * The holder caches its views once per inflated row; the whole row is the click target.
 	 */
