@@ -27,10 +27,7 @@ public class StartWorkOrderTest {
     @Test
     public void playChecksTeamInOnPickedActivityAndStarts() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
-        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
-
-        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        MainWorkorderViewFragment page = openScheduled(main);
         page.getBinding().workorderTimerButton.performClick();
         Steps.pickActivity(main, "Labour");
 
@@ -50,10 +47,7 @@ public class StartWorkOrderTest {
     @Test
     public void playStartsWhenTheLeadersDivisionIsNotStored() throws Exception {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
-        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
-
-        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        MainWorkorderViewFragment page = openScheduled(main);
         BriraTroDataHelper.getBriraTroDataHelper(main).getWritableDatabase()
                 .execSQL("UPDATE Fieldworker SET Division = NULL WHERE Id = 'a0F000000000001EAA'");
         page.getBinding().workorderTimerButton.performClick();
@@ -79,5 +73,13 @@ public class StartWorkOrderTest {
             c.moveToFirst();
             return c.getInt(0);
         }
+    }
+
+    /** Opens WO-00002's page, which shows it Scheduled, and waits until its details are fetched. */
+    private static MainWorkorderViewFragment openScheduled(Activity main) {
+        MainWorkorderViewFragment page = WorkOrderPages.open(main, "WO-00002");
+        assertTrue(Host.waitUntil(() -> "Scheduled".equals(page.getBinding().workorderTimerButton.getTag()), 20000));
+        WorkOrderPages.waitFetched(main, "WO-00002", page);
+        return page;
     }
 }

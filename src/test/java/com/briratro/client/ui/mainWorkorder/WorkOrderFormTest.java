@@ -33,10 +33,8 @@ public class WorkOrderFormTest {
     public void preJobFormOpensNextRefusesAnUnsetRequiredItemThenCompletesAndPushes() throws Exception {
         startServer(false);
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        WorkOrderPages.open(main, "WO-00002");
-        ShadowActivity.IntentForResult started = startedForm(main);
-        FragmentActivity form = Robolectric.buildActivity(WorkOrderFormActivity.class, started.intent).setup().get();
-        WorkOrderFormFragment fragment = (WorkOrderFormFragment) form.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        WorkOrderFormFragment fragment = openForm(main);
+        FragmentActivity form = fragment.requireActivity();
         assertTrue("items listed", Host.waitUntil(() -> fragment.getListView().getExpandableListAdapter() != null
                 && fragment.getListView().getExpandableListAdapter().getGroupCount() > 0, 20000));
 
@@ -44,9 +42,7 @@ public class WorkOrderFormTest {
         assertTrue(Host.waitUntil(() -> "Please add the required fields.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(!form.isFinishing());
 
-        fragment.onChildClick(fragment.getListView(), null, 0, 0, 0); // the required switch
-        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main,
-                "SELECT COUNT(*) FROM Detail_Instance WHERE Id = '" + DETAIL + "' AND Value = 'true'") == 1, 10000));
+        turnOnRequiredSwitch(main, fragment);
         form.findViewById(R.id.next_button).performClick();
         assertTrue("form finished", Host.waitUntil(form::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -59,16 +55,12 @@ public class WorkOrderFormTest {
     public void preJobFormRefusesARequiredTextItemNeverFilled() throws Exception {
         startServer(false, true);
         Activity main = Steps.login("leader@example.com", "fieldwork1");
-        WorkOrderPages.open(main, "WO-00002");
-        ShadowActivity.IntentForResult started = startedForm(main);
-        FragmentActivity form = Robolectric.buildActivity(WorkOrderFormActivity.class, started.intent).setup().get();
-        WorkOrderFormFragment fragment = (WorkOrderFormFragment) form.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        WorkOrderFormFragment fragment = openForm(main);
+        FragmentActivity form = fragment.requireActivity();
         assertTrue("items listed", Host.waitUntil(() -> fragment.getListView().getExpandableListAdapter() != null
                 && fragment.getListView().getExpandableListAdapter().getChildrenCount(0) == 2, 20000));
 
-        fragment.onChildClick(fragment.getListView(), null, 0, 0, 0); // the required switch
-        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main,
-                "SELECT COUNT(*) FROM Detail_Instance WHERE Id = '" + DETAIL + "' AND Value = 'true'") == 1, 10000));
+        turnOnRequiredSwitch(main, fragment);
         form.findViewById(R.id.next_button).performClick();
         assertTrue(Host.waitUntil(() -> ShadowToast.showedToast("Please add the required fields"), 10000));
         assertTrue(!form.isFinishing());
@@ -82,6 +74,20 @@ public class WorkOrderFormTest {
         Steps.pickActivity(main, "Labour");
         assertTrue(Host.waitUntil(() -> "In-Progress".equals(StartWorkOrderTest.status(main, "WO-00002")), 20000));
         assertTrue(Host.waitUntil(() -> "Labour".contentEquals(page.getBinding().workorderActivityDisplay.getText()), 10000));
+    }
+
+    /** Opens WO-00002's page and the pre-job form it starts; returns the form's fragment. */
+    private static WorkOrderFormFragment openForm(Activity main) {
+        WorkOrderPages.open(main, "WO-00002");
+        FragmentActivity form = Robolectric.buildActivity(WorkOrderFormActivity.class, startedForm(main).intent).setup().get();
+        return (WorkOrderFormFragment) form.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+    }
+
+    /** Turns the form's required switch on and waits until its value is stored. */
+    private static void turnOnRequiredSwitch(Activity main, WorkOrderFormFragment fragment) {
+        fragment.onChildClick(fragment.getListView(), null, 0, 0, 0);
+        assertTrue(Host.waitUntil(() -> StartWorkOrderTest.count(main,
+                "SELECT COUNT(*) FROM Detail_Instance WHERE Id = '" + DETAIL + "' AND Value = 'true'") == 1, 10000));
     }
 
     private static ShadowActivity.IntentForResult startedForm(Activity main) {

@@ -65,13 +65,7 @@ public class TimeBlockHistoryTest {
         assertEquals("Open", tabs.getTabAt(0).getText().toString());
         assertEquals("Closed", tabs.getTabAt(1).getText().toString());
         FragmentActivity add = addTimeBlock(main);
-        choose(add, R.id.time_block_fieldworker_container, "Lee Leader");
-        choose(add, R.id.time_block_status_container, "Completed");
-        add.findViewById(R.id.time_block_activity_container).performClick();
-        pickActivity(add, "Break");
-        pickDate(add, R.id.time_block_start_date_container, -1);
-        pickDate(add, R.id.time_block_finish_date_container, 0);
-        shadowOf(add).clickMenuItem(R.id.save);
+        saveCompletedBreak(add, "Lee Leader");
 
         assertTrue(Host.waitUntil(add::isFinishing, 10000));
         assertEquals("TimeBlock Saved", ShadowToast.getTextOfLatestToast());
@@ -126,13 +120,7 @@ public class TimeBlockHistoryTest {
         assertEquals(2, Collections.frequency(names, "Sam Fitter"));
         String picked = ids.get(names.indexOf("Sam Fitter"));
 
-        choose(add, R.id.time_block_fieldworker_container, "Sam Fitter"); // the first of the two
-        choose(add, R.id.time_block_status_container, "Completed");
-        add.findViewById(R.id.time_block_activity_container).performClick();
-        pickActivity(add, "Break");
-        pickDate(add, R.id.time_block_start_date_container, -1);
-        pickDate(add, R.id.time_block_finish_date_container, 0);
-        shadowOf(add).clickMenuItem(R.id.save);
+        saveCompletedBreak(add, "Sam Fitter"); // the first of the two
 
         assertTrue(Host.waitUntil(add::isFinishing, 10000));
         assertEquals(1, Steps.number(main, "SELECT COUNT(*) FROM Fieldworker_Time_Block WHERE Time_Block_Activity = 'a0T000000000003EAA'"));
@@ -141,6 +129,17 @@ public class TimeBlockHistoryTest {
     }
 
     // ---- helpers
+
+    /** Fills the new block as the named member's Completed Break from yesterday to today, and saves it. */
+    private static void saveCompletedBreak(FragmentActivity add, String fieldworker) {
+        choose(add, R.id.time_block_fieldworker_container, fieldworker);
+        choose(add, R.id.time_block_status_container, "Completed");
+        add.findViewById(R.id.time_block_activity_container).performClick();
+        pickActivity(add, "Break");
+        pickDate(add, R.id.time_block_start_date_container, -1);
+        pickDate(add, R.id.time_block_finish_date_container, 0);
+        shadowOf(add).clickMenuItem(R.id.save);
+    }
 
     private Activity teamTab() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");

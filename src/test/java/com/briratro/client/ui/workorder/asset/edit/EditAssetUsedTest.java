@@ -279,20 +279,7 @@ public class EditAssetUsedTest {
     public void newEventWithValidDatesIsAddedAndPushedOnBack() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
-        RecyclerView events = screen.findViewById(R.id.asset_events);
-        assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.add_asset_schedule) != null, 20000));
-        first(laidOut(events), R.id.add_asset_schedule).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
-        // from two days ago to yesterday, at the picker's time of day
-        pickDate(event, R.id.asset_schedule_start_date, System.currentTimeMillis() - 2 * 86400000L);
-        pickDate(event, R.id.asset_schedule_end_Date, System.currentTimeMillis() - 86400000L);
-        event.onBackPressed();
-        assertTrue(event.isFinishing());
-
-        shadowOf(screen).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
-        String added = "SELECT _id FROM Asset_Event WHERE Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA') AND End_Date < " + System.currentTimeMillis();
-        assertTrue(Host.waitUntil(() -> Steps.value(main, added) != null, 10000));
+        String added = addPastEvent(main, screen, event -> { });
         String id = "SELECT Id FROM Asset_Event WHERE _id = " + Steps.value(main, added);
         screen.onBackPressed();
         assertTrue(Host.waitUntil(() -> Steps.value(main, id) != null, 20000));
@@ -303,14 +290,24 @@ public class EditAssetUsedTest {
     public void newEventKeepsItsEndDateWhenTheCurrentSwitchIsTurnedOnAndOffAgain() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openAsset(main, "WO-00001", "Booster pump #7");
+        addPastEvent(main, screen, event -> {
+            View current = event.findViewById(R.id.asset_schedule_is_current).findViewById(R.id.value_item);
+            current.performClick();
+            current.performClick();
+        });
+    }
+
+    /**
+     * Adds an event from two days ago to yesterday (at the picker's time of day) on the asset's screen, after the
+     * given steps on the event's screen; waits until it is stored and returns the query of its local _id.
+     */
+    private static String addPastEvent(Activity main, Activity screen, java.util.function.Consumer<Activity> steps) {
         RecyclerView events = screen.findViewById(R.id.asset_events);
         assertTrue(Host.waitUntil(() -> first(laidOut(events), R.id.add_asset_schedule) != null, 20000));
         first(laidOut(events), R.id.add_asset_schedule).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         Activity event = Robolectric.buildActivity(EditCreateAssetScheduleActivity.class, started.intent).setup().get();
-        View current = event.findViewById(R.id.asset_schedule_is_current).findViewById(R.id.value_item);
-        current.performClick();
-        current.performClick();
+        steps.accept(event);
         pickDate(event, R.id.asset_schedule_start_date, System.currentTimeMillis() - 2 * 86400000L);
         pickDate(event, R.id.asset_schedule_end_Date, System.currentTimeMillis() - 86400000L);
         event.onBackPressed();
@@ -319,6 +316,7 @@ public class EditAssetUsedTest {
         shadowOf(screen).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
         String added = "SELECT _id FROM Asset_Event WHERE Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA') AND End_Date < " + System.currentTimeMillis();
         assertTrue(Host.waitUntil(() -> Steps.value(main, added) != null, 10000));
+        return added;
     }
 
     /** Picks the day of the given time in the date row's picker; returns the picker. */

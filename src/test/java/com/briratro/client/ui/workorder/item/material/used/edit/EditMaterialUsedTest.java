@@ -42,10 +42,7 @@ public class EditMaterialUsedTest {
     public void quantityEditedIsSavedAndPushedOnBack() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
-        ExpandableListView list = ((EditMaterialUsedFragment) fragment(screen)).getListView();
-        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
-        list.expandGroup(0);
-        Host.idle();
+        ExpandableListView list = expandedDetails(screen);
         // group 0, child 1: Quantity
         list.performItemClick(null, 2, 0);
         Host.idle();
@@ -64,10 +61,7 @@ public class EditMaterialUsedTest {
     public void showOnInvoiceToggledIsSavedAndPushedOnBack() {
         Activity main = Steps.login("leader@example.com", "fieldwork1");
         Activity screen = openMaterialUsed(main, "WO-00001", "Hydraulic oil 5L");
-        ExpandableListView list = ((EditMaterialUsedFragment) fragment(screen)).getListView();
-        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
-        list.expandGroup(0);
-        Host.idle();
+        ExpandableListView list = expandedDetails(screen);
         // group 0, child 7: Show On Invoice, seeded on
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 7)), 0);
         assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, String.format(SEEDED, "Show_On_Invoice IN (0, 'false')"))), 10000));
@@ -106,4 +100,13 @@ public class EditMaterialUsedTest {
         return null;
     }
 
+
+    /** The material used's detail list, once loaded, with its first group expanded. */
+    private static ExpandableListView expandedDetails(Activity screen) {
+        ExpandableListView list = ((EditMaterialUsedFragment) fragment(screen)).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
+        list.expandGroup(0);
+        Host.idle();
+        return list;
+    }
 }
