@@ -35,7 +35,6 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
     protected boolean isSearching;
 
     private String pendingQuery;
-    private boolean hasPendingQuery;
 
     public BriraTroSwipeRefreshLayout swipeRefreshLayout;
 
@@ -128,7 +127,6 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
             presenter.doSearch(s, false);
         } else {
             pendingQuery = s;
-            hasPendingQuery = true;
         }
 
         return true;  // True means the change was handled here
@@ -216,10 +214,11 @@ public abstract class ObjectSelectionActivity extends BriraTroActionBarActivity 
             listView.setVisibility(searching ? View.GONE : View.VISIBLE);
         }
 
-        if (!searching && hasPendingQuery) {
-            hasPendingQuery = false;
+        if (!searching && pendingQuery != null) {
+            String query = pendingQuery;
+            pendingQuery = null;
             setSearching(true);
-            presenter.doSearch(pendingQuery, false);
+            presenter.doSearch(query, false);
         }
     }
 
