@@ -271,25 +271,16 @@ public abstract class File extends ModifiableJBBObject {
                     descriptor = contentResolver.openAssetFileDescriptor (uri, "r");
 
                     if (descriptor != null) {
-                        try {
-                            InputStream din = descriptor.createInputStream ();
-                            try {
-                                bytes = IOUtils.toByteArray (din);
-                            } finally {
-                                din.close ();
-                            }
-                        } finally {
-                            descriptor.close ();
+                        try (descriptor; InputStream din = descriptor.createInputStream ()) {
+                            bytes = IOUtils.toByteArray (din);
                         }
                     }
                 } else {
                     InputStream in = contentResolver.openInputStream(uri);
 
                     if (in != null) {
-                        try {
+                        try (in) {
                             bytes = IOUtils.toByteArray (in);
-                        } finally {
-                            in.close ();
                         }
                     }
                 }
