@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -348,6 +350,27 @@ public final class Steps {
         Activity screen = Host.follow(main, 3000);
         assertTrue(screen instanceof MainWorkorderActivity);
         return screen;
+    }
+
+    /**
+     * Waits until the tasks started so far have reported back on the main thread. The app's tasks
+     * run one at a time, so a task queued behind them reports last; a screen that saved a row marks
+     * itself changed only in its task's report.
+     */
+    public static void settle() {
+        AtomicBoolean reported = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                reported.set(true);
+            }
+        }.execute();
+        assertTrue(Host.waitUntil(reported::get, 30000));
     }
 
     /** The system stops a screen when another one covers it. */

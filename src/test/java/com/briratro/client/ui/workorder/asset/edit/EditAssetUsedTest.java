@@ -62,6 +62,7 @@ public class EditAssetUsedTest {
         ((EditText) dialog.findViewById(R.id.input)).setText("150");
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "150".equals(Steps.value(main, "SELECT Value FROM Asset_Detail WHERE Id = 'a1E000000000001EAA'")), 10000));
+        Steps.settle();
 
         screen.onBackPressed();
         assertTrue(Host.waitUntil(() -> "150".equals(WorkOrderPages.serverField("SEASS__Asset_Detail__c", "a1E000000000001EAA", "SEASS__Value__c")), 60000));
@@ -316,6 +317,7 @@ public class EditAssetUsedTest {
         shadowOf(screen).receiveResult(started.intent, shadowOf(event).getResultCode(), shadowOf(event).getResultIntent());
         String added = "SELECT _id FROM Asset_Event WHERE Asset = (SELECT _id FROM Asset WHERE Id = 'a1A000000000001EAA') AND End_Date < " + System.currentTimeMillis();
         assertTrue(Host.waitUntil(() -> Steps.value(main, added) != null, 10000));
+        Steps.settle();
         return added;
     }
 

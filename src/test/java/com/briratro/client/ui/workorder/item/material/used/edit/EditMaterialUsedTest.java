@@ -65,6 +65,7 @@ public class EditMaterialUsedTest {
         // group 0, child 7: Show On Invoice, seeded on
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 7)), 0);
         assertTrue(Host.waitUntil(() -> "1".equals(Steps.value(main, String.format(SEEDED, "Show_On_Invoice IN (0, 'false')"))), 10000));
+        Steps.settle();
 
         screen.onBackPressed();
         assertTrue(Host.waitUntil(() -> "false".equals(WorkOrderPages.serverField("jbbfc__MaterialU__c", "a0U000000000002EAA", "jbbfc__Show_On_Invoice__c")), 60000));

@@ -59,6 +59,7 @@ public class EditServiceInstanceTest {
         ((EditText) detail.findViewById(R.id.input)).setText("5.1");
         ((AlertDialog) detail).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "5.1".equals(Steps.value(main, "SELECT Value FROM Service_Detail WHERE Id = 'a0K000000000001EAA'")), 10000));
+        Steps.settle();
 
         screen.onBackPressed();
         assertTrue(Host.waitUntil(() -> "true".equals(WorkOrderPages.serverField("jbbfc__Service_Instance__c", "a0J000000000001EAA", "jbbfc__Is_Done__c")), 60000));
@@ -83,6 +84,7 @@ public class EditServiceInstanceTest {
         ((EditText) detail.findViewById(R.id.input)).setText("SN-2");
         ((AlertDialog) detail).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitUntil(() -> "SN-2".equals(Steps.value(main, "SELECT Value FROM Detail_Instance WHERE Id = 'a0O000000000002AAA'")), 10000));
+        Steps.settle();
 
         screen.onBackPressed();
         assertTrue(Host.waitUntil(() -> "SN-2".equals(WorkOrderPages.serverField("jbbfc__Detail_Instance__c", "a0O000000000002AAA", "jbbfc__Value__c")), 60000));
