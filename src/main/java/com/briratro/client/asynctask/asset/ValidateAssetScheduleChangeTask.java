@@ -66,7 +66,7 @@ public class ValidateAssetScheduleChangeTask extends CompleteTask<Object, Valida
 		
 		//Is the parent asset also in service at this account?
 		StringBuilder bundleQueryBuilder = null;
-		// The parent check and its extra placeholder are added only for a non-empty parent id.
+		// The parent check and its extra placeholder are added only for a non-empty account _id.
 		// This keeps the SQL and paramList in step.
 		if(accountDbId != null && !accountDbId.isEmpty())
 		{
