@@ -347,7 +347,7 @@ public class EditServiceInstanceAdapter extends ItemInstanceAdapter implements T
         }
       }
       else if (groupPosition == 0 && childPosition == 5) {
-        boolean canReadWarranty = checker.checkFieldProfilePermissions(context, "jbbfc__Service_Instance__c", "SEASS__Asset__c", "Read");
+        boolean canReadWarranty = checker.checkFieldProfilePermissions(context, "jbbfc__Service_Instance__c", "jbbfc__Warranty__c", "Read");
 
         if (!canReadWarranty) {
           view = new View(context);
