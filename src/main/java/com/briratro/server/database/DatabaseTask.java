@@ -32,7 +32,7 @@ public class DatabaseTask {
         SQLiteDatabase db = dh.getWritableDatabase();
 
         // Any exception skips setTransactionSuccessful, so the whole transaction rolls back. The
-        // exception is reported and swallowed, and the caller is not told.
+        // exception is reported and rethrown, so the caller is told.
         db.beginTransaction();
         try {
             for (HasDatabaseTask<?> task : tasks) {
@@ -49,6 +49,7 @@ public class DatabaseTask {
             crashlytics.recordException(e);
             e.printStackTrace();
             crashlytics.setCrashlyticsCollectionEnabled(wasCollectionEnabled);
+            throw e;
         }
         finally {
             db.endTransaction();

@@ -20,6 +20,7 @@ import com.briratro.client.asynctask.JBBAsyncTask;
 import com.briratro.client.event.HasAsyncTask;
 import com.briratro.client.event.TaskCompleteListener;
 import com.briratro.client.ui.Steps;
+import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.client.ui.setting.SyncAll;
 import com.briratro.server.JBBTableDescriptorFactory;
 import com.briratro.server.api.query.RootFetch;
@@ -27,13 +28,20 @@ import com.briratro.server.api.query.fetch.JBBFetch;
 import com.briratro.server.api.query.fetch.JBBFetchRequest;
 import com.briratro.server.database.BriraTroDataHelper;
 import com.briratro.server.database.DatabaseTask;
+import com.briratro.server.database.query.bulk.BulkQuery;
+import com.briratro.stub.ConnectorServer;
 import com.briratro.stub.Host;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +51,11 @@ public class SyncEngineTest {
 
     private static final String WO = "a0W000000000001EAA";
 
+    private ConnectorServer server;
+
     @Before
     public void startServer() throws Exception {
-        Host.startServer(Host.SEED);
+        server = Host.startServer(Host.SEED);
     }
 
     /** Logs in and waits for the first sync (SyncAll → SyncAllWorker under WorkManager) to end. */
@@ -114,8 +124,37 @@ public class SyncEngineTest {
     }
 
     @Test
+    public void syncWhoseServerGoesAwayEndsAsAFailure() throws Exception {
+        Activity main = loginAndSync();
+        server.stop();
+        SyncAll.sync(main);
+        assertTrue(Host.waitUntil(() -> syncFinished(main), 30000));
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(main).getWorkInfosForUniqueWork("Non-periodic Sync All").get().get(0).getState());
+    }
+
+    @Test
+    public void fieldPermissionWithoutANameIsStoredWithTheOthers() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        WorkOrderPages.add(seed.getAsJsonObject("records"), "jbbfc__Field_Permission__c", "{Id:'a0Q000000000009EAA',jbbfc__Visibility__c:2}");
+        WorkOrderPages.startServer(seed);
+        Activity main = loginAndSync();
+        assertEquals(1, Steps.count(main, "Field_Permission WHERE Name IS NULL"));
+        assertEquals(1, Steps.count(main, "Field_Permission WHERE Name = 'MaterialU.Show_On_Invoice'"));
+    }
+
+    @Test
     public void failingWorkReportsErrorNotCompletion() {
         Activity main = loginAndSync();
+        assertEquals("error:no table", runReportingOnce(main, builder -> {
+            throw new IllegalStateException("no table");
+        }));
+        // a failure inside the database transaction is reported too, not taken for success
+        assertTrue(runReportingOnce(main, builder -> builder.add(new BulkQuery<>(
+                JBBTableDescriptorFactory.getWorkorderTableDescriptor(), "SELECT No_Such_Column FROM Workorder"))).startsWith("error:"));
+    }
+
+    /** Runs the work as a JBBAsyncTask and returns the one listener call it got. */
+    private static String runReportingOnce(Activity main, HasAsyncTask work) {
         List<String> calls = new ArrayList<>();
         new JBBAsyncTask<Void>(main, new TaskCompleteListener<Void>() {
             @Override
@@ -127,13 +166,11 @@ public class SyncEngineTest {
             public void onTaskError(Context context, List<Exception> errors) {
                 calls.add("error:" + errors.get(0).getMessage());
             }
-        }).execute((HasAsyncTask) builder -> {
-            throw new IllegalStateException("no table");
-        });
+        }).execute(work);
         assertTrue(Host.waitUntil(() -> !calls.isEmpty(), 10000));
         Host.idle();
         assertEquals(1, calls.size());
-        assertEquals("error:no table", calls.get(0));
         assertFalse(calls.contains("complete"));
+        return calls.get(0);
     }
 }

@@ -17,7 +17,7 @@ class FieldPermissionAtom {
      * This constructor never sets objectType. Because it is lateinit, reading it throws until it
      * is assigned.
      */
-    constructor(name: String, group: String?, visibility: Int) {
+    constructor(name: String?, group: String?, visibility: Int) {
         this.name = name
         // Any non-null group marks the atom as group level, but the group value itself is not
         // kept.

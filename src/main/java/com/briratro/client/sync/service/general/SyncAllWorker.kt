@@ -370,10 +370,10 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
 
     /**
      * Runs one batch on the shared pool and blocks until every task has finished. invokeAll
-     * already waits, so get() only surfaces failures. A task that throws does not stop the batch
-     * or the sync, because its ExecutionException is only printed, except an invalid session,
-     * which is rethrown so doWork sends the logout. An interrupt is also swallowed, and the caller
-     * goes on to the next step. An empty list returns at once.
+     * already waits, so get() only surfaces failures. A task that throws does not stop the rest of
+     * its batch, but its cause is rethrown once the batch is done, so doWork sends the logout for
+     * an invalid session and reports any other failure. An interrupt is rethrown the same way. An
+     * empty list returns at once.
      */
     private fun runTasksAndWait(tasks: MutableList<()->Unit>){
         try {
@@ -385,10 +385,12 @@ class SyncAllWorker(val context: Context, workerParams: WorkerParameters) : Work
                 } catch (e: ExecutionException) {
                     if (e.cause is SessionInvalidException) throw e.cause!!
                     e.printStackTrace()
+                    throw e.cause ?: e
                 }
             }
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            throw e
         }
     }
     /**
