@@ -179,61 +179,66 @@ public class RootFetch extends Fetch {
 	
 	public void parseResponseJson(JsonElement element) throws FieldInvisibleException{
 		
-		// The stored set must not be modified in place, so a copy is edited and written back before
-		// each child parse and after the whole array is parsed. A FieldInvisibleException skips the
-		// final write.
-		SharedPreferences settings = User.getUserSettings(context);
-		Set<String> visibleFieldSet = settings.getStringSet("com.briratro.service.model.user.fields.visible", null);
-		if (visibleFieldSet == null)
-			visibleFieldSet = new HashSet<String>();
-		else 
-			visibleFieldSet = new HashSet<String>(visibleFieldSet);
+		// Fetches run side by side (SyncAllWorker's pool, a page's own fetch), and each reads the
+		// visible-field set, edits a copy and writes it back; one parse at a time keeps a later
+		// write from dropping the fields that another parse added.
+		synchronized (RootFetch.class) {
+			// The stored set must not be modified in place, so a copy is edited and written back before
+			// each child parse and after the whole array is parsed. A FieldInvisibleException skips the
+			// final write.
+			SharedPreferences settings = User.getUserSettings(context);
+			Set<String> visibleFieldSet = settings.getStringSet("com.briratro.service.model.user.fields.visible", null);
+			if (visibleFieldSet == null)
+				visibleFieldSet = new HashSet<String>();
+			else 
+				visibleFieldSet = new HashSet<String>(visibleFieldSet);
 
-		// The response must be a JSON array. Each processed element is removed through this
-		// iterator, so the array passed in is empty afterwards.
-		Iterator<JsonElement> iterator = element.getAsJsonArray().iterator();
-		while (iterator.hasNext()){
-			JsonElement jElement = iterator.next();
+			// The response must be a JSON array. Each processed element is removed through this
+			// iterator, so the array passed in is empty afterwards.
+			Iterator<JsonElement> iterator = element.getAsJsonArray().iterator();
+			while (iterator.hasNext()){
+				JsonElement jElement = iterator.next();
 			
-			JsonObject jsonObject = jElement.getAsJsonObject();
-			JBBObject object = parseObject(jsonObject, visibleFieldSet);
-			/* Parse the result per JSON */
-			for (ParentFetch parent : parents){
+				JsonObject jsonObject = jElement.getAsJsonObject();
+				JBBObject object = parseObject(jsonObject, visibleFieldSet);
+				/* Parse the result per JSON */
+				for (ParentFetch parent : parents){
 				
-				JsonElement parentElement = jsonObject.get(parent.getTableDesc().getRequestName());
-				if (parentElement != null && !parentElement.isJsonNull()){
-					List<JBBObject> parentObjectList = parent.parseResponseJson(parentElement, visibleFieldSet);
+					JsonElement parentElement = jsonObject.get(parent.getTableDesc().getRequestName());
+					if (parentElement != null && !parentElement.isJsonNull()){
+						List<JBBObject> parentObjectList = parent.parseResponseJson(parentElement, visibleFieldSet);
 					
-					for (JBBObject parentObject : parentObjectList){
-						String parentId = parentObject.getId();
-						// The parent's label__sc holds a relationship name. The matching field on
-						// this table gets the parent id, and no match leaves the object unchanged.
-						String rName = parentObject.findJBBField("label__sc").getValueAsString(); 
-						String fieldName = tdesc.findRelationshipField(rName);
-						if (fieldName != null)
-							object.setFieldValue(fieldName, parentId);
-					}
-				} 
+						for (JBBObject parentObject : parentObjectList){
+							String parentId = parentObject.getId();
+							// The parent's label__sc holds a relationship name. The matching field on
+							// this table gets the parent id, and no match leaves the object unchanged.
+							String rName = parentObject.findJBBField("label__sc").getValueAsString(); 
+							String fieldName = tdesc.findRelationshipField(rName);
+							if (fieldName != null)
+								object.setFieldValue(fieldName, parentId);
+						}
+					} 
 				
-			}
-			
-			for (RootFetch child : childsQuery){
-				JsonElement childElement = jsonObject.get(child.getTableDesc().getRequestName());
-				if (childElement != null && !childElement.isJsonNull()){
-					settings.edit().putStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet).apply();
-					child.parseResponseJson(childElement);
-					visibleFieldSet = new HashSet<String>(settings.getStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet));
-					
 				}
-			}
 			
-			// Clear the instance. Memory constraint concerns.
-			iterator.remove();
-		}
+				for (RootFetch child : childsQuery){
+					JsonElement childElement = jsonObject.get(child.getTableDesc().getRequestName());
+					if (childElement != null && !childElement.isJsonNull()){
+						settings.edit().putStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet).apply();
+						child.parseResponseJson(childElement);
+						visibleFieldSet = new HashSet<String>(settings.getStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet));
+					
+					}
+				}
+			
+				// Clear the instance. Memory constraint concerns.
+				iterator.remove();
+			}
 		
-		SharedPreferences.Editor settingEditor = settings.edit();
-		settingEditor.putStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet);
-		settingEditor.apply();
+			SharedPreferences.Editor settingEditor = settings.edit();
+			settingEditor.putStringSet("com.briratro.service.model.user.fields.visible", visibleFieldSet);
+			settingEditor.apply();
+		}
 				
 	}
 	

@@ -19,7 +19,11 @@ import com.briratro.client.ui.Steps;
 import com.briratro.client.ui.mainWorkorder.WorkOrderPages;
 import com.briratro.stub.Host;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priberia.briratro.R;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +110,22 @@ public class EditServiceInstanceTest {
         WorkOrderPages.add(records, "jbbfc__Detail_Instance__c", "{Id:'a0O000000000002AAA',jbbfc__Service_Instance__c:'a0J000000000001EAA',"
                 + "jbbfc__Detail_Template__c:'a0N000000000002EAA',jbbfc__Value__c:'SN-1'}");
         WorkOrderPages.startServer(seed);
+    }
+
+    @Test
+    public void warrantyRowShowsWhenTheProfileMayReadTheServicesWarranty() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Host.SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        // the profile may read the service's warranty; it has no line for the service's asset
+        WorkOrderPages.add(seed.getAsJsonObject("records"), "jbbfc__Profile_Line_Item__c", "{Id:'a0P000000000008EAA',Name:'Service warranty',"
+                + "jbbfc__Object_Type__c:'jbbfc__Service_Instance__c',jbbfc__Field_Name__c:'jbbfc__Warranty__c',jbbfc__Profile__c:'Team Leader',"
+                + "jbbfc__Read__c:true,jbbfc__Create__c:false,jbbfc__Edit__c:false,jbbfc__Required__c:false}");
+        WorkOrderPages.startServer(seed);
+        Activity main = Steps.login("leader@example.com", "fieldwork1");
+        Activity screen = openService(main, "WO-00001", "Pump inspection");
+        ExpandableListView list = fragment(screen).getListView();
+        assertTrue(Host.waitUntil(() -> list.getExpandableListAdapter() != null, 20000));
+        list.expandGroup(0);
+        assertTrue("warranty row shown", Host.waitUntil(() -> Steps.shows(screen, "Warranty"), 10000));
     }
 
     @Test
